@@ -1,0 +1,7 @@
+package thong.sdk;
+
+import java.io.InputStream;
+
+public interface IAsssetSDK {
+	public InputStream load(String asset);
+}

@@ -1,0 +1,178 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import vn.me.core.BaseCanvas;
+
+public final class ChoiceScreen extends NavScreen {
+    private int selected;
+    private int[] values;
+    private int[] commands;
+    private String[] labels;
+    private String[] descriptions;
+    private String[] details;
+    private String[] lines;
+    private Menu list;
+    private int mode;
+    private int selectedPos;
+    private Image image;
+    
+    public ChoiceScreen(final int mode) {
+        super(true);
+        this.selected = 0;
+        this.values = new int[3];
+        this.commands = new int[3];
+        this.labels = new String[3];
+        this.descriptions = new String[3];
+        this.details = new String[3];
+        this.list = new Menu();
+        this.active = true;
+        this.style = FontManager.getStyle();
+        this.rightAction = GameState.closeEntry;
+        this.mode = mode;
+        this.rootGroup.addChild(this.list);
+        this.list.setBounds(74, 42, BaseCanvas.w - 64 - 20, 100);
+        this.list.setViewportSize(100, 100);
+        ((Menu)this.list).verticalScroll = true;
+        this.list.setLayoutMode(1);
+    }
+    
+    public final void setOptions(final int[] values, final int[] commands, final String[] labels, final String[] descriptions, final String[] details) {
+        this.values = values;
+        this.commands = commands;
+        this.labels = labels;
+        this.descriptions = descriptions;
+        this.details = details;
+        this.list.clearChildren();
+        for (int i = 0; i < 3; ++i) {
+            final ChoiceItem choiceItem = new ChoiceItem(this, i);
+            choiceItem.setSize(BaseCanvas.w - 85 - 17, 20);
+            choiceItem.setPosition(10, 5 + (i << 5));
+            this.list.addChild(choiceItem);
+            if (this.mode == 1) {
+                String string = "";
+                int id = 0;
+                switch (values[i]) {
+                    case 1: {
+                        id = 13;
+                        string = Strings.getString(51);
+                        break;
+                    }
+                    case 0: {
+                        id = 12;
+                        string = Strings.getString(50);
+                        break;
+                    }
+                    case -1: {
+                        id = 11;
+                        string = Strings.getString(49);
+                        break;
+                    }
+                }
+                choiceItem.centerCommand = new MenuEntry(id, string, this);
+            }
+        }
+        this.focus(this.list.getChild(0));
+    }
+    
+    public final void setSelected(final int selected) {
+        this.selected = selected;
+    }
+    
+    public final void paintBackground() {
+        BaseCanvas.g.setColor(0);
+        BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
+        Backdrop.scene.paint();
+        FontManager.getFont().drawString(BaseCanvas.g, Backdrop.title, 17, 22, 0);
+        BaseCanvas.g.drawRegion(FontManager.iconStrip, Ticker.frame * 14, 0, 14, 14, 0, 2, 20, 0);
+        FontManager.getFont().drawString(BaseCanvas.g, new StringBuffer("(chien)").append(String.valueOf(this.selected)).toString(), BaseCanvas.textX, 22, 0);
+        ThemeDrawer.drawPanel(10, 42, 64, 100);
+        ThemeDrawer.drawPanel(74, 42, BaseCanvas.w - 20 - 64, 100);
+        final Player player;
+        if ((player = World.player).useDefault) {
+            CharacterRenderer.drawCharacter((byte) (player.side == 0 ? 1 : 0), 45, 132, 1, false, 0);
+        }
+        else {
+            final Image b;
+            if ((b = Backdrop.images.find(player.label)) == null) {
+                CharacterRenderer.drawCharacter((byte) (player.side == 0 ? 1 : 0), 45, 132, 1, false, 0);
+            }
+            else {
+                BaseCanvas.g.drawImage(CharacterRenderer.frameImage, 20, 20, 17);
+                final byte side = player.side;
+                CharacterRenderer.drawHalfImage(b, 45, 132, 1, false);
+            }
+        }
+        ThemeDrawer.drawPanel(10, 142, BaseCanvas.w - 20, BaseCanvas.h - 142 - 5 - ThemeDrawer.headerHeight);
+        int n = 150;
+        if (this.lines != null) {
+            for (int i = 0; i < this.lines.length; ++i) {
+                Resources.font.drawString(BaseCanvas.g, this.lines[i], 16, n, 0);
+                n += Resources.font.getHeight();
+            }
+        }
+    }
+    
+    public final void handle(final Object o) {
+        switch (((MenuEntry)((Object[])o)[0]).id) {
+            case 11: {
+                GameState.closeDialogs();
+                final Message2 message;
+                (message = new Message2(81)).writeByte2(91);
+                message.writeByte2(25);
+                Account.connection.send(message);
+                message.close();
+                break;
+            }
+            case 12: {
+                GameState.closeDialogs();
+                Equipper.equip(this.commands[this.selectedPos]);
+                break;
+            }
+            case 13: {
+                GameState.showConfirm(Strings.getString(48), new MenuEntry(14, Strings.getString(47), this), GameState.cancelHandler);
+                break;
+            }
+            case 14: {
+                GameState.closeDialogs();
+                Equipper.equip(this.commands[this.selectedPos]);
+                break;
+            }
+        }
+    }
+
+    public static int[] getValues(final ChoiceScreen screen) {
+        return screen.values;
+    }
+
+    public static Image getImage(final ChoiceScreen screen) {
+        return screen.image;
+    }
+
+    public static Image setImage(final ChoiceScreen screen, final Image image) {
+        screen.image = image;
+        return image;
+    }
+
+    public static String[] getLabels(final ChoiceScreen screen) {
+        return screen.labels;
+    }
+
+    public static String[] getDetails(final ChoiceScreen screen) {
+        return screen.details;
+    }
+
+    public static int setSelectedPos(final ChoiceScreen screen, final int selectedPos) {
+        screen.selectedPos = selectedPos;
+        return selectedPos;
+    }
+
+    public static String[] setLines(final ChoiceScreen screen, final String[] lines) {
+        screen.lines = lines;
+        return lines;
+    }
+
+    public static String[] getDescriptions(final ChoiceScreen screen) {
+        return screen.descriptions;
+    }
+}

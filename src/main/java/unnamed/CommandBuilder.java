@@ -1,0 +1,51 @@
+package unnamed;
+
+public final class CommandBuilder extends CombatState {
+
+    public final void enqueueCommands(RankData data) {
+        byte headerPayload = data.type;
+        updateSlots(0, 0);
+        switch (data.flag) {
+            case 1:
+                pending.addElement(new Command2(this, 0, headerPayload, null));
+                break;
+            case 4:
+                pending.addElement(new Command2(this, 5, headerPayload, new Integer(data.score)));
+                break;
+        }
+        int n = data.times.length;
+        for (int i = 0; i < n; i++) {
+            int id = data.names[i];
+            int actionType = data.times[i];
+            int value = data.levels[i];
+            int index = data.counts[i];
+            if (actionType < 0) {
+                pending.addElement(new Command2(this, 4, id, new int[]{value, index}));
+                continue;
+            }
+            if (actionType >= 0 && actionType <= 2) {
+                pending.addElement(new Command2(this, 1, id, new int[]{actionType, value}));
+                continue;
+            }
+            if (actionType >= 101 && actionType < 125) {
+                pending.addElement(new Command2(this, 6, id, new int[]{actionType - 101 + 8, value, index}));
+                continue;
+            }
+            if (actionType >= 125) {
+                pending.addElement(new Command2(this, 11, id, new int[]{actionType, value, index}));
+            }
+        }
+    }
+
+    public final void enqueueToggle(boolean value) {
+        int headerPayload = value ? 1 : 0;
+        pending.addElement(new Command2(this, 10, headerPayload, new MessageBox(
+                value ? Strings.getString(56) : Strings.getString(57),
+                null,
+                new MenuEntry(Strings.getString(25), new Equipper()),
+                MenuEntry.NEUTRAL,
+                0
+        )));
+        pending.addElement(new Command2(this, 7, headerPayload, null));
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import vn.me.core.BaseCanvas;
+
+final class ConfirmCallback implements Listener
+{
+    private final GameState state;
+
+    ConfirmCallback(GameState state)
+    {
+        this.state = state;
+    }
+
+    public final void handle(Object data)
+    {
+        BaseCanvas.getCurrentScreen().closeCurrentDialog();
+        String message = Lang.get(387);
+        GameState.showInfo(message);
+        Account.submit(GameState.getFirstInput(state), GameState.getSecondInput(state));
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Delegate {
+
+		public void accept(Message2 message);
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import vn.me.core.BaseCanvas;
+
+public class Entity {
+    public String label;
+
+    public MenuEntry target;
+
+    public int originX;
+
+    public int originY;
+
+    public int baseX;
+
+    public int baseY;
+
+    public Image shadowImage;
+
+    public boolean flipped;
+
+    public boolean visible;
+
+    public Box bounds;
+
+    public boolean paused;
+
+    public int bobOffset;
+
+    public int bobStep;
+
+    public long lastBobTime;
+
+    public boolean alive;
+
+    {
+        visible = true;
+        bounds = new Box(0, 0, 0, 0);
+        paused = false;
+        bobOffset = 1;
+        bobStep = 1;
+        lastBobTime = System.currentTimeMillis();
+        alive = true;
+    }
+
+    public Entity() {
+    }
+
+    public final void setBounds(Box bounds) {
+        baseX = bounds.x;
+        baseY = bounds.y;
+        this.bounds.size.x = bounds.size.x;
+        this.bounds.size.y = bounds.size.y;
+    }
+
+    public void paint(int x, int y) {
+    }
+
+    public void update(long time) {
+        bounds.x = baseX + originX;
+        bounds.y = baseY + originY;
+
+        // bob the shadow up and down every 50 ms
+        if (time - lastBobTime > 50L) {
+            lastBobTime = time;
+            bobOffset = bobOffset + bobStep;
+            if (bobOffset < 0 || bobOffset > 1) {
+                bobStep = -bobStep;
+            }
+        }
+    }
+
+    public void drawShadow(int cameraX, int cameraY) {
+        BaseCanvas.g.drawImage(FontManager.shadowLarge, originX - cameraX, originY - cameraY - FontManager.shadowLarge.getHeight() - bobOffset,
+                17);
+    }
+
+    public Box getBounds() {
+        return bounds;
+    }
+}

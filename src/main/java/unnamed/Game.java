@@ -1,0 +1,188 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+import vn.me.core.BaseCanvas;
+
+public final class Game implements Listener {
+
+    public static Character currentPlayer;
+    public static GameMapScreen currentLevel;
+    public Image[] images;
+    public Image image;
+    private final Hashtable objectTable;
+
+    public Game() {
+        this.objectTable = new Hashtable();
+    }
+
+    /**
+     * Looks up a cached entry by id.
+     *
+     * @param id entry identifier
+     * @return the Command2 stored under this id, or null when there is none
+     */
+    public final Command2 getCachedItem(int id) {
+        return (Command2) this.objectTable.get(new Integer(id));
+    }
+
+    /**
+     * Finds an actor of the current level by its id.
+     *
+     * @param id unit id
+     * @return the Character, or null when there is no level or no such actor
+     */
+    public static Character findUnitById(int id) {
+        Character unit = null;
+        if (currentLevel != null) {
+            unit = currentLevel.actors.get(id);
+        }
+        return unit;
+    }
+
+    /**
+     * Removes the unit with the given id from the current level and notifies it,
+     * but only when that unit has its auto-act flag set.
+     *
+     * @param id unit id
+     */
+    public static void selectUnit(int id) {
+        Character unit;
+        if (currentLevel != null && (unit = findUnitById(id)) != null && unit.autoAct) {
+            currentLevel.removeActor(unit);
+            unit.onEvent(currentLevel);
+            return;
+        }
+    }
+
+    /**
+     * Routes a menu-entry id to one of a few sub-screens or certain game actions.
+     *
+     * @param event array whose first element is the MenuEntry carrying the action id
+     */
+    public final void handle(Object event) {
+        MenuEntry entry = (MenuEntry) ((Object[]) event)[0];
+        switch (entry.id) {
+            case 0x65: {
+                new TabbedListScreen().show(1, true);
+                return;
+            }
+            case 0x384: {
+                Character actor = currentLevel.targetActor;
+                int typeId = actor.typeId;
+                String label = actor.label;
+                GameUtil.isBitSet(actor.iconType, 0);
+                currentLevel.onMenuClosed();
+                return;
+            }
+            case 0x44f: {
+                GameState.reset();
+                Account.navigateTo(currentLevel.routeId);
+                return;
+            }
+            case 0x4b4: {
+                Game.openMenu(currentLevel.targetHotspot, new Widget2[]{new Cell(Lang.text(574)), new Widget(new MenuEntry(1202, Lang.text(134), this)), new Widget(new MenuEntry(1203, Lang.text(471), this))});
+                return;
+            }
+            case 0x7e4: {
+                new TabbedListScreen().show(1, true);
+                return;
+            }
+            default: {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Resets the active game state before handing control to Account.
+     */
+    public static void openPanel(int routeId, int arg1, int arg2) {
+        GameState.reset();
+        Account.openPanel(routeId, arg1, arg2);
+    }
+
+    /**
+     * Tears the current world down: notifies the level's listener, runs the splash screen,
+     * waits briefly and then releases the level's resources.
+     */
+    public static void resetLevel() {
+        if (currentLevel != null && currentLevel.listener != null) {
+            currentLevel.listener.handle(null);
+        }
+        new SplashScreen(1).run(0);
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+        }
+        Game.releaseResources();
+    }
+
+    /**
+     * Prepares a level for play: sets its route and map, adds four wandering entities at
+     * random positions on the map, places the player, snaps the camera onto it and builds
+     * the command bar.
+     *
+     * @param level     level to set up
+     * @param loadedMap map to attach
+     * @param routeId   route id of the level
+     * @param x         x position of the player actor
+     * @param y         y position of the player actor
+     * @return the configured level
+     */
+    public static GameMapScreen setupLevel(GameMapScreen level, GameMap loadedMap, int routeId, int x, int y) {
+        level.routeId = routeId;
+        level.setMap(loadedMap);
+        for (int i = 0; i < 4; ++i) {
+            Wanderer mover = new Wanderer();
+            mover.originX = GameUtil.randomBelow(level.map.pixelWidth);
+            mover.originY = GameUtil.randomBelow(level.map.pixelHeight);
+            mover.targetX = mover.originX;
+            mover.targetY = mover.originY;
+            mover.maxX = level.map.pixelWidth;
+            mover.maxY = level.map.pixelHeight;
+            level.addHotspot(mover);
+            level.addPendingItem(mover);
+        }
+        level.addActor(Game.currentPlayer, x, y, true);
+        level.centerCameraOn(Game.currentPlayer.isFacingLeft() ? 0 : 1);
+        level.cameraX.position = level.cameraX.target;
+        level.cameraY.position = level.cameraY.target;
+        level.buildBar();
+        return level;
+    }
+
+    /**
+     * Shows a PopupBox anchored to the screen position of `anchor`, raised when the anchor
+     * is a Character, and adds it to the current screen.
+     *
+     * @param anchor  world entity to anchor the popup to
+     * @param widgets widget set passed to createPopup
+     */
+    public static void openMenu(Entity anchor, Widget2[] widgets) {
+        PopupBox popup = GameState.createPopup(widgets);
+        if (anchor instanceof Character) {
+            popup.setAnchor(anchor.originX - Game.currentLevel.cameraX.position, anchor.originY - 54 - Game.currentLevel.cameraY.position);
+        } else {
+            popup.setAnchor(anchor.originX - Game.currentLevel.cameraX.position, anchor.originY - Game.currentLevel.cameraY.position);
+        }
+        popup.show(true, -1, 1);
+        BaseCanvas.currentScreen.a(popup, false);
+    }
+
+    /**
+     * Clears the backdrop cache and the FontManager caches, drops currentLevel and
+     * requests a garbage collection.
+     */
+    public static void releaseResources() {
+        if (Backdrop.current != null) {
+            Backdrop.current.cache.clear();
+        }
+        FontManager.clearCache();
+        FontManager.clearFonts();
+        Game.currentLevel = null;
+        System.gc();
+    }
+}

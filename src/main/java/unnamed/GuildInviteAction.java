@@ -1,0 +1,19 @@
+package unnamed;
+
+// Sends a guild join invitation for the id carried by the selected menu entry.
+final class GuildInviteAction implements Listener {
+
+    GuildInviteAction(GuildScreen screen) {
+    }
+
+    public final void handle(Object obj) {
+        int inviteId = (Integer) ((MenuEntry) ((Object[]) obj)[0]).data;
+        Message2 msg;
+        (msg = new Message2(81)).writeByte2(91);
+        msg.writeByte2(18);
+        msg.writeInt2(inviteId);
+        Account.session.send(msg);
+        msg.close();
+        Dialog.showText("Đã gửi lời mời gia nhập bang.");
+    }
+}

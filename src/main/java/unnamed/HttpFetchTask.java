@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class HttpFetchTask implements Runnable {
+
+    private final Listener callback;
+    private final Listener errorListener;
+
+    public HttpFetchTask(Listener callback, Listener errorListener) {
+        this.callback = callback;
+        this.errorListener = null;
+    }
+
+    public final void run() {
+        try {
+            HttpConnection connection;
+            connection = (HttpConnection) Connector.open(Account.url + "?" + System.currentTimeMillis());
+            connection.setRequestMethod(HttpConnection.GET);
+            connection.setRequestProperty("Content-Type", "//text plain");
+            connection.setRequestProperty("Connection", "close");
+            if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
+                String data = "";
+                InputStream is = connection.openInputStream();
+                int len = (int) connection.getLength();
+
+                if (len != -1) {
+                    byte[] raw = new byte[len];
+                    int offset = 0;
+                    while (offset < len) {
+                        int count = is.read(raw, offset, len - offset);
+                        if (count < 0) {
+                            break;
+                        }
+                        offset += count;
+                    }
+                    data = new String(raw);
+                }
+                Account.store(data);
+                LoginScreen.reload();
+                if (callback != null) {
+                    callback.handle(Account.response);
+                }
+                return;
+            }
+        } catch (IOException ex) {
+        }
+        GameState.showError(Lang.get(553));
+        if (errorListener != null) {
+            errorListener.handle(null);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class ItemData2 {
+    public String title;
+    public String detail;
+    public String extra;
+    public int kind;
+    public boolean online;
+
+    public ItemData2(int itemKind, String itemTitle, String itemDetail, String itemExtra, boolean online) {
+        this.title = itemTitle;
+        this.detail = itemDetail;
+        this.extra = itemExtra;
+        this.online = online;
+        this.kind = itemKind;
+    }
+}

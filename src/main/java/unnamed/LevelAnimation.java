@@ -1,0 +1,59 @@
+package unnamed;
+
+import vn.me.core.BaseCanvas;
+
+public final class LevelAnimation extends Entity {
+    public int level;
+    private String resourcePath;
+    public boolean highlighted = false;
+    private int frameWidth;
+    private int frameHeight;
+    private int offsetY;
+    private int frameIndex;
+    private long lastFrameTime;
+    private int row;
+    private long nextDelay;
+    private long lastSwitchTime;
+    private StringBuffer label2;
+    private byte frameCount;
+
+    public LevelAnimation(int level, String resourcePath, String label, int labelLevel, int originX, int originY, byte frameCount, short offsetY, boolean highlighted) {
+        this.level = level;
+        this.resourcePath = resourcePath;
+        this.label = label;
+        this.originX = originX;
+        this.originY = originY;
+        paused = true;
+        setBounds(new Box(-10, -10, 20, 20));
+        nextDelay = GameUtil.randomBelow(5) * 1000 + 3000;
+        label2 = new StringBuffer("LV ").append(String.valueOf(labelLevel));
+        this.frameCount = frameCount;
+        this.offsetY = offsetY;
+        this.highlighted = highlighted;
+    }
+
+    public final void paint(int cameraX, int cameraY) {
+        BaseCanvas.g.drawImage(FontManager.shadowImage, this.originX - cameraX - 11, this.originY - 6 - cameraY, 0);
+        if (this.shadowImage == null) {
+            this.shadowImage = Backdrop.loader.loadImage(this.resourcePath);
+            if (this.shadowImage != null) {
+                this.frameWidth = this.shadowImage.getWidth() / this.frameCount;
+                this.frameHeight = this.shadowImage.getHeight();
+            }
+        } else {
+            BaseCanvas.g.drawRegion(this.shadowImage, this.frameIndex * this.frameWidth, 0, this.frameWidth, this.frameHeight, this.row, this.originX - cameraX, (this.originY - this.shadowImage.getHeight() - cameraY) + this.offsetY, 17);
+            long currentTimeMillis = System.currentTimeMillis();
+            if (currentTimeMillis - this.lastFrameTime >= 200) {
+                lastFrameTime = currentTimeMillis;
+                frameIndex = (frameIndex + 1) % this.frameCount;
+            }
+            // after a random delay, toggle the region transform (0 <-> 2) to turn the sprite around
+            if (currentTimeMillis - this.lastSwitchTime >= this.nextDelay) {
+                this.row = (row + 2) % 4;
+                this.nextDelay = GameUtil.randomBelow(5) * 1000 + 3000;
+                this.lastSwitchTime = currentTimeMillis;
+            }
+            FontManager.getLabelFont().drawString(BaseCanvas.g, label2.toString(), originX - cameraX, (originY - this.frameHeight - 5) - cameraY, 17);
+        }
+    }
+}

@@ -1,0 +1,567 @@
+package unnamed;
+
+import thong.sdk.ISoundManagerSDK;
+
+import vn.me.core.BaseCanvas;
+
+/**
+ * Container widget that lays out its children as a vertical list or as a
+ * grid. Handles keyboard/touch focus management.
+ */
+public class Menu extends Widget2 {
+
+    /** Layout mode: vertical list */
+    public static final int LINEAR = 1;
+
+    /** Layout mode: grid (column count from the columns field, computed from width when not positive) */
+    public static final int GRID = 2;
+
+    /** Gap in pixels between cells (both horizontal and vertical) */
+    public int spacing;
+
+    /** If true, children are treated as a cycle — wrap at ends */
+    public boolean wrapAround;
+
+    /**
+     * Column count for GRID mode.
+     * If 0, calculated from width.
+     * If > 0, fixed column count used directly.
+     */
+    public int columns;
+
+    protected int layoutMode;
+    public Widget2[] children;
+
+    public Widget2 focusedChild;
+    public boolean autoSize;
+
+    public Menu(int x, int y, int w, int h) {
+        this(x, y, w, h, LINEAR);
+    }
+
+    public Menu(int x, int y, int w, int h, int layoutMode) {
+        super(x, y, w, h);
+        columns = 1;
+        wrapAround = false;
+        spacing = 1;
+        autoSize = false;
+        this.layoutMode = layoutMode;
+        this.children = new Widget2[0];
+    }
+
+    public Menu() {
+        this(0, 0, 1, 1, LINEAR);
+    }
+
+    public Menu(int layoutMode) {
+        this(0, 0, 1, 1, GRID);
+    }
+
+    /** Appends a child widget to this menu, optionally re-laying out the children. */
+    public final void addChild(Widget2 child, boolean relayout) {
+        Widget2[] temp = new Widget2[children.length + 1];
+        System.arraycopy(children, 0, temp, 0, children.length);
+        temp[temp.length - 1] = child;
+        children = temp;
+        child.parent = this;
+        if (focusedChild == null && child.focusable) {
+            focusedChild = child;
+        }
+        if (relayout) {
+            clearPressedChain();
+        }
+    }
+
+    /** Appends a child widget to this menu without re-laying out. */
+    public final void addChild(Widget2 child) {
+        addChild(child, false);
+    }
+
+    /** Removes a direct child from this menu. */
+    public final void removeChild(Widget2 child) {
+        if (child != null && children.length != 0) {
+            if (child == focusedChild) {
+                focusedChild = null;
+            }
+
+            Widget2[] shifted = new Widget2[children.length - 1];
+            boolean found = false;
+
+            for (int i = 0; i < shifted.length; i++) {
+                if (children[i] == child) {
+                    found = true;
+                }
+                shifted[i] = children[found ? i + 1 : i];
+            }
+
+
+            if (found || child == children[children.length - 1]) {
+                children = shifted;
+            }
+
+            clearPressedChain();
+        }
+    }
+
+    /** Removes all children. */
+    public final void clearChildren() {
+        focusedChild = null;
+        children = new Widget2[0];
+    }
+
+    /** Dismisses the child widget. */
+    public final void dismissChild(Widget2 child) {
+        if (!this.enabled) {
+            return;
+        }
+
+        if (child.highlighted && this.children.length > 1) {
+            Menu targetForward = this;
+            int lastIdx = lastEnabledIndex();
+
+            if (targetForward.wrapAround) {
+                targetForward.moveFocus(true, lastIdx, 1);
+            } else {
+                targetForward.wrapAround = true;
+                targetForward.moveFocus(true, lastIdx, 1);
+                targetForward.wrapAround = false;
+            }
+        } else {
+            child.highlighted = false;
+        }
+
+        child.enabled = false;
+    }
+
+    /**
+     * Gets the child at the specified index.
+     * Returns null if index is out of bounds or no children exist.
+     */
+    public final Widget2 getChild(int index) {
+        if (children.length == 0 || index < 0 || index >= children.length) {
+            return null;
+        }
+        return children[index];
+    }
+
+    /** Sets the layout mode and re-lays out children. */
+    public final void setLayoutMode(int mode) {
+        layoutMode = mode;
+        clearPressedChain();
+    }
+
+    /** Re-layouts all children according to the layout mode. */
+    public void clearPressedChain() {
+        switch (layoutMode) {
+        case LINEAR:
+            layoutLinear();
+            return;
+
+
+        case GRID:
+            Menu target = this;
+            if (target.children.length == 0) {
+                return;
+            }
+
+            Widget2 tempChild;
+            int childAvailWidth = 0;
+            int laneCenter = 0;
+            int count = target.children.length;
+            int parentAvailWidth = 0;
+
+            for (int r = count; --r >= 0;) {
+                tempChild = target.getChild(r);
+                parentAvailWidth = Math.max(parentAvailWidth, tempChild.width);
+                laneCenter = Math.max(laneCenter, tempChild.height);
+            }
+
+            if (target.columns > 0) {
+                if (target.autoSize && target.width > 0) {
+                    parentAvailWidth =
+                            (target.width - ((target.paddingY + target.paddingX) << 1)) / target.columns;
+                    target.viewport.contentWidth =
+                            target.columns * parentAvailWidth + (target.columns + 1) * target.spacing;
+                    target.width = target.viewport.contentWidth + 2 * target.paddingY;
+                }
+                target.viewport.contentWidth =
+                        target.columns * parentAvailWidth + (target.columns + 1) * target.spacing;
+            } else {
+                int avail = target.width - 2 * target.paddingY;
+                target.columns = Math.max(avail / parentAvailWidth, 1);
+                childAvailWidth = (avail - parentAvailWidth * target.columns) / (target.columns + 1);
+            }
+
+            int totalRows = count / target.columns;
+            if (count % target.columns != 0) {
+                totalRows++;
+            }
+
+            target.viewport.contentHeight = totalRows * laneCenter + (totalRows - 1) * target.spacing;
+
+            for (int i = 0; i < count; i++) {
+                int col = i % target.columns;
+                int row = i / target.columns;
+                tempChild = target.getChild(i);
+                tempChild.setBounds(col * parentAvailWidth + (col + 1) * childAvailWidth,
+                        row * laneCenter + row * target.spacing,
+                        parentAvailWidth,
+                        laneCenter);
+            }
+
+            if (target.autoSize) {
+                target.width = target.viewport.contentWidth + 2 * target.paddingY;
+                target.height = target.viewport.contentHeight + 2 * target.paddingY;
+            }
+        }
+    }
+
+    /**
+     * Vertical linear auto-layout.
+     * - Computes children width (if autoSize)
+     * - Stacks children vertically
+     * - Updates contentWidth/contentHeight
+     * - Optionally resizes this menu if it's autoSize
+     */
+    protected void layoutLinear() {
+        viewport.contentHeight = 0;
+
+        if (children.length == 0) {
+            return; // Nothing to layout
+        }
+        columns = 1;
+
+        // ==== 1. Measure children width ====
+        Widget2 child;
+        int count = children.length;
+        int maxWidth = 0;
+
+        if (autoSize) {
+            // Compute maximum width among children
+            for (int c = 0; c < count; c++) {
+                if (maxWidth < children[c].width) {
+                    maxWidth = children[c].width;
+                }
+            }
+            // Adjust for horizontal padding
+            width = viewport.contentWidth = maxWidth + ((paddingY + paddingX) << 1);
+
+        } else if (width > 0) {
+            maxWidth = width - ((paddingY + paddingX) << 1);
+        }
+
+        // ==== 2. Layout children vertically ====
+        int nextY = 0;
+        for (int c = 0; c < count; c++) {
+            child = getChild(c);
+
+            // Set child bounds
+            child.setBounds(0, nextY, maxWidth, child.height);
+
+            // Nested menus lay out their own children
+            if (child instanceof Menu) {
+                ((Menu) child).clearPressedChain();
+            }
+
+            // Move cursor for next element
+            nextY = child.top + child.height + spacing;
+        }
+
+        // ==== 3. Compute content height ====
+        viewport.contentHeight = nextY - spacing;
+
+        // ==== 4. Apply autoSize, padding, and parent adjustments ====
+        if (autoSize) {
+
+            // If parent is also Menu with autoSize → adjust its size
+            if (this.parent != null &&
+                    this.parent instanceof Menu &&
+                    ((Menu) this.parent).autoSize) {
+                Widget2 p = this.parent;
+                p.height -= height;
+            }
+
+            // Resize this menu vertically
+            height = viewport.contentHeight + ((paddingY + paddingX) << 1);
+
+            // Add the new height back to the parent
+            if (this.parent != null &&
+                    this.parent instanceof Menu &&
+                    ((Menu) this.parent).autoSize) {
+                Widget2 p = this.parent;
+                p.height += height;
+            }
+
+        } else if (height == 0) {
+            height = viewport.contentHeight + ((paddingY + paddingX) << 1);
+        }
+    }
+
+    /** Returns the number of children, or 0 if there are none. */
+    public final int absoluteY() {
+        if (children == null) {
+            return 0;
+        }
+        return children.length;
+    }
+
+    /**
+     * Finds the active (highlighted) child, optionally descending into nested menus.
+     */
+    public final Widget2 getActiveChild(boolean deep) {
+        Menu targetForward = this;
+        while (targetForward.children != null) {
+            int index = targetForward.children.length;
+            Widget2 child;
+            do {
+                if (--index < 0) {
+                    if (targetForward.focusable) {
+                        return targetForward;
+                    }
+
+                    return null;
+                }
+            } while (!(child = targetForward.children[index]).highlighted);
+
+            if (!deep || !(child instanceof Menu)) {
+                return child;
+            }
+
+            targetForward = (Menu) child;
+            deep = true;
+        }
+        return targetForward;
+    }
+
+    /** Returns the index of the last highlighted child, or -1 if none. */
+    public final int lastEnabledIndex() {
+        if (children != null) {
+            int i = children.length;
+            while (--i >= 0) {
+                Widget2 child;
+                if ((child = children[i]).highlighted) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Advances this menu and all enabled children. */
+    public void tick() {
+        super.tick();
+        if (children != null) {
+            for (int i = children.length; --i >= 0;) {
+                if (children[i].enabled) {
+                    children[i].tick();
+                }
+            }
+        }
+    }
+
+    /** Renders this menu and all visible children. */
+    public void paintContent() {
+        BaseCanvas.g.translate(-scrollX, -scrollY);
+
+        if (children != null) {
+            Widget2 active = getActiveChild(false);
+
+            for (int i = 0; i < children.length; i++) {
+                if (children[i].enabled && active != children[i] && !(children[i] instanceof ListMenu)) {
+                    children[i].render();
+                }
+            }
+
+            // Draw active child last so it appears on top
+            if (active != this && active != null) {
+                if (!(active instanceof ListMenu)) {
+                    active.render();
+                }
+            }
+        }
+
+        BaseCanvas.g.translate(scrollX, scrollY);
+    }
+
+    public void paintBackground() {
+        super.paintBackground();
+    }
+
+    /**
+     * Moves focus to the next/previous enabled child.
+     * @param forward     true = move forward (toward higher index), false = backward
+     * @param fromIndex   starting index
+     * @param step        how many steps to move
+     * @return true if focus changed, false if no valid child found
+     */
+    public final boolean moveFocus(boolean forward, int fromIndex, int step) {
+        while (children != null && children.length != 0) {
+            boolean foundActiveChild = false;
+
+            for (int i = 0; i < children.length; i++) {
+                if (children[i].focusable) {
+                    foundActiveChild = true;
+                    break;
+                }
+            }
+
+            if (!foundActiveChild) {
+                return false;
+            }
+
+            int target = fromIndex + (forward ? step : -step);
+
+            if (target < 0) {
+                target = wrapAround ? children.length - 1 : fromIndex;
+
+            } else {
+                if (target >= children.length) {
+                    target = wrapAround ? 0 : fromIndex;
+
+                }
+            }
+
+            if (fromIndex == target ||
+                    fromIndex > 0 && children[fromIndex] == children[target]) {
+                return false;
+            }
+
+            Widget2 cur = children[target];
+            if (!cur.enabled || !cur.focusable) {
+                fromIndex = target;
+            } else {
+                if (cur instanceof Menu) {
+                    Widget2 leaf = ((Menu) cur).absoluteX();
+                    BaseCanvas.getCurrentScreen().setFocusedWidget(leaf);
+                } else {
+                    BaseCanvas.getCurrentScreen().setFocusedWidget(cur);
+                }
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+
+    /**
+     * Finds the focused leaf widget by descending into nested menus.
+     */
+    public final Widget2 absoluteX() {
+        if (focusedChild == null || !focusedChild.enabled || !focusedChild.focusable) {
+            return this;
+        }
+        if (focusedChild instanceof Menu) {
+            return ((Menu) focusedChild).absoluteX();
+        }
+        return focusedChild;
+    }
+
+    /** Dispatches key input to the active child, with fallback navigation. */
+    public boolean onKey(int keyCode, int keyAction) {
+        boolean handled = false;
+        Widget2 active;
+
+        if ((active = getActiveChild(false)) != this && active != null && (handled = active.onKey(keyCode, keyAction))) {
+            return true;
+        } else if (keyCode == 0 && keyAction == -3 && this.layoutMode != LINEAR) {
+            handled = this.moveFocus(false, this.lastEnabledIndex(), 1);	// left
+        } else if (keyCode == 0 && keyAction == -4 && this.layoutMode != LINEAR) {
+            handled = this.moveFocus(true, this.lastEnabledIndex(), 1);	// right
+        } else if (keyCode == 0 && keyAction == -2) {
+            handled = this.moveFocus(true, this.lastEnabledIndex(), columns);	// down
+        } else if (keyCode == 0 && keyAction == -1) {
+            handled = this.moveFocus(false, this.lastEnabledIndex(), columns);		// up
+        }
+
+        return handled;
+    }
+
+    /** Dispatches a pointer press to the widget under the given point. */
+    public boolean onPress(int x, int y) {
+        Widget2 target;
+        if ((target = this.findChildAt(x, y)) == this) {// found itself
+            // play sound effect
+            ISoundManagerSDK.playSoundEffect("s_button");
+            return super.onPress(x, y);
+        } else {
+            if (target != null) {
+                return target.onPress(x, y);
+            }
+        }
+        return false;
+    }
+
+    private Widget2 findChildAt(int x, int y) {
+        Menu menu = this;
+        Widget2 foundChild;
+        do {
+            foundChild = null;
+            int idx = menu.children.length;
+            while (--idx >= 0) {
+                Widget2 child;
+                if ((child = menu.getChild(idx)).enabled && child.contains(x, y)) {
+                    if (child instanceof Menu) {
+                        foundChild = menu = (Menu) child;
+                        break;
+                    }
+                    if (!child.focusable) continue;
+                    return child;
+                }
+            }
+        } while (foundChild != null);
+        if (menu.focusable && menu.contains(x, y)) {
+            return menu;
+        }
+
+        return null;
+    }
+
+    public final boolean isVerticalScroll() {
+        return verticalScroll;
+    }
+
+    public final boolean isHorizontalScroll() {
+        return horizontalScroll;
+    }
+
+    /** Disables all children and clears focus. */
+    public final void clearFocus() {
+        int i = absoluteY();
+        while (--i >= 0) {
+            Widget2 child;
+            (child = getChild(i)).enabled = false;
+            child.highlighted = false;
+        }
+
+        focusedChild = null;
+    }
+
+    /** Copies the bounds of another widget to this menu. */
+    public final void copyBoundsFrom(Widget2 source) {
+        applyBounds(source.left, source.top, source.width, source.height);
+    }
+
+    /**
+     * Sets the bounds of the menu and triggers re-layout.
+     */
+    public final void setBounds(int x, int y, int w, int h) {
+        super.setBounds(x, y, w, h);
+        clearPressedChain();
+    }
+
+    /** Returns the inner width (total width minus horizontal padding). */
+    public final int innerWidth() {
+        return width - ((paddingY + paddingX) << 1);
+    }
+
+    /** True if the given widget is a direct child of this menu. */
+    public final boolean containsChild(Widget2 widget) {
+        for (int i = children.length - 1; i >= 0; i--) {
+            if (children[i] == widget) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

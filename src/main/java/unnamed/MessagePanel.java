@@ -1,0 +1,45 @@
+package unnamed;
+
+import vn.me.core.BaseCanvas;
+
+public final class MessagePanel
+  extends Dialog
+{
+  private Cell target;
+  private boolean isSuccess;
+  private String[] lines;
+  
+  public MessagePanel(boolean isSuccess)
+  {
+    int i = BaseCanvas.w - (ThemeDrawer.sidePadding << 1);
+    int j = 90 + (ThemeDrawer.sidePadding << 2) + 6;
+    setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - ThemeDrawer.headerHeight - j - this.padding, i, j);
+    this.leftCommand = GameState.closeCommand;
+    this.isSuccess = isSuccess;
+  }
+  
+  public final void show(Cell target, String text)
+  {
+    this.target = target;
+    this.lines = Resources.mainFont.wrap(text, BaseCanvas.w - (ThemeDrawer.sidePadding << 1) - 50 - 5);
+    addChild(this.target, false);
+    this.target.setPosition(10, 5 + Resources.mainFont.getHeight());
+  }
+  
+  public final void paintBackground()
+  {
+    super.paintBackground();
+    if (this.isSuccess)
+    {
+      Resources.mainFont.drawString(BaseCanvas.g, Strings.getString(36), this.width >> 1, 5, 17);
+    }
+    else
+    {
+      Resources.mainFont.drawString(BaseCanvas.g, Strings.getString(37), this.width >> 1, 5, 17);
+    }
+    int i = 5 + Resources.mainFont.getHeight() + 5;
+    for (int j = 0; j < this.lines.length; j++) {
+      Resources.mainFont.drawString(BaseCanvas.g, this.lines[j], 50, i + (Resources.mainFont.getHeight() + 2) * j, 0);
+    }
+  }
+}

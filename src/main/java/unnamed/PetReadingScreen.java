@@ -1,0 +1,201 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import vn.me.core.BaseCanvas;
+
+public final class PetReadingScreen extends NavScreen
+{
+	private static final Vector[] itemGroups=new Vector[]{new Vector(),new Vector(),new Vector()};
+	private Image readingImage;
+    private Image readDoneImage;
+	private Menu[] groupLists;
+	private TabMenu tabMenu;
+    
+    public PetReadingScreen()
+    {
+    	super(true);
+        this.title="MESSAGE";
+        this.rightAction=Navigator.navStyle;
+        this.leftAction=new MenuEntry(1,Strings.getString(63),this);
+        this.groupLists=new Menu[3];
+        try {
+			this.readingImage=Image.createImage("/pet/thuchuadoc.png");
+			this.readDoneImage=Image.createImage("/pet/thudocroi.png");
+        } catch (IOException e) {
+			e.printStackTrace();
+        }
+    }
+	
+	public final void buildBar()
+	{
+	    rootGroup.clearChildren();
+        for (int i=0;i<3;++i){itemGroups[i].removeAllElements(); groupLists[i]=null;}
+        tabMenu=null;
+    }
+
+    public final void paintBackground()
+    {
+    	BaseCanvas.g.setColor(0x0);
+    	BaseCanvas.g.fillRect(0,0,BaseCanvas.w,BaseCanvas.h);
+    } 
+    public final void show(int startPos,boolean sameMenu)
+    {
+    	super.show(startPos,sameMenu);
+    	
+    	int firstNonEmpty=-1;
+    	for (int i=0;i<3;++i)
+        {
+            if (itemGroups[i].size()>0)
+            {
+                firstNonEmpty=i;
+            	break;
+            }
+        }
+            
+        tabMenu=new TabMenu(this.rootGroup.width,BaseCanvas.h-ThemeDrawer.headerHeight);
+        
+        tabMenu.body.stretch=true;
+        rootGroup.addChild(tabMenu,false);
+        for (int i=0;i<3;++i){
+        	this.groupLists[i]=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
+        	groupLists[i].verticalScroll=true;
+            Menu taskList=this.groupLists[i];
+            Vector citItemList=itemGroups[i];
+            if(taskList==null){
+                taskList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
+                taskList.verticalScroll=true;
+            }
+            
+            if(citItemList.isEmpty()){
+            	Label empty=new Label(Lang.get(307));
+            	empty.alignment=17;
+                taskList.addChild(empty);
+            }
+            int itemCount=citItemList.size();
+            for(int j=0;j<itemCount;++j)
+            {
+            	ReadingItem item=(ReadingItem)citItemList.elementAt(j);
+            	ReadingRow row=new ReadingRow(this,item);
+                row.centerCommand=new MenuEntry(2,Strings.getString(72),item,this);
+                taskList.addChild(row,false);
+            }
+        	this.groupLists[i].padding=ThemeDrawer.sidePadding;
+            this.groupLists[i].setLayoutMode(1);
+        }
+        this.tabMenu.addTab(Strings.getString(70),groupLists[0]);
+        this.tabMenu.addTab(Strings.getString(69),groupLists[1]);
+        this.tabMenu.addTab(Strings.getString(68),groupLists[2]);
+        if (firstNonEmpty!=-1)
+        	this.tabMenu.selectTab(firstNonEmpty);
+        else
+        	this.tabMenu.layout();
+    }
+    
+    public final void addFirstGroup(int itemId,String caption,String text,String author,boolean read)
+    {
+    	this.itemGroups[0].addElement(new ReadingItem(itemId,caption,text,author,read));
+    }
+    
+    public final void addThirdGroup(int itemId,String caption,String text,String author,boolean read)
+    {
+    	this.itemGroups[2].addElement(new ReadingItem(itemId,caption,text,author,read));
+    }
+
+    public final void addSecondGroup(int itemId,String caption,String text,String author,boolean read)
+    {
+    	this.itemGroups[1].addElement(new ReadingItem(itemId,caption,text,author,read));
+        
+    }
+
+    private void removeItemById(int itemId)
+    {
+        int removeIndex=-1;
+        int group=-1;
+        for (int i=0;i<3;++i){            
+            for(int j=0;j<itemGroups[i].size();++j)
+                if (((ReadingItem)itemGroups[i].elementAt(j)).itemId==itemId)
+                {
+                    removeIndex=j;
+                    break;
+                }
+            if (removeIndex==-1){
+                continue;}
+            else
+                group=i;
+            break;
+        }
+        if (removeIndex==-1) return;
+        ReadingItem remItem=(ReadingItem)itemGroups[group].elementAt(removeIndex);
+        itemGroups[group].removeElementAt(removeIndex);
+        Menu menu=groupLists[group];
+        int childrenSize=menu.children.length;
+        for(int i=0;i<childrenSize;++i)
+        {            
+            ReadingRow child;
+            if((child=(ReadingRow)menu.children[i]).item==remItem)
+            {
+                System.out.println("removed");
+                menu.removeChild(child);
+            break;
+        }
+        }
+    }
+    
+    public final void handle(Object data)
+    {
+    	MenuEntry action=(MenuEntry)((Object[])data)[0];
+        int selectedIndex;
+        switch(action.id)
+        {
+        case 1:
+            Vector entries;
+        	entries=new Vector();
+            entries.addElement(new MenuEntry(11,Strings.getString(3),this));
+            entries.addElement(new MenuEntry(12,Strings.getString(71),this));
+            showMenu(entries,0);
+            break;
+        case 2:
+        	ReadingItem item=(ReadingItem)action.data;
+            Navigator.open(item.bookId,item.caption,null,null,Navigator.transition);
+        	Message2 x=new Message2(121);
+            x.writeByte2(16);
+            x.writeInt2(item.itemId);
+            Account.session.send(x);
+            x.close();
+            item.read=true;
+        	break;
+        case 11:
+            int groupIndex;
+            if ((groupIndex=tabMenu.getSelectedIndex())!=-1 && (selectedIndex=groupLists[groupIndex].lastEnabledIndex())!=-1)
+            {
+                ReadingItem item2=(ReadingItem)itemGroups[groupIndex].elementAt(selectedIndex);
+                int itemId=item2.itemId;
+                x=new Message2(121);
+                x.writeByte2(17);
+                x.writeInt2(itemId);
+                Account.session.send(x);
+                x.close();
+                removeItemById(item2.itemId);
+            }
+            break;
+         case 12:
+         	CredentialsForm formSelect=new CredentialsForm();
+         	formSelect.open();
+            break;
+        }
+    }
+    
+    public static Image getReadDoneImage(PetReadingScreen screen)
+    {
+        return screen.readDoneImage;
+    }
+    
+    public static Image getReadingImage(PetReadingScreen screen)
+    {
+        return screen.readingImage;
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import vn.me.core.BaseCanvas;
+
+/** Renders a static or animated prop. */
+public final class Prop extends Entity {
+	private byte type;
+	public int anchorX;
+    public byte frameIndex;
+
+	public Prop(final int anchorX, final byte type) {
+		super();
+		this.type = type;
+		this.anchorX = anchorX;
+	}
+
+	public final void drawFrame(final int x, final int y) {
+		switch (this.type) {
+		case 0:
+			if (image != null) {
+				BaseCanvas.g.drawImage(image, x - (image.getWidth() >> 1), y - image.getHeight(),
+						0);
+			}
+			break;
+		case 1:
+			if (this.frames != null) {
+				this.frames[this.frameIndex].drawAndAdvance(BaseCanvas.g, x, y);
+			}
+			break;
+		}
+
+	}
+
+	public final void drawAt(final int cameraX, final int cameraY) {
+		this.drawFrame(this.x - cameraX, y - cameraY);
+	}
+	
+	AnimationPlayer[] frames;
+
+	public final Box getBounds() {
+		super.bounds.x = offsetX + this.x;
+        super.bounds.y = offsetY + y;
+		return super.bounds;
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class ReadMessageCallback implements Listener
+{
+    private final Message2 message;
+
+    ReadMessageCallback(MessageHandler parent, Message2 message)
+    {
+        this.message = message;
+    }
+
+    public final void handle(Object data)
+    {
+        try
+        {
+            String text = this.message.getReader().readUTF();
+            GameState.showInfo(text);
+        }
+        catch (IOException ioError)
+        {
+            ioError.printStackTrace();
+        }
+    }
+}

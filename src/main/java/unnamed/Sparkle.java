@@ -1,0 +1,65 @@
+package unnamed;
+
+import vn.me.core.BaseCanvas;
+
+public final class Sparkle extends Effect
+{
+    private int px;
+    private int py;
+    private int dx;
+    private int dy;
+    private int x;
+    private int y;
+    private long startTime;
+    private boolean followCamera;
+    private int duration;
+    
+    public Sparkle(final int x, final int y, final boolean followCamera) {
+        super();
+        this.zOrder = 1;
+        this.x = x;
+        this.y = y;
+        this.needsRedraw = true;
+        this.followCamera = followCamera;
+    }
+    
+    public final void restart() {
+        super.start();
+        this.duration = 2000;
+        this.startTime = System.currentTimeMillis();
+    }
+    
+    public final void start() {
+        this.restart();
+    }
+    
+    public final void draw() {
+        BaseCanvas.g.setColor(16777215);
+        final int translateX = BaseCanvas.g.getTranslateX();
+        final int translateY = BaseCanvas.g.getTranslateY();
+        int size;
+        int offsetY;
+        if (this.followCamera) {
+            size = World.view.cameraX.offset;
+            offsetY = World.view.cameraY.offset;
+        }
+        else {
+            size = 0;
+            offsetY = 0;
+        }
+        BaseCanvas.g.translate(-size + this.x, -offsetY + this.y);
+        BaseCanvas.g.fillTriangle(0, 0, 0 + this.px, 0 + this.py, 0 + this.px + this.dx, 0 + this.py + this.dy);
+        BaseCanvas.g.translate(-translateX, -translateY);
+    }
+    
+    public final void update(final long now) {
+        if (now - this.startTime >= this.duration) {
+            this.active = false;
+            return;
+        }
+        this.px = GameUtil.randomBelow(400) - 100;
+        this.py = GameUtil.randomBelow(400) - 100;
+        this.dx = GameUtil.randomBelow(60) - 30;
+        this.dy = GameUtil.randomBelow(60) - 30;
+    }
+}

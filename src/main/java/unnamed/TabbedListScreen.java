@@ -1,0 +1,241 @@
+package unnamed;
+
+import java.util.Vector;
+
+import vn.me.core.BaseCanvas;
+
+public final class TabbedListScreen extends NavScreen implements Listener
+{
+    public static Vector primaryItems;
+    public static Vector secondaryItems;
+    public static Vector tertiaryItems;
+    private Menu primaryList;
+    private Menu secondaryList;
+    private Menu tertiaryList;
+    private MenuEntry addCommand;
+    private MenuEntry editCommand;
+    private int selectedPrimary=-1;
+    private int selectedSecondary=-1;
+    private int selectedTertiary=-1;
+    private TabMenu tabBar;
+    private MenuEntry openCommand;
+
+    static
+    {
+        TabbedListScreen.primaryItems=new Vector();
+        TabbedListScreen.secondaryItems=new Vector();
+        TabbedListScreen.tertiaryItems=new Vector();
+    }
+
+    public TabbedListScreen()
+    {
+        super(true);
+        this.title="MESSAGE";
+        this.rightAction=Navigator.navStyle;
+        openCommand=new MenuEntry(100,Lang.get(275),this);
+        leftAction=openCommand;
+    }
+
+    // Marks the selected message of the first list with a selection as opened and shows it
+    private void buildBar()
+    {
+        Message msg;
+        if (primaryList.lastEnabledIndex()!=-1 && primaryList.lastEnabledIndex()<primaryItems.size()){
+            selectedPrimary=primaryList.lastEnabledIndex();
+            (msg=(Message)primaryItems.elementAt(primaryList.lastEnabledIndex())).opened=true;
+            Dialog.show(msg.text,null,Navigator.transition);
+           }
+        else if (secondaryList.lastEnabledIndex()!=-1 && secondaryList.lastEnabledIndex()<secondaryItems.size()){
+            selectedSecondary=secondaryList.lastEnabledIndex();
+            (msg=(Message)secondaryItems.elementAt(secondaryList.lastEnabledIndex())).opened=true;
+            Dialog.show(msg.text,null,Navigator.transition);
+            }
+        else if (tertiaryList.lastEnabledIndex()!=-1 && tertiaryList.lastEnabledIndex()<tertiaryItems.size()){
+            selectedTertiary=tertiaryList.lastEnabledIndex();            
+            (msg=(Message)tertiaryItems.elementAt(tertiaryList.lastEnabledIndex())).opened=true;
+            if (msg.kind==1)
+                Dialog.show(msg.text,null,Navigator.transition);
+            else if (msg.kind==5)
+                Dialog.show(Lang.get(9)+" "+msg.owner+" "+Lang.get(221),new MenuEntry(101,Lang.get(580),new Integer(msg.id),this),Navigator.transition);
+            else
+                Dialog.show(msg.text,null,Navigator.transition);
+            }
+        else
+            return;
+    }
+
+    public final void paintBackground()
+    {
+        BaseCanvas.g.setColor(0);
+        BaseCanvas.g.fillRect(0,0,BaseCanvas.w,BaseCanvas.h);
+    }
+
+    public final void show(int startPos,boolean sameMenu)
+    {
+        super.show(startPos,sameMenu);
+        int s1Size=primaryItems.size();
+        int s2Size=secondaryItems.size();
+        int s3Size=tertiaryItems.size();
+        int firstNonEmpty=-1;
+        Message msg=null;
+        tabBar=new TabMenu(this.rootGroup.width,BaseCanvas.h-ThemeDrawer.headerHeight);
+        tabBar.body.stretch=true;
+        rootGroup.addChild(tabBar,false);
+		if (primaryList==null){
+			primaryList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
+			primaryList.verticalScroll=true;			
+		}
+        if (primaryItems.isEmpty())
+        {
+            
+			Label empty=new Label(Lang.get(307));
+			empty.alignment=17;
+			this.primaryList.addChild(empty);
+        }
+        else
+        {
+            firstNonEmpty=0;
+        }
+		for (int i=0;i<s1Size;++i)
+		{            
+			msg=(Message)primaryItems.elementAt(i);
+            ItemRow item;
+			(item=new ItemRow(msg,0,0,BaseCanvas.w,ThemeDrawer.rowHeight)).centerCommand=new MenuEntry(3,Lang.get(560),this);
+			item.captionPainter=FontManager.defaultFont;
+			item.captionFont=FontManager.defaultFont;
+			item.targetX=item.left;
+			primaryList.addChild(item,false);
+		}
+ 		if (secondaryList==null){
+			secondaryList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
+			secondaryList.verticalScroll=true;		
+		}
+        if (secondaryItems.isEmpty())
+        {
+			Label empty=new Label(Lang.get(307));
+			empty.alignment=17;
+			this.secondaryList.addChild(empty);
+        }
+        else if(firstNonEmpty==-1){
+            firstNonEmpty=1;
+        }        
+		for (int i=0;i<s2Size;++i)
+		{            
+			msg=(Message)secondaryItems.elementAt(i);
+            ItemRow item;
+			(item=new ItemRow(msg,0,0,BaseCanvas.w,ThemeDrawer.rowHeight)).centerCommand=new MenuEntry(5,Lang.get(560),this);
+			item.captionPainter=FontManager.defaultFont;
+			item.captionFont=FontManager.defaultFont;
+			item.targetX=item.left;
+			secondaryList.addChild(item,false);
+		}
+        if (tertiaryList==null){
+			tertiaryList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
+			tertiaryList.verticalScroll=true;		
+		}
+        if (tertiaryItems.isEmpty())
+        {
+			Label empty=new Label(Lang.get(307));
+			empty.alignment=17;
+			this.tertiaryList.addChild(empty);
+        }
+        else if(firstNonEmpty==-1){
+            firstNonEmpty=2;
+        }       
+		for (int i=0;i<s3Size;++i)
+		{            
+			msg=(Message)tertiaryItems.elementAt(i);
+            ItemRow item;
+			(item=new ItemRow(msg,0,0,BaseCanvas.w,ThemeDrawer.rowHeight)).centerCommand=new MenuEntry(8,Lang.get(560),this);
+			item.captionPainter=FontManager.defaultFont;
+			item.captionFont=FontManager.defaultFont;
+			item.targetX=item.left;
+			tertiaryList.addChild(item,false);
+		}
+        primaryList.padding=ThemeDrawer.sidePadding;
+        primaryList.setLayoutMode(1);
+        secondaryList.padding=ThemeDrawer.sidePadding;
+        secondaryList.setLayoutMode(1);
+        tertiaryList.padding=ThemeDrawer.sidePadding;
+        tertiaryList.setLayoutMode(1);
+        tabBar.addTab(Lang.get(159),primaryList);
+        tabBar.addTab("Admin",secondaryList);
+        tabBar.addTab(Lang.get(391),tertiaryList);
+        tabBar.listener=new NoOpCallback2(this);
+        if (firstNonEmpty!=-1)
+            tabBar.selectTab(firstNonEmpty);
+        else
+            tabBar.layout();
+    }
+
+    public final void handle(Object data)
+    {
+        switch (((MenuEntry)((Object[])data)[0]).id)
+        {
+        case 0:
+            switch(tabBar.getSelectedIndex())
+            {
+            case 0:
+                if ((selectedPrimary>=0) && (selectedPrimary<primaryItems.size()))
+                {
+                primaryItems.removeElementAt(selectedPrimary);
+                primaryList.removeChild(primaryList.getChild(selectedPrimary));
+                }
+                break;
+            case 1:
+                if ((selectedSecondary>=0) && (selectedSecondary<secondaryItems.size()))
+                {secondaryItems.removeElementAt(selectedSecondary);
+                secondaryList.removeChild(secondaryList.getChild(selectedSecondary));}
+                break;
+            case 2:
+                if ((selectedTertiary>=0) && (selectedTertiary<tertiaryItems.size()))
+                {tertiaryItems.removeElementAt(selectedTertiary);
+                tertiaryList.removeChild(tertiaryList.getChild(selectedTertiary));}
+                break;
+            default:
+                return;
+            }
+            break;
+        case 1:
+            switch(tabBar.getSelectedIndex())
+            {
+            case 0:
+                primaryItems.removeAllElements();
+                primaryList.clearChildren();
+                break;
+            case 1:
+                secondaryItems.removeAllElements();
+                secondaryList.clearChildren();
+                break;
+            case 2:
+                tertiaryItems.removeAllElements();
+                tertiaryList.clearChildren();
+                break;
+            default:
+                return;
+            }
+            break;
+        case 3:
+            buildBar();
+            break;
+        case 5:
+            buildBar();
+            break;
+        case 8:
+            buildBar();
+            break;
+        case 100:
+            Vector entries;
+            selectedPrimary=primaryList.lastEnabledIndex();
+            selectedSecondary=secondaryList.lastEnabledIndex();
+            selectedTertiary=tertiaryList.lastEnabledIndex();
+            entries=new Vector();
+            addCommand=new MenuEntry(0,Lang.get(95),this);
+            editCommand=new MenuEntry(1,Lang.get(94),this);
+            entries.addElement(addCommand);
+            entries.addElement(editCommand);
+            showMenu(entries,0);
+            break;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.Vector;
+
+import vn.me.core.BaseCanvas;
+
+public final class TextPanel extends Widget {
+
+	// instance variables
+	private final String title;
+	private final String[] lines;
+
+	private final SelectionScreen renderer;
+
+	private int index;
+
+	public TextPanel(final SelectionScreen renderer, final String title, final String[] lines,
+			final int index) {
+		// receive input
+		this.renderer = renderer;
+		this.title = title;
+		this.index = index;
+
+		// reformat lines into wrapped bullet points
+		Vector reformatted = new Vector();
+
+		for (int i = 0; i < lines.length; ++i) {
+			final String line = lines[i];
+			String[] bullet = SelectionScreen.getTheme(renderer).wrap(line, BaseCanvas.w - 2 - 60);
+			bullet[0] = new StringBuffer("- ").append(bullet[0]).toString();
+
+			for (int j = 0; j < bullet.length; j++) {
+				reformatted.addElement(bullet[j]);
+			}
+		}
+
+		String[] lineArray = new String[reformatted.size()];
+		for (int k = 0; k < reformatted.size(); k++) {
+			lineArray[k] = (String) reformatted.elementAt(k);
+		}
+		this.lines = lineArray;
+
+		// set height
+		// select panel if neccessary
+		setSize(BaseCanvas.w - 4,
+				this.lines.length * (4 + SelectionScreen.getTheme(renderer).getHeight()) + 4);
+		if (this.index == SelectionScreen.getSelected(renderer)) {
+			highlighted = true;
+		}
+	}
+
+	public final void drawContent() {
+		// render frame
+		// render title
+		ThemeDrawer.drawPanel(0, 0, 50, 20);
+		SelectionScreen.getTheme(renderer).drawString(BaseCanvas.g, title, 2, 2, 0);
+
+		// render list of lines
+		int heightlineHeight = 0;
+		for (int i = 0; i < lines.length; i++) {
+			SelectionScreen.getTheme(renderer).drawString(BaseCanvas.g, lines[i], 60, heightlineHeight, 0);
+			heightlineHeight += 4 + SelectionScreen.getTheme(renderer).getHeight();
+		}
+	}
+
+	public final void drawFrame() {
+		// check selection
+		// if selected, render background
+		if (index == SelectionScreen.getSelected(renderer)) {
+			// render gradient background
+			GraphicsUtil.drawCachedGradient(BaseCanvas.g, ThemeDrawer.selectedGradientTop,
+					ThemeDrawer.selectedGradientBottom, 1, 1, width - 2, height - 2, false);
+			return;
+		}
+
+		// clear background
+		BaseCanvas.g.setColor(0);
+		BaseCanvas.g.fillRect(0, 0, width, height);
+	}
+}
