@@ -21,19 +21,19 @@ public final class AnimatedDialog extends Dialog implements Listener
         this.frameCount = frameCount;
         this.frameDelay = frameDelay;
         this.width = BaseCanvas.w - (ThemeDrawer.sidePadding << 1);
-        if (this.height > 0) {
-            this.height = contentHeight + (this.y + this.x << 1) + 10;
+        if (contentHeight > 0) {
+            this.height = contentHeight + (this.padding + this.border << 1) + 10;
         }
         else {
             this.height = 150;
         }
-        this.setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - ThemeDrawer.headerHeight - this.height - this.y, this.width, this.height);
+        this.setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - ThemeDrawer.headerHeight - this.height - this.padding, this.width, this.height);
         this.centerCommand = new MenuEntry(0, Strings.getString(6), this);
         this.rightCommand = new MenuEntry(1, Strings.getString(2), this);
     }
     
-    public final void updateAnimation() {
-        super.updateAnimation();
+    public final void tick() {
+        super.tick();
         final long currentTimeMillis;
         if ((currentTimeMillis = System.currentTimeMillis()) - this.lastFrameTime >= this.frameDelay) {
             this.frame = (this.frame + 1) % this.frameCount;
@@ -41,8 +41,8 @@ public final class AnimatedDialog extends Dialog implements Listener
         }
     }
     
-    public final void drawFrame() {
-        super.drawFrame();
+    public final void paintContent() {
+        super.paintContent();
         if (this.sprite == null) {
             this.sprite = Backdrop.images.load(this.animationPath);
             return;

@@ -14,11 +14,16 @@ public class BlinkingIcon extends Widget
 		super(image);
 	}
 	
-	public final void update()
+	public void paint()
+	{
+		super.render();
+	}
+	
+	public final void render()
 	{
 		paint();
 		if (this.highlighted) {
-			BaseCanvas.g.drawImage(Backdrop.cursorImage, this.posX - 6 + this.blinkOffset, this.posY + (this.height - 14) / 2, 0);
+			BaseCanvas.g.drawImage(Backdrop.cursorImage, this.left - 6 + this.blinkOffset, this.top + (this.height - 14) / 2, 0);
 		} else {
 			return;
 		}

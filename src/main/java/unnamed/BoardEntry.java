@@ -2,14 +2,15 @@ package unnamed;
 
 public final class BoardEntry {
 
-    public int row;
-    public int value;
-    public int column;
+    public int id;
+    public int total;
+    public int score;
+    public int itemId;
     private String cachedText;
 
     public final String getText() {
         if (cachedText == null) {
-            cachedText = String.valueOf(value);
+            cachedText = String.valueOf(total);
         }
         return cachedText;
     }

@@ -37,7 +37,7 @@ public final class BoardListScreen extends NavScreen {
                 break;
             case 1001:
                 GameState.closeScreen();
-                Account.sendRequest(new int[]{GameState.selected.id, Integer.parseInt(((Button)NavScreen.currentDialog).getText(0)), Game.currentBoard.cols, Game.currentBoard.rows});
+                Account.sendRequest(new int[]{GameState.selected.id, Integer.parseInt(((Button)NavScreen.currentDialog).getText(0)), 100, GameMap.getVersion(GameState.selected.id)});
         }
 
     }

@@ -7,8 +7,8 @@ public final class BorderFrame extends Cell
     private BorderFrame() {
     }
 
-    public final void paintBorder() {
-        if (this.bordered) {
+    public final void detach() {
+        if (this.highlighted) {
             BaseCanvas.g.setColor(ThemeDrawer.borderColor);
             BaseCanvas.g.drawRect(0, 0, this.width - 1, this.height - 1);
             BaseCanvas.g.drawRect(1, 1, this.width - 3, this.height - 3);

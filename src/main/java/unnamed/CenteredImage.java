@@ -14,12 +14,12 @@ public final class CenteredImage
 	  this.image = image;
   }
   
-  public final void paint()
+  public final void render()
   {
     int i = BaseCanvas.g.getTranslateX();
     int j = BaseCanvas.g.getTranslateY();
-    BaseCanvas.g.translate(-i + this.posX, -j + this.posY);
+    BaseCanvas.g.translate(-i + this.left, -j + this.top);
     BaseCanvas.g.drawImage(this.image, this.width - this.image.getWidth() >> 1, this.height - this.image.getHeight() >> 1, 0);
-    BaseCanvas.g.translate(-(-i + this.posX), -(-j + this.posY));
+    BaseCanvas.g.translate(-(-i + this.left), -(-j + this.top));
   }
 }

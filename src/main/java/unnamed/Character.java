@@ -85,6 +85,8 @@ public class Character extends Entity {
 
     public byte moveSpeed;
 
+    public int state;
+
     SpeechBubble speech;
 
     protected void drawSpeech(int cameraX, int cameraY) {
@@ -133,7 +135,7 @@ public class Character extends Entity {
         this.moving = false;
         switch (this.moveState) {
             case MOVE_IDLE: {
-                Record action;
+                RecordInfo action;
                 if (this.autoAct && this.actDelay != -1L && now - this.stateStartTime >= this.actDelay
                         && (action = this.pollAction()) != null) {
                     this.runAction(action);
@@ -143,7 +145,7 @@ public class Character extends Entity {
             case MOVE_WALK: {
                 this.moving = true;
                 if (this.targetX == -100 && this.targetY == -100 || this.x == this.targetX && this.y == this.targetY) {
-                    Record action;
+                    RecordInfo action;
                     if (this.autoAct && (action = this.pollAction()) != null) {
                         this.runAction(action);
                     }
@@ -186,7 +188,7 @@ public class Character extends Entity {
                     this.y = this.targetY;
                     this.targetX = -100;
                     this.targetY = -100;
-                    Record action;
+                    RecordInfo action;
                     if (this.autoAct && (action = this.pollAction()) != null) {
                         this.runAction(action);
                     }
@@ -198,7 +200,7 @@ public class Character extends Entity {
         }
     }
 
-    public void draw(int cameraX, int cameraY) {
+    public void paint(int cameraX, int cameraY) {
         if (this.visible) {
             drawAnimFrames(cameraX, cameraY, false);
             Image overlay;
@@ -211,14 +213,14 @@ public class Character extends Entity {
             }
 
             if (this.useDefaultSprite) {
-                CharacterRenderer.drawCharacter((byte) (this.side == 0 ? 1 : 0), this.x - cameraX, this.y - cameraY, this.facing == 1 ? 1 : -1, this.moving, this.phase);
+                Painter.drawCharacter((byte) (this.side == 0 ? 1 : 0), this.x - cameraX, this.y - cameraY, this.facing == 1 ? 1 : -1, this.moving, this.phase);
             } else {
                 Image sprite;
                 if ((sprite = Backdrop.imageCache.find(this.label)) == null) {
-                    CharacterRenderer.drawCharacter((byte) (this.side == 0 ? 1 : 0), this.x - cameraX, this.y - cameraY, this.facing == 1 ? 1 : -1, this.moving, this.phase);
+                    Painter.drawCharacter((byte) (this.side == 0 ? 1 : 0), this.x - cameraX, this.y - cameraY, this.facing == 1 ? 1 : -1, this.moving, this.phase);
                 } else {
-                    BaseCanvas.g.drawImage(CharacterRenderer.frameImage, this.x - cameraX, this.y - cameraY - 74 + 68, 17);
-                    CharacterRenderer.drawHalfImage(sprite, this.x - cameraX, this.y - cameraY, this.facing, this.moving);
+                    BaseCanvas.g.drawImage(Painter.frameImage, this.x - cameraX, this.y - cameraY - 74 + 68, 17);
+                    Painter.drawHalfImage(sprite, this.x - cameraX, this.y - cameraY, this.facing, this.moving);
                 }
             }
 
@@ -322,7 +324,7 @@ public class Character extends Entity {
 
     public void drawShadow(int cameraX, int cameraY) {
         if (this.visible) {
-            BaseCanvas.g.drawImage(FontManager.shadow, this.x - cameraX, -cameraY + this.y - this.elevation + shadowOffset, 17);
+            BaseCanvas.g.drawImage(FontManager.shadow, this.x - cameraX, -cameraY + this.y - this.bobOffset + shadowOffset, 17);
         }
     }
 
@@ -335,19 +337,19 @@ public class Character extends Entity {
         this.speech.setText(text);
     }
 
-    private Record pollAction() {
+    private RecordInfo pollAction() {
         synchronized (this.actionQueue) {
             if (this.actionQueue.isEmpty()) {
                 return null;
             } else {
-                Record action = (Record) this.actionQueue.firstElement();
+                RecordInfo action = (RecordInfo) this.actionQueue.firstElement();
                 this.actionQueue.removeElementAt(0);
                 return action;
             }
         }
     }
 
-    private void runAction(Record action) {
+    private void runAction(RecordInfo action) {
         switch (action.flag) {
             case 0: {
                 this.idle(action.timestamp);
@@ -362,7 +364,7 @@ public class Character extends Entity {
         }
     }
 
-    public final void queueActions(int[] path) {
+    public void setMoves(int[] path) {
         synchronized (this.actionQueue) {
             // drop pending idle actions before appending the new path
             if (!this.actionQueue.isEmpty()) {
@@ -373,8 +375,8 @@ public class Character extends Entity {
                         break;
                     }
 
-                    Record pending;
-                    if ((pending = (Record) this.actionQueue.elementAt(index)).flag == 0) {
+                    RecordInfo pending;
+                    if ((pending = (RecordInfo) this.actionQueue.elementAt(index)).flag == 0) {
                         this.actionQueue.removeElement(pending);
                     } else {
                         ++index;
@@ -383,16 +385,16 @@ public class Character extends Entity {
             }
 
             int i;
-            Record action;
+            RecordInfo action;
             for (i = 0; i < path.length >> 1; ++i) {
-                (action = new Record((byte) 1)).count = path[i << 1];
+                (action = new RecordInfo((byte) 1)).count = path[i << 1];
                 action.index = path[(i << 1) + 1];
                 this.actionQueue.addElement(action);
             }
 
-            (action = new Record((byte) 0)).timestamp = -1L;
+            (action = new RecordInfo((byte) 0)).timestamp = -1L;
             this.actionQueue.addElement(action);
-            Record next;
+            RecordInfo next;
             if (this.moveState == MOVE_IDLE && (next = this.pollAction()) != null) {
                 this.runAction(next);
             }

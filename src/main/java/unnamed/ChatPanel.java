@@ -8,7 +8,7 @@ import vn.me.core.BaseCanvas;
 
 public final class ChatPanel extends Menu implements Listener {
 
-    private RoundBox inputField;
+    private TextField inputField;
     private Image backgroundTile;
     private MenuEntry firstCommand;
     private MenuEntry sendCommand;
@@ -20,7 +20,7 @@ public final class ChatPanel extends Menu implements Listener {
     private int topLimit = FontManager.heading.getHeight();
 
     private int selectedIndex = 0;
-    private Scroller scroller = new Scroller();
+    private SmoothValue scroller = new SmoothValue();
     public static int tab = -1;
     private static Vector recentMessages;
     private static Vector worldMessages;
@@ -32,7 +32,7 @@ public final class ChatPanel extends Menu implements Listener {
         tab = -1;
         int panelHeight = BaseCanvas.h > 180 ? BaseCanvas.panelHeight : BaseCanvas.h - ThemeDrawer.titleHeight;
         setBounds(1, BaseCanvas.h - panelHeight - ThemeDrawer.headerHeight, BaseCanvas.w - 2, panelHeight);
-        inputField = new RoundBox(ThemeDrawer.sidePadding << 2, this.height - ThemeDrawer.headerHeight - ThemeDrawer.sidePadding - 1,
+        inputField = new TextField(ThemeDrawer.sidePadding << 2, this.height - ThemeDrawer.headerHeight - ThemeDrawer.sidePadding - 1,
                 this.width - (ThemeDrawer.sidePadding << 3), ThemeDrawer.headerHeight);
         addChild(inputField, false);
         selectedIcon = ImageLoader2.loadImageFrom("/common.dat", 19);
@@ -118,7 +118,7 @@ public final class ChatPanel extends Menu implements Listener {
                     return true;
             }
         }
-        if (!inputField.focused) {
+        if (!inputField.highlighted) {
             BaseCanvas.getCurrentScreen().focus(inputField);
         }
         if (centerCommand.id == firstCommand.id && keyCode != -5 && keyCode != -3 && keyCode != -4 && keyCode != -1 && keyCode != -2) {
@@ -138,10 +138,10 @@ public final class ChatPanel extends Menu implements Listener {
             WrappedText msg = (WrappedText) list.elementAt(i);
             totalHeight += msg.lastIndex;
         }
-        if (totalHeight + this.scroller.offset <= 16) {
-            this.scroller.offset = -totalHeight + selectedHeight + ThemeDrawer.sidePadding;
-        } else if (totalHeight + this.scroller.offset > this.height - ThemeDrawer.headerHeight - 10) {
-            this.scroller.offset = -totalHeight + (this.height - ThemeDrawer.titleHeight - 10);
+        if (totalHeight + this.scroller.target <= 16) {
+            this.scroller.target = -totalHeight + selectedHeight + ThemeDrawer.sidePadding;
+        } else if (totalHeight + this.scroller.target > this.height - ThemeDrawer.headerHeight - 10) {
+            this.scroller.target = -totalHeight + (this.height - ThemeDrawer.titleHeight - 10);
         }
     }
 
@@ -172,7 +172,7 @@ public final class ChatPanel extends Menu implements Listener {
         GameUtil.drawRoundedBorder(1, 1, this.width - 2, this.height - 2, BaseCanvas.g);
         BaseCanvas.g.clipRect(ThemeDrawer.sidePadding << 1, ThemeDrawer.sidePadding, BaseCanvas.w - (ThemeDrawer.sidePadding << 2), this.height - (ThemeDrawer.sidePadding << 1));
 
-        int posY = scroller.position;
+        int posY = scroller.current;
         Vector messages = recentMessages;
         switch (tab) {
             case 1:
@@ -217,7 +217,7 @@ public final class ChatPanel extends Menu implements Listener {
     public final void tick() {
         Vector list = activeList();
         super.tick();
-        scroller.step();
+        scroller.update();
         if (dirty) {
             dirty = false;
             selectedIndex = list.size() - 1;
@@ -258,7 +258,7 @@ public final class ChatPanel extends Menu implements Listener {
                 if (sendPending) {
                     return;
                 }
-                String playerName = GameState.player.name;
+                String playerName = Game.currentPlayer.name;
                 inputField.setText("");
                 centerCommand = firstCommand;
                 return;
@@ -277,7 +277,7 @@ public final class ChatPanel extends Menu implements Listener {
                     msg.writeByte2(21);
                     msg.writeInt2(targetIdFinal);
                     msg.writeString(chatText);
-                    Account.session.send(msg);
+                    Account.connection.send(msg);
                     msg.close();
                     inputField.setText("");
                     sendPending = true;
@@ -294,7 +294,7 @@ public final class ChatPanel extends Menu implements Listener {
                     Message2 msg = new Message2(81);
                     msg.writeByte2(10);
                     msg.writeString(chatText);
-                    Account.session.send(msg);
+                    Account.connection.send(msg);
                     msg.close();
                     inputField.setText("");
                     sendPending = true;
@@ -303,14 +303,14 @@ public final class ChatPanel extends Menu implements Listener {
                 break;
             default:
                 if (!sendPending && inputField.getText().length() > 0) {
-                    String playerName1 = GameState.player.name;
+                    String playerName1 = Game.currentPlayer.name;
                     String chatText = inputField.getText();
                     String playerName1Final = playerName1;
                     Message2 msg = new Message2(81);
                     msg.writeByte2(66);
                     msg.writeString(playerName1Final);
                     msg.writeString(chatText);
-                    Account.session.send(msg);
+                    Account.connection.send(msg);
                     msg.close();
                     inputField.setText("");
                     sendPending = true;

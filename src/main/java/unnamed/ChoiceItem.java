@@ -9,6 +9,7 @@ import vn.me.core.BaseCanvas;
 public final class ChoiceItem extends BlinkingIcon
 {
     private final ChoiceScreen owner;
+    private final byte index;
     
     public ChoiceItem(final ChoiceScreen owner, final int n) {
         super(null);
@@ -16,7 +17,7 @@ public final class ChoiceItem extends BlinkingIcon
         this.index = (byte)n;
     }
     
-    public final void drawContent() {
+    public final void paint() {
         BaseCanvas.g.translate(this.left, this.top);
         BaseCanvas.g.setColor(ThemeDrawer.colorBottom);
         BaseCanvas.g.fillRoundRect(0, 0, this.width, this.height, 10, 10);
@@ -48,8 +49,8 @@ public final class ChoiceItem extends BlinkingIcon
         BaseCanvas.g.translate(-this.left, -this.top);
     }
     
-    public final void updateValue() {
-        super.updateValue();
+    public final void notifyListener() {
+        super.notifyListener();
         ChoiceScreen.setSelectedPos(this.owner, this.index);
         if (ChoiceScreen.getValues(this.owner)[this.index] == 1) {
             ChoiceScreen.setLines(this.owner, Resources.font.wrap(ChoiceScreen.getDescriptions(this.owner)[this.index], BaseCanvas.w - 25));

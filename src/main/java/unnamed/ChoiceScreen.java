@@ -88,19 +88,19 @@ public final class ChoiceScreen extends NavScreen {
         FontManager.getFont().drawString(BaseCanvas.g, new StringBuffer("(chien)").append(String.valueOf(this.selected)).toString(), BaseCanvas.textX, 22, 0);
         ThemeDrawer.drawPanel(10, 42, 64, 100);
         ThemeDrawer.drawPanel(74, 42, BaseCanvas.w - 20 - 64, 100);
-        final Player player;
-        if ((player = World.player).useDefault) {
-            CharacterRenderer.drawCharacter((byte) (player.side == 0 ? 1 : 0), 45, 132, 1, false, 0);
+        final Character player;
+        if ((player = Game.hero).useDefaultSprite) {
+            Painter.drawCharacter((byte) (player.side == 0 ? 1 : 0), 45, 132, 1, false, 0);
         }
         else {
             final Image b;
             if ((b = Backdrop.images.find(player.label)) == null) {
-                CharacterRenderer.drawCharacter((byte) (player.side == 0 ? 1 : 0), 45, 132, 1, false, 0);
+                Painter.drawCharacter((byte) (player.side == 0 ? 1 : 0), 45, 132, 1, false, 0);
             }
             else {
-                BaseCanvas.g.drawImage(CharacterRenderer.frameImage, 20, 20, 17);
+                BaseCanvas.g.drawImage(Painter.frameImage, 20, 20, 17);
                 final byte side = player.side;
-                CharacterRenderer.drawHalfImage(b, 45, 132, 1, false);
+                Painter.drawHalfImage(b, 45, 132, 1, false);
             }
         }
         ThemeDrawer.drawPanel(10, 142, BaseCanvas.w - 20, BaseCanvas.h - 142 - 5 - ThemeDrawer.headerHeight);

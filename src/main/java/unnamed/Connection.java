@@ -15,8 +15,8 @@ public final class Connection implements Listener {
 
     public static void shutdownGame() {
         SplashScreen.buildBar();
-        if (MessageHandler.instance.world != null) {
-            MessageHandler.instance.world.resetLevel();
+        if (MessageHandler.instance.log != null) {
+            MessageHandler.instance.log.resetLevel();
         }
         new LoginScreen().open(0);
         try {
@@ -25,7 +25,7 @@ public final class Connection implements Listener {
             ex.printStackTrace();
         }
         GraphicsUtil.clearCaches();
-        Game.currentPlayer = null;
+        Game.hero = null;
         MessageHandler.clearAll();
         Account.current = null;
     }

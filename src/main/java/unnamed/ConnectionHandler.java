@@ -1,11 +1,11 @@
 package unnamed;
 
 public interface ConnectionHandler {
-    void handlePacket(Message2 message);
+    void handleMessage(Message2 message);
 
-    void reset();
+    void onDisconnect();
 
-    void update();
+    void onSuccess();
 
-    void init();
+    void onFailure();
 }

@@ -17,19 +17,19 @@ implements Listener
 		switch (entry.id)
 		{
 		case 1: 
-			this.nameField.close();
+			this.nameField.dismiss();
 			this.passwordField = Dialog.showInput(Strings.getString(31), new MenuEntry(2, Strings.getString(9), this), GameState.closeCommand);
 			break;
 		case 2: 
 			String name = this.nameField.getText(0);
 			String password = this.passwordField.getText(0);
-			this.passwordField.close();
+			this.passwordField.dismiss();
 			GameState.closeDialog();
 			Message2 message;
 			(message = new Message2(121)).writeByte2(15);
 			message.writeString(name);
 			message.writeString(password);
-			Account.session.send(message);
+			Account.connection.send(message);
 			message.close();
 			break;
 		}

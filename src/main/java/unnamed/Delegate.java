@@ -2,5 +2,5 @@ package unnamed;
 
 public interface Delegate {
 
-		public void accept(Message2 message);
+		public void handlePacket(Message2 message);
 }

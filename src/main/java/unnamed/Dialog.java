@@ -7,7 +7,7 @@ public class Dialog extends Menu {
     public boolean autoHide = true;
     public boolean hidden;
     public Widget2 content;
-    public boolean enabled = false;
+    public boolean persistent = false;
     private boolean wasShown = false;
 
     public Dialog() {
@@ -20,8 +20,8 @@ public class Dialog extends Menu {
         spacing = 3;
     }
 
-    public final void show() {
-        BaseCanvas.getCurrentScreen().showDialog(this);
+    public final void show(boolean replace) {
+        pushDialog(replace);
     }
 
     public final void pushDialog(boolean replace) {
@@ -32,7 +32,7 @@ public class Dialog extends Menu {
         BaseCanvas.currentScreen.showDialog(this);
     }
 
-    public final void slideIn() {
+    public final void dispose() {
         if (autoHide) {
             targetX = BaseCanvas.w;
         } else {
@@ -46,8 +46,8 @@ public class Dialog extends Menu {
         NavScreen.dismissDialog(this);
     }
 
-    public void paintBorder() {
-        super.paintBorder();
+    public void detach() {
+        super.detach();
         ThemeDrawer.drawWindowFrame(this.width, this.height);
     }
 
@@ -89,11 +89,11 @@ public class Dialog extends Menu {
     }
 
     public static void showTextDialog(String text, boolean replace) {
-        showDialog(text, null, MenuEntry.OK, null, replace);
+        showDialog(text, null, MenuEntry.defaultEntry, null, replace);
     }
 
     public static void showWaiting() {
-        MessageBox dialog = new MessageBox(Strings.getString(22), null, MenuEntry.CANCEL, null, 2);
+        MessageBox dialog = new MessageBox(Strings.getString(22), null, MenuEntry.alternateEntry, null, 2);
         dialog.pushDialog(true);
     }
 
@@ -102,7 +102,7 @@ public class Dialog extends Menu {
     }
 
     public static void showNotice(String text) {
-        showDialogWithButton(text, MenuEntry.OK, true);
+        showDialogWithButton(text, MenuEntry.defaultEntry, true);
     }
 
     public static void closeWaiting() {
@@ -115,7 +115,7 @@ public class Dialog extends Menu {
 
     public static Button showInput(String text, MenuEntry cmd1, MenuEntry cmd2) {
         Button dlg = new Button(text, cmd1,
-                cmd2 == null ? MenuEntry.CANCEL : cmd2, 0);
+                cmd2 == null ? MenuEntry.alternateEntry : cmd2, 0);
         dlg.pushDialog(true);
         return dlg;
     }

@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Image;
 
 public final class DrawPart {
 
-    public Image frontImage;
-    public Image backImage;
-    public int left;
-    public int top;
-    public int width;
-    public int height;
+    public Image rightImage;
+    public Image leftImage;
+    public int kind;
+    public int offsetX;
+    public int offsetY;
+    public int depth;
 
     public DrawPart(int left, int top, int width, int height, Image frontImage, Image backImage) {
-        this.left = left;
-        this.top = top;
-        this.width = width;
-        this.height = height;
-        this.frontImage = frontImage;
-        this.backImage = backImage;
+        this.kind = left;
+        this.offsetX = top;
+        this.offsetY = width;
+        this.depth = height;
+        this.rightImage = frontImage;
+        this.leftImage = backImage;
     }
 }

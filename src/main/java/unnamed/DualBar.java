@@ -5,11 +5,11 @@ import vn.me.core.BaseCanvas;
 public final class DualBar extends Widget2 {
 
     public DualBar() {
-        viewport.thickness = 4;
-        viewport.length = 30;
-        height = viewport.thickness;
-        width = viewport.length;
-        pressable = false;
+        viewport.height = 4;
+        viewport.width = 30;
+        height = viewport.height;
+        width = viewport.width;
+        focusable = false;
     }
 
     public final void paintContent() {

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 import vn.me.core.BaseCanvas;
 
 public class Entity {
-    public String label;
+    public String name;
 
-    public MenuEntry target;
+    public MenuEntry command;
 
-    public int originX;
+    public int x;
 
-    public int originY;
+    public int y;
 
     public int baseX;
 
@@ -33,7 +33,13 @@ public class Entity {
 
     public long lastBobTime;
 
-    public boolean alive;
+    public boolean active;
+
+    public boolean interactive;
+
+    public boolean autoTrigger;
+
+    public boolean triggered;
 
     {
         visible = true;
@@ -42,7 +48,7 @@ public class Entity {
         bobOffset = 1;
         bobStep = 1;
         lastBobTime = System.currentTimeMillis();
-        alive = true;
+        active = true;
     }
 
     public Entity() {
@@ -51,16 +57,16 @@ public class Entity {
     public final void setBounds(Box bounds) {
         baseX = bounds.x;
         baseY = bounds.y;
-        this.bounds.size.x = bounds.size.x;
-        this.bounds.size.y = bounds.size.y;
+        this.bounds.size.width = bounds.size.width;
+        this.bounds.size.height = bounds.size.height;
     }
 
     public void paint(int x, int y) {
     }
 
     public void update(long time) {
-        bounds.x = baseX + originX;
-        bounds.y = baseY + originY;
+        bounds.x = baseX + x;
+        bounds.y = baseY + y;
 
         // bob the shadow up and down every 50 ms
         if (time - lastBobTime > 50L) {
@@ -73,7 +79,7 @@ public class Entity {
     }
 
     public void drawShadow(int cameraX, int cameraY) {
-        BaseCanvas.g.drawImage(FontManager.shadowLarge, originX - cameraX, originY - cameraY - FontManager.shadowLarge.getHeight() - bobOffset,
+        BaseCanvas.g.drawImage(FontManager.shadowLarge, x - cameraX, y - cameraY - FontManager.shadowLarge.getHeight() - bobOffset,
                 17);
     }
 

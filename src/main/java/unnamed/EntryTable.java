@@ -8,20 +8,20 @@ public final class EntryTable
   private Vector entries = new Vector();
   private Hashtable byId = new Hashtable();
   
-  public final void add(Entity entity)
+  public final void add(Character entity)
   {
     this.entries.addElement(entity);
     this.byId.put(new Integer(entity.typeId), entity);
   }
   
-  public final Entity findById(int id)
+  public final Character get(int id)
   {
-    return (Entity)this.byId.get(new Integer(id));
+    return (Character)this.byId.get(new Integer(id));
   }
   
-  public final Entity getAt(int index)
+  public final Character getAt(int index)
   {
-    return (Entity)this.entries.elementAt(index);
+    return (Character)this.entries.elementAt(index);
   }
   
   public final int size()
@@ -29,7 +29,7 @@ public final class EntryTable
     return this.entries.size();
   }
   
-  public final void remove(Entity entity)
+  public final void remove(Character entity)
   {
     this.entries.removeElement(entity);
     this.byId.remove(new Integer(entity.typeId));

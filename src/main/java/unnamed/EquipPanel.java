@@ -61,7 +61,7 @@ public final class EquipPanel
       (message = new Message2(81)).writeByte2(90);
       message.writeByte2(4);
       message.writeByte2(b);
-      Account.session.send(message);
+      Account.connection.send(message);
       message.close();
       break;
     }
@@ -89,7 +89,7 @@ public final class EquipPanel
       message.writeInt2(first);
       message.writeInt2(second);
       message.writeInt2(third);
-      Account.session.send(message);
+      Account.connection.send(message);
       message.close();
       break;
     }

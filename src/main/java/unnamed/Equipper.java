@@ -5,10 +5,10 @@ public final class Equipper implements Listener {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(101);
         packet.writeByte2(1);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
 
-        NavScreen.currentDialog.close();
+        NavScreen.currentDialog.dismiss();
         GameState.goHome();
     }
 
@@ -16,7 +16,7 @@ public final class Equipper implements Listener {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(17);
         packet.writeByte2(tabId);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -25,7 +25,7 @@ public final class Equipper implements Listener {
         (packet = new Message2(81)).writeByte2(9);
         packet.writeByte2(value);
         packet.writeString(text);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -33,7 +33,7 @@ public final class Equipper implements Listener {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(11);
         packet.writeInt2(value);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -41,7 +41,7 @@ public final class Equipper implements Listener {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(31);
         packet.writeInt2(value);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -49,11 +49,11 @@ public final class Equipper implements Listener {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(2);
         packet.writeByte2(value);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
-    public static void sendFlag(boolean enabled) {
+    public static void setEnabled(boolean enabled) {
         Message2 writer;
         (writer = new Message2(81)).writeByte2(45);
         if (enabled) {
@@ -61,16 +61,16 @@ public final class Equipper implements Listener {
         } else {
             writer.writeByte2(0);
         }
-        Account.connection.handlePacket(writer);
+        Account.connection.send(writer);
         writer.close();
     }
 
-    public static void sendPair(int a, int b) {
+    public static void open(int a, int b) {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(46);
         packet.writeInt2(a);
         packet.writeInt2(b);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -79,7 +79,7 @@ public final class Equipper implements Listener {
         (packet = new Message2(81)).writeByte2(55);
         packet.writeByte2(secondByte);
         packet.writeInt2(firstInt);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -87,7 +87,7 @@ public final class Equipper implements Listener {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(68);
         packet.writeByte2(value);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -96,7 +96,7 @@ public final class Equipper implements Listener {
         (packet = new Message2(81)).writeByte2(91);
         packet.writeByte2(1);
         packet.writeByte2(value);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -106,7 +106,7 @@ public final class Equipper implements Listener {
         packet.writeByte2(3);
         packet.writeByte2(value);
         packet.writeBoolean2(flag);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -114,7 +114,7 @@ public final class Equipper implements Listener {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(91);
         packet.writeByte2(14);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -124,7 +124,7 @@ public final class Equipper implements Listener {
         packet.writeByte2(15);
         packet.writeInt2(x);
         packet.writeByte2(y);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -134,16 +134,16 @@ public final class Equipper implements Listener {
         packet.writeByte2(16);
         packet.writeInt2(x);
         packet.writeByte2(y);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
-    public static void sendUse(int value) {
+    public static void equip(int value) {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(91);
         packet.writeByte2(26);
         packet.writeInt2(value);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 
@@ -152,7 +152,7 @@ public final class Equipper implements Listener {
         (packet = new Message2(81)).writeByte2(91);
         packet.writeByte2(27);
         packet.writeInt2(value);
-        Account.connection.handlePacket(packet);
+        Account.connection.send(packet);
         packet.close();
     }
 }

@@ -8,10 +8,10 @@ import vn.me.core.BaseCanvas;
 
 public final class Game implements Listener {
 
-    public static Character currentPlayer;
+    public static Character hero;
     public static GameMapScreen currentLevel;
-    public Image[] images;
-    public Image image;
+    public Image[] buttonIcons;
+    public Image defaultButtonIcon;
     private final Hashtable objectTable;
 
     public Game() {
@@ -34,7 +34,7 @@ public final class Game implements Listener {
      * @param id unit id
      * @return the Character, or null when there is no level or no such actor
      */
-    public static Character findUnitById(int id) {
+    public static Character getActorById(int id) {
         Character unit = null;
         if (currentLevel != null) {
             unit = currentLevel.actors.get(id);
@@ -48,9 +48,9 @@ public final class Game implements Listener {
      *
      * @param id unit id
      */
-    public static void selectUnit(int id) {
+    public static void removeActor(int id) {
         Character unit;
-        if (currentLevel != null && (unit = findUnitById(id)) != null && unit.autoAct) {
+        if (currentLevel != null && (unit = getActorById(id)) != null && unit.autoAct) {
             currentLevel.removeActor(unit);
             unit.onEvent(currentLevel);
             return;
@@ -70,10 +70,15 @@ public final class Game implements Listener {
                 return;
             }
             case 0x384: {
-                Character actor = currentLevel.targetActor;
+                Character actor = currentLevel.targetActor != null ? currentLevel.targetActor : (Character) currentLevel.targetHotspot;
                 int typeId = actor.typeId;
                 String label = actor.label;
                 GameUtil.isBitSet(actor.iconType, 0);
+                Message2 request = new Message2(122);
+                request.writeByte2(0);
+                request.writeInt2(typeId);
+                Account.connection.send(request);
+                request.close();
                 currentLevel.onMenuClosed();
                 return;
             }
@@ -112,7 +117,7 @@ public final class Game implements Listener {
         if (currentLevel != null && currentLevel.listener != null) {
             currentLevel.listener.handle(null);
         }
-        new SplashScreen(1).run(0);
+        new SplashScreen(1).show(0, false);
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
@@ -137,19 +142,19 @@ public final class Game implements Listener {
         level.setMap(loadedMap);
         for (int i = 0; i < 4; ++i) {
             Wanderer mover = new Wanderer();
-            mover.originX = GameUtil.randomBelow(level.map.pixelWidth);
-            mover.originY = GameUtil.randomBelow(level.map.pixelHeight);
-            mover.targetX = mover.originX;
-            mover.targetY = mover.originY;
+            mover.x = GameUtil.randomBelow(level.map.pixelWidth);
+            mover.y = GameUtil.randomBelow(level.map.pixelHeight);
+            mover.targetX = mover.x;
+            mover.targetY = mover.y;
             mover.maxX = level.map.pixelWidth;
             mover.maxY = level.map.pixelHeight;
             level.addHotspot(mover);
             level.addPendingItem(mover);
         }
-        level.addActor(Game.currentPlayer, x, y, true);
-        level.centerCameraOn(Game.currentPlayer.isFacingLeft() ? 0 : 1);
-        level.cameraX.position = level.cameraX.target;
-        level.cameraY.position = level.cameraY.target;
+        level.addActor(Game.hero, x, y, true);
+        level.centerCameraOn(Game.hero.isFacingLeft() ? 0 : 1);
+        level.cameraX.current = level.cameraX.target;
+        level.cameraY.current = level.cameraY.target;
         level.buildBar();
         return level;
     }
@@ -164,12 +169,12 @@ public final class Game implements Listener {
     public static void openMenu(Entity anchor, Widget2[] widgets) {
         PopupBox popup = GameState.createPopup(widgets);
         if (anchor instanceof Character) {
-            popup.setAnchor(anchor.originX - Game.currentLevel.cameraX.position, anchor.originY - 54 - Game.currentLevel.cameraY.position);
+            popup.setAnchor(anchor.x - Game.currentLevel.cameraX.current, anchor.y - 54 - Game.currentLevel.cameraY.current);
         } else {
-            popup.setAnchor(anchor.originX - Game.currentLevel.cameraX.position, anchor.originY - Game.currentLevel.cameraY.position);
+            popup.setAnchor(anchor.x - Game.currentLevel.cameraX.current, anchor.y - Game.currentLevel.cameraY.current);
         }
         popup.show(true, -1, 1);
-        BaseCanvas.currentScreen.a(popup, false);
+        BaseCanvas.currentScreen.pushDialog(popup, false);
     }
 
     /**

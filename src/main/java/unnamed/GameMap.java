@@ -185,12 +185,12 @@ public final class GameMap {
                 if (this.tileFlags[typeIndex] == 1) {
                     if (isNew) {
                         prop.setBounds(new Box(is.readByte(), is.readByte(), is.readByte(), is.readByte()));
-                        prop.currentFrame = is.readByte();
-                        this.objState[l] = prop.currentFrame;
+                        prop.frameIndex = is.readByte();
+                        this.objState[l] = prop.frameIndex;
                         if ((def = loadObjectDefs("" + prop.id)) != null) {
-                            prop.animations = new AnimationPlayer[def.animations.length];
+                            prop.frames = new AnimationPlayer[def.animations.length];
                             for (int k = 0; k < def.animations.length; ++k) {
-                                prop.animations[k] = new AnimationPlayer(def.animations[k]);
+                                prop.frames[k] = new AnimationPlayer(def.animations[k]);
                             }
                         }
                     } else {
@@ -198,9 +198,9 @@ public final class GameMap {
                             this.objState[l] = is.readByte();
                         }
                     }
-                } else if (isNew && prop.overlayImage == null) {
+                } else if (isNew && prop.shadowImage == null) {
                     prop.setBounds(new Box(-64, -64, 127, 127));
-                    prop.overlayImage = loadTileImage("" + prop.id);
+                    prop.shadowImage = loadTileImage("" + prop.id);
                 }
             }
             int entityCount = is.readInt();
@@ -222,7 +222,7 @@ public final class GameMap {
         }
     }
 
-    public final boolean isBlocked(int worldX, int worldY) {
+    public final boolean isWalkable(int worldX, int worldY) {
         int tileIndex = worldX / TILE;
         int symbol = worldY / TILE;
         if (tileIndex >= 0 && symbol >= 0 && tileIndex < this.widthTiles && symbol < this.heightTiles) {
@@ -283,7 +283,7 @@ public final class GameMap {
                 collisionRect.x += this.objX[l];
                 box.y += this.objY[l] - this.objFrame[l];
                 if (this.viewport.collidesWith(box)) {
-                    prop.currentFrame = this.objState[l];
+                    prop.frameIndex = this.objState[l];
                     prop.drawFrame(this.objX[l], this.objY[l] - this.objFrame[l]);
                 }
             }

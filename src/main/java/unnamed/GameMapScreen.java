@@ -90,13 +90,13 @@ public class GameMapScreen extends NavScreen
 		this.viewWidth = BaseCanvas.w;
 		this.viewHeight = BaseCanvas.h;
 		this.moveCommand = new MenuEntry(1, Lang.getString(419), this);
-		this.inputField = new RoundBox(0, BaseCanvas.h - 2 * ThemeDrawer.headerHeight, BaseCanvas.w,
+		this.inputField = new TextField(0, BaseCanvas.h - 2 * ThemeDrawer.headerHeight, BaseCanvas.w,
 				ThemeDrawer.headerHeight);
 		this.inputField.centerCommand = new MenuEntry(-2, Strings
 				.getString(1), this);
-		((RoundBox) this.inputField).leftCommand = new MenuEntry(-3, Strings
+		((TextField) this.inputField).leftCommand = new MenuEntry(-3, Strings
 				.getString(16), this);
-		((RoundBox) this.inputField).enabled = false;
+		((TextField) this.inputField).enabled = false;
 		this.inputField.listener = this;
 		this.leftAction = new MenuEntry(100, Lang.getString(275), this);
 		this.backCommand = new MenuEntry(201, Lang.getString(58), this);
@@ -159,7 +159,7 @@ public class GameMapScreen extends NavScreen
 	public final void onMessage(String message) {
 		Account.record(message);
 		Game.hero.say(message);
-		closeMenu();
+		hideMenu();
 	}
 	public final boolean onKey(int type, int code) {
 		if (super.onKey(type, code)) {
@@ -265,7 +265,7 @@ public class GameMapScreen extends NavScreen
 				Entity e = p2;
 				Box bounds = e.getBounds();
 				if (e.active && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
-					e.scrollBy(cx, cy);
+					e.paint(cx, cy);
 				}
 				pj++;
 			}
@@ -292,7 +292,7 @@ public class GameMapScreen extends NavScreen
 			Entity e = (Entity) this.pendingItems.elementAt(i);
 			Box bounds = e.getBounds();
 			if (e.active && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
-				e.scrollBy(cx, cy);
+				e.paint(cx, cy);
 			}
 		}
 
@@ -305,7 +305,7 @@ public class GameMapScreen extends NavScreen
 		}
 
 		for (int i = this.map.entities.length; --i >= 0;) {
-			this.map.entities[i].scrollBy(cx, cy);
+			this.map.entities[i].paint(cx, cy);
 		}
 
 		onRoundEnd();
@@ -371,10 +371,10 @@ public class GameMapScreen extends NavScreen
 		this.joystickActive = false;
 	}
 	public void tick() {
-		this.viewWidth = (Game.mapScreen.map.pixelWidth < BaseCanvas.w) ? Game.mapScreen.map.pixelWidth
+		this.viewWidth = (Game.currentLevel.map.pixelWidth < BaseCanvas.w) ? Game.currentLevel.map.pixelWidth
 				: BaseCanvas.w;
-		this.viewHeight = (Game.mapScreen.map.pixelHeight < BaseCanvas.h)
-				? Game.mapScreen.map.pixelHeight
+		this.viewHeight = (Game.currentLevel.map.pixelHeight < BaseCanvas.h)
+				? Game.currentLevel.map.pixelHeight
 				: BaseCanvas.h;
 
 		Character hero = Game.hero;
@@ -708,7 +708,7 @@ public class GameMapScreen extends NavScreen
 
 				choices[1].centerCommand = new MenuEntry(102,
 						Lang.getString(419), this);
-				this.owner.showChoices(Game.hero, choices);
+				Game.openMenu(Game.hero, choices);
 				break;
 			}
 			case 23 : {
@@ -737,9 +737,9 @@ public class GameMapScreen extends NavScreen
 			case 201 : {
 				if ((this.inputField != null) && (this.currentDialog == null)
 						&& (this.activeMenu == null)) {
-					addChild(this.inputField);
+					addComponent(this.inputField);
 					this.inputField.show();
-					((RoundBox) this.inputField).enabled = true;
+					((TextField) this.inputField).enabled = true;
 				}
 				break;
 			}
@@ -747,7 +747,7 @@ public class GameMapScreen extends NavScreen
 				break;
 			}
 			case 66 : {
-				closeMenu();
+				hideMenu();
 				break;
 			}
 			case 101 : {
@@ -768,7 +768,7 @@ public class GameMapScreen extends NavScreen
 			}
 		}
 	}
-	public final void closeMenu() {
+	public final void hideMenu() {
 		if (this.menuOpen) {
 			if (BaseCanvas.instance.hasPointerEvents()) {
 				this.rightAction = new MenuEntry(200,
@@ -860,19 +860,19 @@ public class GameMapScreen extends NavScreen
 			case 2 : {
 				nx = hero.x - hero.moveSpeed + this.joystickOffset;
 				ny = hero.y;
-				ex = hero.hitOffsetX;
+				ex = hero.baseX;
 				break;
 			}
 			case 3 : {
 				nx = hero.x + hero.moveSpeed - this.joystickOffset;
 				ny = hero.y;
-				ex = hero.hitOffsetX + hero.bounds.size.x;
+				ex = hero.baseX + hero.bounds.size.width;
 			}
 			default :
 				break;
 		}
 
-		if (this.map.isBlocked(nx + ex, ny + hero.hitOffsetY)) {
+		if (this.map.isWalkable(nx + ex, ny + hero.baseY)) {
 			hero.moveTo(nx, ny);
 		}
 	}

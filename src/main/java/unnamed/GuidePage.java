@@ -31,7 +31,7 @@ public final class GuidePage
     this.persistent = true;
     this.spacing = 3;
     this.width = (BaseCanvas.w - (ThemeDrawer.sidePadding << 1));
-    this.textArea.width = (this.width - (this.padding << 1));
+    this.viewport.width = (this.width - (this.padding << 1));
     this.wrappedLines = Resources.mainFont.wrap(this.currentText, this.width - (ThemeDrawer.sidePadding + this.spacing << 2));
     this.height = (Resources.mainFont.getHeight() * this.wrappedLines.length + (this.padding + this.spacing << 1));
     if (this.height < 60) {
@@ -41,9 +41,9 @@ public final class GuidePage
     this.firstLineY = ((this.height >> 1) - this.wrappedLines.length * Resources.mainFont.getHeight() / 2 - this.padding - this.spacing);
   }
   
-  public final void paint()
+  public final void paintContent()
   {
-    super.paint();
+    super.paintContent();
     Image image = FontManager.getImage(this.imagePath, (byte)1);
     if ((this.imagePath == null) || (image == null))
     {
@@ -85,7 +85,7 @@ public final class GuidePage
     switch (entry.id)
     {
     case 0: 
-      close();
+      dismiss();
       GameState.guideState = 1;
       Lang.saveInt("guide", GameState.guideState);
       break;

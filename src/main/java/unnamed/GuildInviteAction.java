@@ -12,7 +12,7 @@ final class GuildInviteAction implements Listener {
         (msg = new Message2(81)).writeByte2(91);
         msg.writeByte2(18);
         msg.writeInt2(inviteId);
-        Account.session.send(msg);
+        Account.connection.send(msg);
         msg.close();
         Dialog.showText("Đã gửi lời mời gia nhập bang.");
     }

@@ -91,7 +91,7 @@ public final class HeroInfoScreen extends NavScreen {
                 msg.writeByte2(19);
                 msg.writeInt2(heroId);
                 msg.writeByte2(selectedIndex);
-                Account.session.send(msg);
+                Account.connection.send(msg);
                 msg.close();
                 GameState.popScreen();
                 break;

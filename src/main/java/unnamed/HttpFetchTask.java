@@ -13,7 +13,7 @@ public final class HttpFetchTask implements Runnable {
 
     public HttpFetchTask(Listener callback, Listener errorListener) {
         this.callback = callback;
-        this.errorListener = null;
+        this.errorListener = errorListener;
     }
 
     public final void run() {

@@ -4,7 +4,7 @@ public final class ItemData2 {
     public String title;
     public String detail;
     public String extra;
-    public int kind;
+    public int itemId;
     public boolean online;
 
     public ItemData2(int itemKind, String itemTitle, String itemDetail, String itemExtra, boolean online) {
@@ -12,6 +12,6 @@ public final class ItemData2 {
         this.detail = itemDetail;
         this.extra = itemExtra;
         this.online = online;
-        this.kind = itemKind;
+        this.itemId = itemKind;
     }
 }

@@ -34,11 +34,11 @@ public class ItemListScreen extends NavScreen implements Listener
         {
             MenuItem item=(MenuItem)data.elementAt(i);
             entries[i]=item;
-            CardItem card;
-            (card=new CardItem(item,itemList.width,ThemeDrawer.rowHeight+(ThemeDrawer.sidePadding<<1))).captionPainter=FontManager.defaultFont;
+            ItemRow card;
+            (card=new ItemRow(item,itemList.width,ThemeDrawer.rowHeight+(ThemeDrawer.sidePadding<<1))).captionPainter=FontManager.defaultFont;
             card.captionFont=FontManager.defaultFont;
             card.normalPainter=Resources.normalPainter;
-            if (item.clickable)
+            if (item.enabled)
                 card.centerCommand=new MenuEntry(2,Lang.get(419),item,this);
             else
                 card.centerCommand=null;
@@ -66,12 +66,12 @@ public class ItemListScreen extends NavScreen implements Listener
             break;
         case 2:
             MenuItem item;
-            if ((item=(MenuItem)action.data).opensDetail)
-                Navigator.open(item.imageId,item.caption,null,new MenuEntry(3,item.label,item,this),Navigator.transition);
+            if ((item=(MenuItem)action.data).hasDetails)
+                Navigator.open(item.id,item.detailText,null,new MenuEntry(3,item.label,item,this),Navigator.transition);
             else
             {
                 Account.select(menuId,item.id);
-                if (item.closeAfter)
+                if (item.locked)
                     this.back();
             }
             break;
@@ -80,18 +80,18 @@ public class ItemListScreen extends NavScreen implements Listener
             item=(MenuItem)action.data;
             if (state==1 || state==3)
             {
-                MenuEntry[] actions=new MenuEntry[item.labels.length];
+                MenuEntry[] actions=new MenuEntry[item.itemNames.length];
                 for (int i=0;i<actions.length;++i)
                 {
-                    if (item.flags[i]!=0)
-                        actions[i]=new MenuEntry(4,Strings.getString(6),new int[]{item.id,item.values[i]},this);
+                    if (item.itemFlags[i]!=0)
+                        actions[i]=new MenuEntry(4,Strings.getString(6),new int[]{item.id,item.itemIds[i]},this);
                 }
-                Navigator.openChoice(0,Strings.getString(73),item.values,item.labels,item.flags,actions).setCancelable(true);
+                Navigator.openChoice(0,Strings.getString(73),item.itemIds,item.itemNames,item.itemFlags,actions).setCancelable(true);
             }
             else if (state==2)
             {
                 Account.select(menuId,item.id);
-                if (item.closeAfter)
+                if (item.locked)
                     this.back();
             }
             break;
@@ -106,13 +106,13 @@ public class ItemListScreen extends NavScreen implements Listener
             m.writeByte2(2);
             m.writeInt2(select[0]);
             m.writeInt2(select[1]);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
          case 5:
             m=new Message2(81);
             m.writeByte2(74);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             Navigator.closeMenu();
             break;
@@ -121,7 +121,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m=new Message2(81);
             m.writeByte2(92);
             m.writeByte2(5);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
         case 7:
@@ -138,7 +138,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m.writeByte2(92);
             m.writeByte2(4);
             m.writeInt2(friendId);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             Navigator.closeMenu();
             break;
@@ -148,7 +148,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m.writeByte2(92);
             m.writeByte2(6);
             m.writeInt2(ignoreId);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             Navigator.closeMenu();
             break;
@@ -160,7 +160,7 @@ public class ItemListScreen extends NavScreen implements Listener
                 m=new Message2(81);
                 m.writeByte2(99);
                 m.writeInt2(blockId);
-                Account.session.send(m);
+                Account.connection.send(m);
                 m.close();
                 Navigator.closeMenu();
             }
@@ -171,7 +171,7 @@ public class ItemListScreen extends NavScreen implements Listener
                 Navigator.openPrompt(Strings.getString(85),new MenuEntry(111,Strings.getString(47),new Integer(packageId),this),Navigator.transition);
             break;
         case 12:
-            dialog=Dialog.create(Strings.getString(71),new MenuEntry(121,Strings.getString(9),new Integer(entries[((Integer)action.data).intValue()].id),this),Navigator.transition);
+            dialog=Dialog.showInput(Strings.getString(71),new MenuEntry(121,Strings.getString(9),new Integer(entries[((Integer)action.data).intValue()].id),this),Navigator.transition);
             break;
         case 13:
             Vector bntVector;
@@ -187,7 +187,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m=new Message2(121);
             m.writeByte2(5);
             m.writeInt2(itemId0);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
         case 15:
@@ -197,11 +197,11 @@ public class ItemListScreen extends NavScreen implements Listener
             m=new Message2(121);
             m.writeByte2(12);
             m.writeInt2(itemId1);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
         case 16:
-            dialog=Dialog.create(Strings.getString(77),new MenuEntry(161,Strings.getString(6),this),Navigator.transition);
+            dialog=Dialog.showInput(Strings.getString(77),new MenuEntry(161,Strings.getString(6),this),Navigator.transition);
             break;
         case 111:
             MenuItem packageId1;
@@ -212,7 +212,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m=new Message2(121);
             m.writeByte2(7);
             m.writeInt2(itemId2);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
         case 121:
@@ -224,7 +224,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m.writeByte2(14);
             m.writeInt2(targetId);
             m.writeString(textData);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
         case 131:
@@ -234,7 +234,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m=new Message2(121);
             m.writeByte2(6);
             m.writeInt2(itemId3);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
         case 132:
@@ -244,7 +244,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m=new Message2(121);
             m.writeByte2(9);
             m.writeInt2(itemId33);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
         case 161:
@@ -253,20 +253,20 @@ public class ItemListScreen extends NavScreen implements Listener
             m=new Message2(121);
             m.writeByte2(11);
             m.writeString(textData);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             dialog.clear();
             break;
         case 162:
             m=new Message2(81);
             m.writeByte2(6);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
         case 163:
             m=new Message2(81);
             m.writeByte2(6);
-            Account.session.send(m);
+            Account.connection.send(m);
             m.close();
             break;
         }

@@ -21,6 +21,10 @@ public class ItemRow extends Menu implements Listener {
         this.setBounds(0, 0, width, height);
     }
 
+    public ItemRow(Card model, int width, int height) {
+        this(model, 0, 0, width, height);
+    }
+
     public final void paintBackground() {
         ThemeDrawer.drawFrameBackground(this);
     }
@@ -76,8 +80,8 @@ public class ItemRow extends Menu implements Listener {
         if (this.model.getSubtitle() == null) {
             return;
         }
-        Label label;
-        (label = new Label(this.model.getSubtitle(), this.captionFont)).padding = 0;
+        Cell label;
+        (label = new Cell(this.model.getSubtitle(), this.captionFont)).padding = 0;
         Card card = this.model;
         int extraHeight = 0;
         if (ThemeDrawer.themeStyle == 1) {
@@ -92,14 +96,14 @@ public class ItemRow extends Menu implements Listener {
         );
 
         label.focusable = false;
-        this.removeAllChildren();
+        this.clearChildren();
         this.addChild(label, false);
         label.layout();
     }
 
     public final void update() {
         super.update();
-        this.removeAllChildren();
+        this.clearChildren();
     }
 
     public final void handle(Object event) {

@@ -25,7 +25,7 @@ public final class ItemSlot
     }
   }
   
-  public final void paintBorder()
+  public final void detach()
   {
     if (this.highlighted)
     {
@@ -35,7 +35,7 @@ public final class ItemSlot
     }
   }
   
-  public final void paint()
+  public final void paintContent()
   {
     if (this.item == null) {
       return;

@@ -13,9 +13,9 @@ public final class ItemView extends Menu {
     }
 
     public final void paintBackground() {
-        if (selected) {
+        if (pressed) {
             GraphicsUtil.drawCachedGradient(BaseCanvas.g, ThemeDrawer.selectedGradientTop, ThemeDrawer.selectedGradientBottom, 0, 0, width - 1, height - 1, false);
-        } else if (focused) {
+        } else if (highlighted) {
             GraphicsUtil.drawCachedGradient(BaseCanvas.g, ThemeDrawer.colorTop, ThemeDrawer.colorBottom, 0, 0, width - 1, height - 1, false);
         }
     }
@@ -27,11 +27,11 @@ public final class ItemView extends Menu {
         FontManager.getFont((byte) 9).drawString(BaseCanvas.g, info.detail, 10, fontHeight + 5 + 5, 0);
     }
 
-    public final void paintBorder() {
+    public final void detach() {
         if (scrollY > 0) {
             BaseCanvas.g.setColor(5592405);
             BaseCanvas.g.drawLine(0, 0, width - 1, 0);
-            if (focused) {
+            if (highlighted) {
                 BaseCanvas.g.setColor(ThemeDrawer.borderColor);
                 BaseCanvas.g.drawRoundRect(0, 0, width - 1, height - 1, ThemeDrawer.cornerRadius, ThemeDrawer.cornerRadius);
             }

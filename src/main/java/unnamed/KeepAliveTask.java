@@ -12,9 +12,9 @@ public final class KeepAliveTask implements Task {
     private long nextRetryTime = System.currentTimeMillis();
 
     public final void execute() {
-        if (Game.currentPlayer != null) {
+        if (Game.hero != null) {
             GameScreen screen = (GameScreen) Game.currentLevel;
-            if (!screen.entries.containsKey(new Integer(Game.currentPlayer.state))) {
+            if (!screen.entries.containsKey(new Integer(Game.hero.state))) {
                 clearAll(screen);
             } else if (screen.busy != 1 && nextHintTime <= System.currentTimeMillis() && nextRetryTime <= System.currentTimeMillis()) {
                 nextHintTime = System.currentTimeMillis() + 4000L;
@@ -28,8 +28,8 @@ public final class KeepAliveTask implements Task {
     private void clearAll(GameScreen screen) {
         for (int i = 0; i < screen.animations.size(); ++i) {
             LevelAnimation entry = (LevelAnimation) screen.animations.elementAt(i);
-            entry.listener.perform(new Object[] {
-                    entry.listener,
+            entry.command.fire(new Object[] {
+                    entry.command,
                     Boolean.FALSE,
                     Boolean.FALSE
             });
@@ -39,7 +39,7 @@ public final class KeepAliveTask implements Task {
     }
 
     public final void onEntryRemoved(int index) {
-        if (Game.currentPlayer != null && Game.currentPlayer.state == index) {
+        if (Game.hero != null && Game.hero.state == index) {
             for (int i = 0; i < offsets.length; ++i) {
                 offsets[i] = offsets[i] - 1;
             }
@@ -47,7 +47,7 @@ public final class KeepAliveTask implements Task {
     }
 
     public final boolean isDue() {
-        return Game.currentPlayer == null || ((LeaderSprite) Game.currentPlayer).follower != null
+        return Game.hero == null || ((LeaderSprite) Game.hero).follower != null
                 ? (GameState.current == null || GameState.current.id != 12) && TaskRegistry.enabled : false;
     }
 }

@@ -20,9 +20,9 @@ public final class LevelAnimation extends Entity {
     public LevelAnimation(int level, String resourcePath, String label, int labelLevel, int originX, int originY, byte frameCount, short offsetY, boolean highlighted) {
         this.level = level;
         this.resourcePath = resourcePath;
-        this.label = label;
-        this.originX = originX;
-        this.originY = originY;
+        this.name = label;
+        this.x = originX;
+        this.y = originY;
         paused = true;
         setBounds(new Box(-10, -10, 20, 20));
         nextDelay = GameUtil.randomBelow(5) * 1000 + 3000;
@@ -33,7 +33,7 @@ public final class LevelAnimation extends Entity {
     }
 
     public final void paint(int cameraX, int cameraY) {
-        BaseCanvas.g.drawImage(FontManager.shadowImage, this.originX - cameraX - 11, this.originY - 6 - cameraY, 0);
+        BaseCanvas.g.drawImage(FontManager.shadowImage, this.x - cameraX - 11, this.y - 6 - cameraY, 0);
         if (this.shadowImage == null) {
             this.shadowImage = Backdrop.loader.loadImage(this.resourcePath);
             if (this.shadowImage != null) {
@@ -41,7 +41,7 @@ public final class LevelAnimation extends Entity {
                 this.frameHeight = this.shadowImage.getHeight();
             }
         } else {
-            BaseCanvas.g.drawRegion(this.shadowImage, this.frameIndex * this.frameWidth, 0, this.frameWidth, this.frameHeight, this.row, this.originX - cameraX, (this.originY - this.shadowImage.getHeight() - cameraY) + this.offsetY, 17);
+            BaseCanvas.g.drawRegion(this.shadowImage, this.frameIndex * this.frameWidth, 0, this.frameWidth, this.frameHeight, this.row, this.x - cameraX, (this.y - this.shadowImage.getHeight() - cameraY) + this.offsetY, 17);
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - this.lastFrameTime >= 200) {
                 lastFrameTime = currentTimeMillis;
@@ -53,7 +53,7 @@ public final class LevelAnimation extends Entity {
                 this.nextDelay = GameUtil.randomBelow(5) * 1000 + 3000;
                 this.lastSwitchTime = currentTimeMillis;
             }
-            FontManager.getLabelFont().drawString(BaseCanvas.g, label2.toString(), originX - cameraX, (originY - this.frameHeight - 5) - cameraY, 17);
+            FontManager.getLabelFont().drawString(BaseCanvas.g, label2.toString(), x - cameraX, (y - this.frameHeight - 5) - cameraY, 17);
         }
     }
 }

@@ -7,9 +7,9 @@ public final class ListItem extends Widget {
     public ListItem(String text) {
         super(text);
         font = Resources.defaultFont;
-        anchor = Graphics.TOP | Graphics.HCENTER;
-        scrollVelocityY = 0xfafafa;
-        scrollRemainderY = 0x1967c9;
+        alignment = Graphics.TOP | Graphics.HCENTER;
+        normalColor = 0xfafafa;
+        highlightColor = 0x1967c9;
     }
 
     public final void paintBackground() {

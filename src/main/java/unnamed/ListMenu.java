@@ -19,8 +19,8 @@ public final class ListMenu extends Menu implements Listener {
         this.changed = false;
         this.padding = 1;
         this.border = 3;
-        this.rightCommand = new Command(0, Strings.getString(0), this);
-        this.centerCommand = new Command(2, Strings.getString(7), this);
+        this.rightCommand = new MenuEntry(0, Strings.getString(0), this);
+        this.centerCommand = new MenuEntry(2, Strings.getString(7), this);
         this.wrapAround = true;
         this.verticalScroll = true;
     }
@@ -38,7 +38,7 @@ public final class ListMenu extends Menu implements Listener {
         this.height = this.viewport.height + (this.border + this.padding << 1) > BaseCanvas.maxMenuHeight ? BaseCanvas.maxMenuHeight : this.viewport.height + (this.border + this.padding << 1);
 
         for (int row = count; --row >= 0; ) {
-            int textWidth = this.itemPainter.stringWidth(((Command) newItems.elementAt(row)).label);
+            int textWidth = this.itemPainter.stringWidth(((MenuEntry) newItems.elementAt(row)).label);
             this.viewport.width = this.viewport.width > textWidth ? this.viewport.width : textWidth;
         }
         if (this.viewport.width < BaseCanvas.halfWidth) {
@@ -63,10 +63,10 @@ public final class ListMenu extends Menu implements Listener {
             int count = this.items.size();
             for (int row = 0; row < count; ++row) {
                 if (this.selectedRow == row) {
-                    GraphicsUtil.fillGradient(BaseCanvas.g, this.pressed ? ThemeDrawer.selectedGradientTop : ThemeDrawer.colorBottom, this.pressed ? ThemeDrawer.selectedGradientBottom : ThemeDrawer.colorTop, 0, row * this.rowHeight, this.width - (this.padding + this.border << 1) - 1, this.rowHeight - 1, false);
+                    GraphicsUtil.drawCachedGradient(BaseCanvas.g, this.pressed ? ThemeDrawer.selectedGradientTop : ThemeDrawer.colorBottom, this.pressed ? ThemeDrawer.selectedGradientBottom : ThemeDrawer.colorTop, 0, row * this.rowHeight, this.width - (this.padding + this.border << 1) - 1, this.rowHeight - 1, false);
                 }
 
-                this.itemPainter.drawString(BaseCanvas.g, ((Command) this.items.elementAt(row)).label, ThemeDrawer.sidePadding, row * this.rowHeight + ThemeDrawer.sidePadding, 20);
+                this.itemPainter.drawString(BaseCanvas.g, ((MenuEntry) this.items.elementAt(row)).label, ThemeDrawer.sidePadding, row * this.rowHeight + ThemeDrawer.sidePadding, 20);
                 if (this.selectedRow == row) {
                     BaseCanvas.g.setColor(ThemeDrawer.borderColor);
                     BaseCanvas.g.drawRect(0, row * this.rowHeight, this.width - (this.padding + this.border << 1) - 1, this.rowHeight - 1);
@@ -184,12 +184,12 @@ public final class ListMenu extends Menu implements Listener {
                 BaseCanvas.getCurrentScreen().closeMenu();
             }
 
-            (((Command) this.items.elementAt(this.selectedRow))).fire(new Command[]{(Command) this.items.elementAt(this.selectedRow)});
+            (((MenuEntry) this.items.elementAt(this.selectedRow))).fire(new MenuEntry[]{(MenuEntry) this.items.elementAt(this.selectedRow)});
         }
     }
 
     public final void handle(Object event) {
-        Command command = (Command) ((Object[]) event)[0];
+        MenuEntry command = (MenuEntry) ((Object[]) event)[0];
         switch (command.id) {
             case 0:
                 BaseCanvas.getCurrentScreen().closeMenu();

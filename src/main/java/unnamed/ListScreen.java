@@ -54,7 +54,7 @@ public final class ListScreen extends NavScreen {
         this.list.addChild(choice);
         choice.setPosition(0, this.nextY);
         this.nextY += choice.height + 5;
-        choice.selectable = selectable;
+        choice.focusable = selectable;
         choice.frameCount = tone;
         choice.itemSize = speed;
         return choice;
@@ -72,7 +72,7 @@ public final class ListScreen extends NavScreen {
         this.list.addChild(line);
         line.setPosition(0, this.nextY);
         this.nextY += line.height + 5;
-        line.selectable = selectable;
+        line.focusable = selectable;
     }
 
     public final void setCommand(int row, int slot, String text, boolean closes, boolean consume) {

@@ -16,6 +16,9 @@ public final class LoadTask implements Runnable {
         loader.close();
         try {
             NetConnection.connect(loader, path, retryCount);
+            if (!loader.connected) {
+                throw new Exception();
+            }
             if (loader.handler != null) {
                 loader.handler.onSuccess();
             }

@@ -34,12 +34,12 @@ public final class MainMenu extends Dialog implements Listener {
         this.guildTab.width = 45;
         this.guildTab.targetX = (this.width >> 1) + ((this.width >> 1) - this.guildTab.width >> 1);
         this.guildTab.targetY = this.height + this.padding - this.guildTab.height >> 1;
-        this.chatTab.x = (this.guildTab.x = 1);
+        this.chatTab.border = (this.guildTab.border = 1);
         this.chatTab.left = 0;
         this.guildTab.left = this.buttonY;
         this.focusedChild = this.chatTab;
         this.leftCommand = new MenuEntry(3, Lang.getString(139), this);
-        final Panel panel = new Panel();
+        final DualBar panel = new DualBar();
         this.addChild(this.title, false);
         this.addChild(panel, false);
         this.addChild(this.chatTab, false);
@@ -47,7 +47,7 @@ public final class MainMenu extends Dialog implements Listener {
         this.columns = 2;
         this.setLayoutMode(0);
         this.title.setBounds(0, 4, this.width, ThemeDrawer.headerHeight);
-        this.title.align = 17;
+        this.title.alignment = 17;
         panel.setBounds(0, this.title.height + this.title.top + ThemeDrawer.sidePadding, this.width, 4);
         this.rightCommand = new MenuEntry(4, Lang.getString(267), this);
     }

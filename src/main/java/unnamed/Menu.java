@@ -179,15 +179,15 @@ public class Menu extends Widget2 {
             if (target.columns > 0) {
                 if (target.autoSize && target.width > 0) {
                     parentAvailWidth =
-                            (target.width - ((target.paddingY + target.paddingX) << 1)) / target.columns;
-                    target.viewport.contentWidth =
+                            (target.width - ((target.padding + target.border) << 1)) / target.columns;
+                    target.viewport.width =
                             target.columns * parentAvailWidth + (target.columns + 1) * target.spacing;
-                    target.width = target.viewport.contentWidth + 2 * target.paddingY;
+                    target.width = target.viewport.width + 2 * target.padding;
                 }
-                target.viewport.contentWidth =
+                target.viewport.width =
                         target.columns * parentAvailWidth + (target.columns + 1) * target.spacing;
             } else {
-                int avail = target.width - 2 * target.paddingY;
+                int avail = target.width - 2 * target.padding;
                 target.columns = Math.max(avail / parentAvailWidth, 1);
                 childAvailWidth = (avail - parentAvailWidth * target.columns) / (target.columns + 1);
             }
@@ -197,7 +197,7 @@ public class Menu extends Widget2 {
                 totalRows++;
             }
 
-            target.viewport.contentHeight = totalRows * laneCenter + (totalRows - 1) * target.spacing;
+            target.viewport.height = totalRows * laneCenter + (totalRows - 1) * target.spacing;
 
             for (int i = 0; i < count; i++) {
                 int col = i % target.columns;
@@ -210,8 +210,8 @@ public class Menu extends Widget2 {
             }
 
             if (target.autoSize) {
-                target.width = target.viewport.contentWidth + 2 * target.paddingY;
-                target.height = target.viewport.contentHeight + 2 * target.paddingY;
+                target.width = target.viewport.width + 2 * target.padding;
+                target.height = target.viewport.height + 2 * target.padding;
             }
         }
     }
@@ -224,7 +224,7 @@ public class Menu extends Widget2 {
      * - Optionally resizes this menu if it's autoSize
      */
     protected void layoutLinear() {
-        viewport.contentHeight = 0;
+        viewport.height = 0;
 
         if (children.length == 0) {
             return; // Nothing to layout
@@ -244,10 +244,10 @@ public class Menu extends Widget2 {
                 }
             }
             // Adjust for horizontal padding
-            width = viewport.contentWidth = maxWidth + ((paddingY + paddingX) << 1);
+            width = viewport.width = maxWidth + ((padding + border) << 1);
 
         } else if (width > 0) {
-            maxWidth = width - ((paddingY + paddingX) << 1);
+            maxWidth = width - ((padding + border) << 1);
         }
 
         // ==== 2. Layout children vertically ====
@@ -268,7 +268,7 @@ public class Menu extends Widget2 {
         }
 
         // ==== 3. Compute content height ====
-        viewport.contentHeight = nextY - spacing;
+        viewport.height = nextY - spacing;
 
         // ==== 4. Apply autoSize, padding, and parent adjustments ====
         if (autoSize) {
@@ -282,7 +282,7 @@ public class Menu extends Widget2 {
             }
 
             // Resize this menu vertically
-            height = viewport.contentHeight + ((paddingY + paddingX) << 1);
+            height = viewport.height + ((padding + border) << 1);
 
             // Add the new height back to the parent
             if (this.parent != null &&
@@ -293,7 +293,7 @@ public class Menu extends Widget2 {
             }
 
         } else if (height == 0) {
-            height = viewport.contentHeight + ((paddingY + paddingX) << 1);
+            height = viewport.height + ((padding + border) << 1);
         }
     }
 
@@ -432,9 +432,9 @@ public class Menu extends Widget2 {
             } else {
                 if (cur instanceof Menu) {
                     Widget2 leaf = ((Menu) cur).absoluteX();
-                    BaseCanvas.getCurrentScreen().setFocusedWidget(leaf);
+                    BaseCanvas.getCurrentScreen().focus(leaf);
                 } else {
-                    BaseCanvas.getCurrentScreen().setFocusedWidget(cur);
+                    BaseCanvas.getCurrentScreen().focus(cur);
                 }
                 return true;
             }
@@ -539,7 +539,7 @@ public class Menu extends Widget2 {
 
     /** Copies the bounds of another widget to this menu. */
     public final void copyBoundsFrom(Widget2 source) {
-        applyBounds(source.left, source.top, source.width, source.height);
+        ensureVisible(source.left, source.top, source.width, source.height);
     }
 
     /**
@@ -552,7 +552,7 @@ public class Menu extends Widget2 {
 
     /** Returns the inner width (total width minus horizontal padding). */
     public final int innerWidth() {
-        return width - ((paddingY + paddingX) << 1);
+        return width - ((padding + border) << 1);
     }
 
     /** True if the given widget is a direct child of this menu. */

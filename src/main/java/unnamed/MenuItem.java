@@ -3,22 +3,26 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class MenuItem implements Card {
-    public int code;
+    public int id;
     public String title;
     private String subtitle;
     private String iconName;
     public boolean enabled;
     public boolean visible;
-    public byte type;
+    public byte kind;
     public String label;
-    public String[] options;
-    public byte[] flags;
-    public int[] values;
+    public String[] itemNames;
+    public byte[] itemFlags;
+    public int[] itemIds;
     public boolean selected;
     public String tooltip;
+    public boolean hasDetails;
+    public String detailTitle;
+    public String detailText;
+    public boolean locked;
 
     public MenuItem(int code, String iconName, String title, String subtitle, byte enabled) {
-        this.code = code;
+        this.id = code;
         this.title = new StringBuffer("  ").append(title).toString();
         this.subtitle = new StringBuffer("  ").append(subtitle).toString();
         this.iconName = iconName;

@@ -7,8 +7,8 @@ public final class MenuItem2 extends Widget {
     }
 
     @Override
-    public final void draw() {
-        CharacterRenderer.drawCharacter(this.index, this.width >> 1, this.height, this.index, false, 0);
+    public final void paintContent() {
+        Painter.drawCharacter(this.index, this.width >> 1, this.height, this.index, false, 0);
     }
 
     public MenuItem2(MainMenu menu) {

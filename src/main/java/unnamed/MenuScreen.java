@@ -63,8 +63,8 @@ public final class MenuScreen extends NavScreen {
          for(int i = 0; i < this.items.length; ++i) {
             if (widget == this.items[i]) {
                SquareSprite item;
-               if ((item = (SquareSprite)widget).description != null) {
-                  this.descriptionLines = Resources.font.wrap(item.description, BaseCanvas.w - 30);
+               if ((item = (SquareSprite)widget).label != null) {
+                  this.descriptionLines = Resources.font.wrap(item.label, BaseCanvas.w - 30);
                }
 
                this.selectedItem = item;
@@ -97,7 +97,7 @@ public final class MenuScreen extends NavScreen {
          switch(command.id) {
          case 1:
             this.dialog = new EquipPanel();
-            this.dialog.setSlot(0, this.selectedItem.depth, this.selectedItem.slotName, this.selectedItem.description, this.selectedItem.slotType);
+            this.dialog.setSlot(0, this.selectedItem.depth, this.selectedItem.imageKey, this.selectedItem.label, this.selectedItem.code);
             this.dialog.show(true);
             return;
          case 2:
@@ -107,7 +107,7 @@ public final class MenuScreen extends NavScreen {
             GameState.close();
             (message = new Message2(81)).writeByte2(90);
             message.writeByte2(2);
-            Account.session.send(message);
+            Account.connection.send(message);
             message.close();
             return;
          case 4:
@@ -115,7 +115,7 @@ public final class MenuScreen extends NavScreen {
             (message = new Message2(81)).writeByte2(90);
             message.writeByte2(3);
             message.writeInt2(itemId);
-            Account.session.send(message);
+            Account.connection.send(message);
             message.close();
             BaseCanvas.getCurrentScreen();
             dismissDialog(currentDialog);

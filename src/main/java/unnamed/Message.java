@@ -3,21 +3,21 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class Message implements Card {
-    public String name;
-    public String description;
+    public String title;
+    public String subtitle;
     public byte kind = 0;
-    public boolean online;
-    public int index;
+    public boolean opened;
+    public int type;
 
     public final Image getIcon() {
-        return FontManager.images[online ? 1 : 0];
+        return FontManager.images[opened ? 1 : 0];
     }
 
     public final String getTitle() {
-        return kind == 5 ? "H\u1ec7 th\u1ed1ng" : name;
+        return kind == 5 ? "H\u1ec7 th\u1ed1ng" : title;
     }
 
     public final String getSubtitle() {
-        return description;
+        return subtitle;
     }
 }

@@ -14,7 +14,7 @@ public final class MessageBox extends Dialog {
     private int iconHeight;
     private byte blinkPhase = 0;
 
-    public MessageBox(String message, Command leftCommand, Command centerCommand, Command rightCommand, int kind) {
+    public MessageBox(String message, MenuEntry leftCommand, MenuEntry centerCommand, MenuEntry rightCommand, int kind) {
         this.padding = ThemeDrawer.sidePadding;
         leftCommand = leftCommand == null ? EMPTY : leftCommand;
         this.leftCommand = leftCommand;
@@ -24,10 +24,10 @@ public final class MessageBox extends Dialog {
         this.rightCommand = rightCommand;
         this.kind = kind;
         if (kind == 2) {
-            this.leftInset = Resources.iconSet.width >> 2;
-            this.iconHeight = Resources.iconSet.height;
+            this.leftInset = Resources.iconSet.frameWidth >> 2;
+            this.iconHeight = Resources.iconSet.frameHeight;
         } else if (kind == 1) {
-            this.filled = true;
+            this.persistent = true;
         }
 
         this.width = BaseCanvas.w - (ThemeDrawer.sidePadding << 1);

@@ -12,7 +12,7 @@ public final class MessageHandler implements ConnectionHandler {
 
     protected static MessageHandler instance;
     private Connection connection = new Connection();
-    public error              packetDelegate;
+    public Delegate           packetDelegate;
     public Game           log;
     private PetReadingScreen   history;
     private Hashtable idMap = new Hashtable();
@@ -31,23 +31,36 @@ public final class MessageHandler implements ConnectionHandler {
     }
 
     public final void disconnect() {
-	connection.close();
+	Account.connection.close();
     }
 
     public final void shutdown() {
-	Connection.stop();
+	Connection.shutdownGame();
     }
 
-    public final void handlePacket(Message2 msg) {
+    public final void onSuccess() {
+    }
+
+    public final void onFailure() {
+	reset();
+	GameState.showError(Strings.getString(11));
+    }
+
+    public final void onDisconnect() {
+	shutdown();
+	onFailure();
+    }
+
+    public final void handleMessage(Message2 msg) {
 	try {
 	    switch (msg.type) {
 		case -36:
 		    if (msg.getReader().readByte() != 1) {
-			connection.close();
+			Account.connection.close();
 			break;
 		    }
 		    if (Account.pendingAction != null) {
-			Account.pendingAction.perform(null);
+			Account.pendingAction.handle(null);
 			Account.pendingAction = null;
 		    }
 		    break;
@@ -75,11 +88,11 @@ public final class MessageHandler implements ConnectionHandler {
 		    GameScreen.autoRefresh = false;
 		    if (log == null) {
 			log = new Game();
-			ImageLoader.open("/buttonicon.dat");
+			ImageLoader2.setBasePath("/buttonicon.dat");
 			log.buttonIcons = new Image[2];
-			log.buttonIcons[0] = ImageLoader.getImage(1);
-			log.buttonIcons[1] = ImageLoader.getImage(2);
-			log.defaultButtonIcon = ImageLoader.getImage(0);
+			log.buttonIcons[0] = ImageLoader2.createImage(1);
+			log.buttonIcons[1] = ImageLoader2.createImage(2);
+			log.defaultButtonIcon = ImageLoader2.createImage(0);
 		    }
 		    getInstance().packetDelegate = new Backdrop();
 		    BaseCanvas.instance.gameCanvas = (GameCanvas) getInstance().packetDelegate;
@@ -95,10 +108,10 @@ public final class MessageHandler implements ConnectionHandler {
 			String text = msg.getReader().readUTF();
 			if (text.length() > 0) {
 			    Character speaker;
-			    if (Game.screen != null && text != null
+			    if (Game.currentLevel != null && text != null
 				    && (speaker = Game.getActorById(actorId)) != null
 				    && speaker.autoAct)
-				speaker.showSpeech(text);
+				speaker.say(text);
 			}
 		    }
 		    break;
@@ -150,7 +163,7 @@ public final class MessageHandler implements ConnectionHandler {
 					byte abyte2[] = readByteArray(s2);
 					Image image = Image.createImage(abyte2, 0,
 						abyte2.length);
-					if (lis.log.findActor(i8) != null)
+					if (Game.getActorById(i8) != null)
 					    image.getWidth();
 					break;
 				}
@@ -180,7 +193,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 
 		case 121:
-		    switch (msg.getReader().readInt()) {
+		    switch (msg.getReader().readByte()) {
 		    case 13:
 			if (history == null)
 			    history = new PetReadingScreen();
@@ -464,11 +477,11 @@ public final class MessageHandler implements ConnectionHandler {
 			    examMessageLines[i1] = msg.getReader().readUTF();
 			String animString = msg.getReader().readUTF();
 			msg.getReader().readInt();
-			int Y = Game.player.posY;
+			int Y = Game.hero.y;
 			GuidePage examScreen = new GuidePage(kind, animString, examMessageLines);
 			examScreen.show(false);
-			if (Game.screen != null)
-			    Game.screen.buildBar();
+			if (Game.currentLevel != null)
+			    Game.currentLevel.buildBar();
 
 			break;
 		    }
@@ -547,7 +560,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 		    case 2:
 
-			connection.showInfo(msg.getReader().readUTF(),
+			connection.openLink(msg.getReader().readUTF(),
 				msg.getReader().readUTF());
 			break;
 
@@ -569,7 +582,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 		    case 5:
 			if (BaseCanvas.getCurrentScreen() != null) {
-			    NoticeBanner banner = new NoticeBanner(msg.getReader().readUTF());
+			    TitleWipe banner = new TitleWipe(msg.getReader().readUTF());
 			    banner.start();
 			    NavScreen.titleWipes.addElement(banner);
 			}
@@ -641,7 +654,7 @@ public final class MessageHandler implements ConnectionHandler {
 		}
 
 		case 48:
-		    connection.showInfo(msg.getReader().readUTF(),
+		    connection.openLink(msg.getReader().readUTF(),
 			    msg.getReader().readUTF());
 		    break;
 
@@ -704,8 +717,8 @@ public final class MessageHandler implements ConnectionHandler {
 				}
 				if (as2 != null)
 				    npc.startSpeech(as2, k15);
-				if (Game.screen != null) {
-				    Game.screen.addActor(npc,
+				if (Game.currentLevel != null) {
+				    Game.currentLevel.addActor(npc,
 					    ai1[0], ai1[1], false);
 				    if (npc.talking)
 					npc.enabled = true;
@@ -746,8 +759,8 @@ public final class MessageHandler implements ConnectionHandler {
 			for (int l16 = 0; l16 < k16; l16++)
 			    ai2[l16] = msg.getReader().readInt();
 
-			if (Game.screen != null
-				&& j16 == Game.screen.routeId) {
+			if (Game.currentLevel != null
+				&& j16 == Game.currentLevel.routeId) {
 			    Character character1 = Game.getActorById(i6);
 			    if (character1 != null) {
 				if (character1.autoAct && ai2.length > 0)
@@ -766,7 +779,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    byte byte3 = msg.getReader().readByte();
 		    int j6 = msg.getReader().readInt();
 		    int k6 = msg.getReader().readInt();
-		    Game.clearScene();
+		    Game.releaseResources();
 		    Backdrop.clear();
 		    final Integer remappedId = (Integer) idMap.get(new Integer(GameState.currentEntry.regionY));
 		    final int mapId = (remappedId == null) ? GameState.currentEntry.regionY : remappedId.intValue();
@@ -780,9 +793,9 @@ public final class MessageHandler implements ConnectionHandler {
 				break;
 			    }
 
-		    Game.enterMap(gamescreen, map, GameState.currentEntry.regionY,
+		    Game.setupLevel(gamescreen, map, GameState.currentEntry.regionY,
 			    j6, k6);
-		    Game.screen = gamescreen;
+		    Game.currentLevel = gamescreen;
 		    while (msg.getReader().available() > 0) 
 			updateUnit(false, msg);
 		    gamescreen.restore(0);
@@ -810,12 +823,12 @@ public final class MessageHandler implements ConnectionHandler {
 		    GameState.currentEntry.description = msg.getReader().readUTF();
 		    GameState.currentEntry.regionX = msg.getReader().readInt();
 
-		    Game.player = Lang.createCharacter(GameState.currentEntry.regionHeight, (byte)
+		    Game.hero = Lang.createCharacter(GameState.currentEntry.regionHeight, (byte)
 			    GameState.currentEntry.regionX, log);
 
-		    Game.player
+		    Game.hero
 			    .setDisplayName(GameState.currentEntry.description);
-		    Game.player.iconType = msg.getReader().readByte();
+		    Game.hero.iconType = msg.getReader().readByte();
 		    GameState.currentId = msg.getReader().readInt();
 
 		    break;
@@ -976,7 +989,7 @@ public final class MessageHandler implements ConnectionHandler {
 	int mapId = GameState.currentEntry.regionY;
 	byte data[] = new byte[msg.getReader().readInt()];
 	msg.getReader().read(data);
-	GameMap.saveData(data, mapId);
+	GameMap.saveDynamicData(data, mapId);
     }
 
     private void updateUnit(boolean linked, Message2 msg) {
@@ -992,8 +1005,8 @@ public final class MessageHandler implements ConnectionHandler {
 		byte2 = msg.getReader().readByte();
 	    int tileX = msg.getReader().readInt();
 	    int tileY = msg.getReader().readInt();
-	    if (byte2 >= 0 && Game.screen != null) {
-		GameMap gamemap = Game.screen.map;
+	    if (byte2 >= 0 && Game.currentLevel != null) {
+		GameMap gamemap = Game.currentLevel.map;
 		for (int k = 0; k < gamemap.markers.length; k++)
 		    if (gamemap.markers[k].type == byte2) {
 			tileX = gamemap.markers[k].x;
@@ -1004,18 +1017,18 @@ public final class MessageHandler implements ConnectionHandler {
 	    }
 
 	    Character unitEntity;
-	    if (Game.screen == null) {
+	    if (Game.currentLevel == null) {
 		unitEntity = null;
 	    } else {
 		unitEntity = Game.getActorById(id);
 		if (unitEntity == null) {
 		    unitEntity = Lang.createCharacter(id, unitType, log);
 		    unitEntity.setDisplayName(s);
-		    Game.screen.addActor(unitEntity, tileX, tileY, false);
-		    unitEntity.posX = tileX;
-		    unitEntity.posY = tileY;
-		    Game.screen.camera.setTarget(Game.player);
-		    unitEntity.actionCommand = new MenuEntry(900, Lang.get(419), log);
+		    Game.currentLevel.addActor(unitEntity, tileX, tileY, false);
+		    unitEntity.x = tileX;
+		    unitEntity.y = tileY;
+		    Game.currentLevel.centerCameraOn(Game.hero.isFacingLeft() ? 0 : 1);
+		    unitEntity.command = new MenuEntry(900, Lang.get(419), log);
 		    unitEntity.idle(-1L);
 		    unitEntity.iconType = byte1;
 		}
@@ -1042,7 +1055,7 @@ public final class MessageHandler implements ConnectionHandler {
     }
 
     public static void clearAll() {
-	Game.dispose();
+	Game.releaseResources();
 	getInstance().log = null;
 	getInstance().packetDelegate = null;
     }

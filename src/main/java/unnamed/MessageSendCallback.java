@@ -10,7 +10,7 @@ final class MessageSendCallback implements Listener {
 		Message2 message;
 		(message = new Message2(81)).writeByte2(91);
 		message.writeByte2(9);
-		Account.session.send(message);
+		Account.connection.send(message);
 		message.close();
 	}
 }

@@ -8,7 +8,7 @@ public final class MpLabel
   public String label;
   public int mp;
   public int level;
-  private BitmapFont font = Resources.altFont;
+  private Font font = Resources.altFont;
   
   public MpLabel(int level, String text, String label, int mpValue)
   {
@@ -19,7 +19,7 @@ public final class MpLabel
     this.level = level;
   }
   
-  public MpLabel(BitmapFont font, int level, String text, String label, int mpValue)
+  public MpLabel(Font font, int level, String text, String label, int mpValue)
   {
     this(level, text, label, mpValue);
     this.font = font;
@@ -29,9 +29,9 @@ public final class MpLabel
   {
     if (this.mp != 0)
     {
-      this.font.drawString(BaseCanvas.g, new StringBuffer().append(this.text).append(" ").append(this.mp).append(" (mp)").toString(), this.posX + 2, this.posY + 2, 20);
+      this.font.drawString(BaseCanvas.g, new StringBuffer().append(this.text).append(" ").append(this.mp).append(" (mp)").toString(), this.left + 2, this.top + 2, 20);
       return;
     }
-    this.font.drawString(BaseCanvas.g, this.text, this.posX + 2, this.posY + 2, 20);
+    this.font.drawString(BaseCanvas.g, this.text, this.left + 2, this.top + 2, 20);
   }
 }

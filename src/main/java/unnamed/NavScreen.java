@@ -8,27 +8,27 @@ import javax.microedition.lcdui.Image;
 
 import vn.me.core.BaseCanvas;
 
-public class NavScreen implements Drawable {
+public class NavScreen implements Drawable, Listener {
 
 	public boolean	pending					= false;
 	public Stack	screenStack				= new Stack();
 	public String	title;
-	public Command	leftAction;
-	public Command	centerAction;
-	public Command	rightAction;
-	private Component	leftSoftKey;
-	private Component	centerSoftKey;
-	private Component	rightSoftKey;
+	public MenuEntry	leftAction;
+	public MenuEntry	centerAction;
+	public MenuEntry	rightAction;
+	private Widget2	leftSoftKey;
+	private Widget2	centerSoftKey;
+	private Widget2	rightSoftKey;
 	public static Image		titleBarImage;
 
 	public TextField	inputField;
-	public Menu       activeMenu;
-	public Group	rootGroup;
+	public ListMenu       activeMenu;
+	public Menu	rootGroup;
 	public boolean	active					= false;
 	public Font		style;
-	public Component	capturedItem;
+	public Widget2	capturedItem;
 	public static Dialog	currentDialog;
-	public static Label infoPopup;
+	public static Cell infoPopup;
 	private boolean	softKeyBarEnabled		= false;
 	public String	bannerText;
 
@@ -46,22 +46,22 @@ public class NavScreen implements Drawable {
 
 	public NavScreen(boolean enableSoftKeys) {
 		if (enableSoftKeys) {
-			rootGroup = new Group(0, 0, BaseCanvas.w, BaseCanvas.h);
+			rootGroup = new Menu(0, 0, BaseCanvas.w, BaseCanvas.h);
 			softKeyBarEnabled = true;
 			buildBar();
-			leftSoftKey = new Component();
-			leftSoftKey.setBounds(0, BaseCanvas.h - Theme.headerHeight, BaseCanvas.w / 3, Theme.headerHeight);
-			centerSoftKey = new Component();
-			centerSoftKey.setBounds(BaseCanvas.w / 3, BaseCanvas.h - Theme.headerHeight, BaseCanvas.w / 3, Theme.headerHeight);
-			rightSoftKey = new Component();
-			rightSoftKey.setBounds(2 * BaseCanvas.w / 3, BaseCanvas.h - Theme.headerHeight, BaseCanvas.w / 3,
-					Theme.headerHeight);
-			leftSoftKey.centerCommand = new Command(0, "", this);
-			centerSoftKey.centerCommand = new Command(1, "", this);
-			rightSoftKey.centerCommand = new Command(2, "", this);
-			leftSoftKey.visible = false;
-			centerSoftKey.visible = false;
-			rightSoftKey.visible = false;
+			leftSoftKey = new Widget2();
+			leftSoftKey.setBounds(0, BaseCanvas.h - ThemeDrawer.headerHeight, BaseCanvas.w / 3, ThemeDrawer.headerHeight);
+			centerSoftKey = new Widget2();
+			centerSoftKey.setBounds(BaseCanvas.w / 3, BaseCanvas.h - ThemeDrawer.headerHeight, BaseCanvas.w / 3, ThemeDrawer.headerHeight);
+			rightSoftKey = new Widget2();
+			rightSoftKey.setBounds(2 * BaseCanvas.w / 3, BaseCanvas.h - ThemeDrawer.headerHeight, BaseCanvas.w / 3,
+					ThemeDrawer.headerHeight);
+			leftSoftKey.centerCommand = new MenuEntry(0, "", this);
+			centerSoftKey.centerCommand = new MenuEntry(1, "", this);
+			rightSoftKey.centerCommand = new MenuEntry(2, "", this);
+			leftSoftKey.enabled = false;
+			centerSoftKey.enabled = false;
+			rightSoftKey.enabled = false;
 		}
 		style = Resources.defaultFont;
 	}
@@ -69,8 +69,8 @@ public class NavScreen implements Drawable {
 	public final void update() {
 		for (int i = 0; i < dialogs.size(); i++) {
 			Dialog dialog = (Dialog) dialogs.elementAt(i);
-			dialog.update();
-			if (dialog.finished)
+			dialog.tick();
+			if (dialog.hidden)
 			{
 				dialogs.removeElement(dialog);
 				if (dialogs.isEmpty())
@@ -90,16 +90,16 @@ public class NavScreen implements Drawable {
 		}
 		if (infoPopup != null)
 		{
-			infoPopup.update();
+			infoPopup.tick();
 		}
 		int i = 0;
 		while (i < animations.size()) {
 			Effect effect = (Effect) animations.elementAt(i);
-			if (effect != null && effect.running)
+			if (effect != null && effect.active)
 			{
 				effect.update(System.currentTimeMillis());
 			}
-			if (effect.running) {
+			if (effect.active) {
 				i++;
 				continue;
 			}
@@ -117,7 +117,7 @@ public class NavScreen implements Drawable {
 				leftSoftKey.height = centerSoftKey.height = rightSoftKey.height = BaseCanvas.thirdWidth;
 				centerSoftKey.left = BaseCanvas.thirdWidth;
 				rightSoftKey.left = BaseCanvas.twoThirdsWidth;
-				leftSoftKey.top = centerSoftKey.top = rightSoftKey.top = BaseCanvas.h - Theme.headerHeight;
+				leftSoftKey.top = centerSoftKey.top = rightSoftKey.top = BaseCanvas.h - ThemeDrawer.headerHeight;
 			}
 		}
 		titleBarImage = null;
@@ -144,7 +144,7 @@ public class NavScreen implements Drawable {
 					&& (screenStack.empty() || screenStack.peek() != BaseCanvas.getCurrentScreen() || ((NavScreen) screenStack
 							.peek()).title.equals(((NavScreen) BaseCanvas.getCurrentScreen()).title))) {
 				if (BaseCanvas.getCurrentScreen().activeMenu != null) {
-					BaseCanvas.getCurrentScreen().hideMenu();
+					BaseCanvas.getCurrentScreen().closeMenu();
 				}
 				screenStack.push(BaseCanvas.getCurrentScreen());
 			}
@@ -157,7 +157,7 @@ public class NavScreen implements Drawable {
 		for (int i2 = dialogs.size(); --i2 >= 0;) {
 			if (!((Dialog) dialogs.elementAt(i2)).persistent) {
 				dismissDialog((Dialog) dialogs.elementAt(i2));
-				((Dialog) dialogs.elementAt(i2)).finished = true;
+				((Dialog) dialogs.elementAt(i2)).hidden = true;
 			}
 		}
 	}
@@ -171,15 +171,15 @@ public class NavScreen implements Drawable {
 
 	private static void buildBar() {
 		if (titleBarImage == null) {
-			titleBarImage = Image.createImage(BaseCanvas.w, Theme.footerHeight);
+			titleBarImage = Image.createImage(BaseCanvas.w, ThemeDrawer.footerHeight);
 			Graphics graphics = titleBarImage.getGraphics();
 			GraphicsUtil.gradientEnabled = false;
-			GraphicsUtil.drawCachedBackground(graphics, Theme.colorBottom, Theme.backgroundColor,
-					BaseCanvas.w, Theme.footerHeight, BaseCanvas.w, 10 + Theme.footerHeight);
+			GraphicsUtil.drawCachedBackground(graphics, ThemeDrawer.colorBottom, ThemeDrawer.backgroundColor,
+					BaseCanvas.w, ThemeDrawer.footerHeight, BaseCanvas.w, 10 + ThemeDrawer.footerHeight);
 			GraphicsUtil.gradientEnabled = true;
 			graphics.setColor(0);
 			graphics.drawLine(0, 0, BaseCanvas.w, 0);
-			graphics.setColor(Theme.titleLineColor);
+			graphics.setColor(ThemeDrawer.titleLineColor);
 			graphics.drawLine(0, 1, BaseCanvas.w, 1);
 		}
 	}
@@ -190,22 +190,22 @@ public class NavScreen implements Drawable {
 		paintBackground();
 		renderLayers();
 		if (bannerText != null) {
-			Theme.drawTitleBar(bannerText);
+			ThemeDrawer.drawTitleBar(bannerText);
 		}
 		if (infoPopup != null) {
-			infoPopup.paint();
+			infoPopup.render();
 		}
 		if (softKeyBarEnabled) {
-			Theme.drawScreen(this);
+			ThemeDrawer.drawScreen(this);
 		}
 		for (int i = 0; i < animations.size(); i++) {
 			Effect effect = (Effect) animations.elementAt(i);
-			if (effect != null && effect.running) {
+			if (effect != null && effect.active) {
 				if (effect.fullScreen) {
 					BaseCanvas.g.setClip(0, 0, BaseCanvas.w, BaseCanvas.h);
 				} else {
 					BaseCanvas.g.setClip(0, 0, BaseCanvas.w, BaseCanvas.h
-							- Theme.headerHeight);
+							- ThemeDrawer.headerHeight);
 				}
 				effect.draw();
 			}
@@ -237,15 +237,15 @@ public class NavScreen implements Drawable {
 	}
 
 	public boolean onKey(int i, int i2) {
-		if (infoPopup != null && infoPopup.text != null
-				&& i2 == ((Integer) infoPopup.text.data).intValue()) {
+		if (infoPopup != null && infoPopup.centerCommand != null
+				&& i2 == ((Integer) infoPopup.centerCommand.data).intValue()) {
 			if (i == 1) {
-				infoPopup.text.fire(new Command[] { infoPopup.text });
+				infoPopup.centerCommand.fire(new MenuEntry[] { infoPopup.centerCommand });
 				return true;
 			}
 			return true;
 		} else if (i == 1 && i2 == -5 && activeMenu == null) {
-			dispatchCenter(this.getActiveGroup());
+			fireCenter(this.getActiveGroup());
 			return true;
 		} else if (i2 == -6) {
 			if (i == 0) {
@@ -260,7 +260,7 @@ public class NavScreen implements Drawable {
 			}
 			return true;
 		} else {
-			Group group = this.getActiveGroup();
+			Menu group = this.getActiveGroup();
 			if (group != null) {
 				return group.onKey(i, i2);
 			}
@@ -269,7 +269,7 @@ public class NavScreen implements Drawable {
 	}
 
 	public void paintBackground() {
-		BaseCanvas.g.setColor(Theme.backgroundColor);
+		BaseCanvas.g.setColor(ThemeDrawer.backgroundColor);
 		BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
 	}
 
@@ -293,11 +293,11 @@ public class NavScreen implements Drawable {
 			rightSoftKey.pressed = true;
 			return;
 		}
-		Group group = this.getActiveGroup();
+		Menu group = this.getActiveGroup();
 		if (group != null) {
 			group.onPress(x, y);
 			if (this.activeMenu != null && !this.activeMenu.contains(x, y)) {
-				Menu.updateThumb();
+				ListMenu.dismiss();
 			}
 		}
 	}
@@ -307,7 +307,7 @@ public class NavScreen implements Drawable {
 			capturedItem.onDrag(x, y);
 			return;
 		}
-		Component component = null;
+		Widget2 component = null;
 		if (currentDialog != null)
 		{
 			component = currentDialog.getActiveChild(true);
@@ -335,7 +335,7 @@ public class NavScreen implements Drawable {
 		}
 		if (centerSoftKey != null && centerSoftKey.pressed
 				&& centerSoftKey.contains(x, y)) {
-			dispatchCenter(this.getActiveGroup());
+			fireCenter(this.getActiveGroup());
 			return;
 		}
 		if (rightSoftKey != null && rightSoftKey.pressed
@@ -352,12 +352,12 @@ public class NavScreen implements Drawable {
 		}
 	}
 
-	private void dispatchLeft(Group group) {
+	private void dispatchLeft(Menu group) {
 		if (group != null) {
-			Component active = group.getActiveChild(true);
+			Widget2 active = group.getActiveChild(true);
 			if (active != null) {
 				active.pressed = false;
-				Command cmd = active.getLeftCommand();
+				MenuEntry cmd = active.getLeftCommand();
 				if (cmd != null) {
 					cmd.fire(new Object[] { cmd, active });
 					return;
@@ -373,23 +373,23 @@ public class NavScreen implements Drawable {
 		}
 	}
 
-	private void dispatchCenter(Group group) {
+	public final void fireCenter(Menu group) {
 		if (group != null) {
-			Component active = group.getActiveChild(true);
+			Widget2 active = group.getActiveChild(true);
 			if (active != null) {
 				active.pressed = false;
-				Command cmd = active.getCenterCommand();
+				MenuEntry cmd = active.getCenterCommand();
 				if (cmd != null) {
 					if (activeMenu != null) {
 						System.out.println(toString() + "Hide menu khi focus");
-						hideMenu();
+						closeMenu();
 					}
 					cmd.fire(new Object[] { cmd, active });
 					return;
 				}
 			} else if (group.centerCommand != null) {
 				if (activeMenu != null) {
-					hideMenu();
+					closeMenu();
 				}
 				group.centerCommand.fire(new Object[] { group.centerCommand,
 						group });
@@ -402,12 +402,12 @@ public class NavScreen implements Drawable {
 		}
 	}
 
-	private void fireRight(Group group) {
+	public final void fireRight(Menu group) {
 		if (group != null) {
-			Component active = group.getActiveChild(true);
+			Widget2 active = group.getActiveChild(true);
 			if (active != null) {
 				active.pressed = false;
-				Command cmd = active.getRightCommand();
+				MenuEntry cmd = active.getRightCommand();
 				if (cmd != null) {
 					cmd.fire(new Object[] { cmd, active });
 					return;
@@ -431,7 +431,7 @@ public class NavScreen implements Drawable {
 			activeMenu.setItems(items, i);
 			activeMenu.changed = true;
 		} else {
-			activeMenu = new Menu();
+			activeMenu = new ListMenu();
 			activeMenu.detailPanel = rootGroup.getActiveChild(true);
 			activeMenu.setItems(items, i);
 			rootGroup.addChild(activeMenu);
@@ -439,7 +439,7 @@ public class NavScreen implements Drawable {
 		}
 	}
 
-	public final void hideMenu() {
+	public final void closeMenu() {
 		rootGroup.removeChild(activeMenu);
 		if (activeMenu != null && activeMenu.detailPanel != null
 				&& activeMenu.detailPanel.enabled && currentDialog == null) {
@@ -448,37 +448,37 @@ public class NavScreen implements Drawable {
 		activeMenu = null;
 	}
 
-	public final void focus(Component focused) {
+	public final void focus(Widget2 focused) {
 		if (focused == null) {
 			return;
 		}
-		Group group = currentDialog == null ? rootGroup : currentDialog;
+		Menu group = currentDialog == null ? rootGroup : currentDialog;
 		if (group != null) {
-			Component active = group.getActiveChild(true);
+			Widget2 active = group.getActiveChild(true);
 			if (active != group) {
 				active.setHighlighted(false);
 			}
 			if (focused != null) {
 				focused.setHighlighted(true);
-				Component current;
+				Widget2 current;
 				for (current = focused.parent; current != null; current = current.parent) {
-					if (current instanceof Group) {
-						((Group) current).focusedChild = focused;
+					if (current instanceof Menu) {
+						((Menu) current).focusedChild = focused;
 					}
 				}
 				if (active != null) {
-					active.refresh();
+					active.update();
 				}
 				if (focused != null) {
 					// scroll the nearest scrollable ancestor to the focused branch
 					current = focused;
-					for (Component current2 = current.parent; current2 != null;) {
+					for (Widget2 current2 = current.parent; current2 != null;) {
 						if (!current2.isScrollable()) {
 							current = current2;
 							current2 = current2.parent;
 						} else {
-							if (current2 instanceof Group) {
-								((Group) current2).copyBoundsFrom(current);
+							if (current2 instanceof Menu) {
+								((Menu) current2).copyBoundsFrom(current);
 								break;
 							}
 							break;
@@ -491,22 +491,22 @@ public class NavScreen implements Drawable {
 	}
 
 	public final void pushDialog(Dialog dialog, boolean fromLeft) {
-		dialog.finished = false;
-		dialog.slideIn = fromLeft;
+		dialog.hidden = false;
+		dialog.autoHide = fromLeft;
 		if (fromLeft) {
 			dialog.left = -dialog.width;
 			dialog.targetX = (BaseCanvas.w - dialog.width) >> 1;
 		}
-		dialog.parentGroup = rootGroup.getActiveChild(true);
-		if (dialog.parentGroup != rootGroup) {
-			dialog.parentGroup.setHighlighted(false);
+		dialog.content = rootGroup.getActiveChild(true);
+		if (dialog.content != rootGroup) {
+			dialog.content.setHighlighted(false);
 		}
 		dialogs.addElement(dialog);
 		currentDialog = dialog;
 		if (dialog.focusedChild != null) {
 			dialog.focusedChild.show();
-		} else if (dialog.buttons.length > 0) {
-			dialog.buttons[0].show();
+		} else if (dialog.children.length > 0) {
+			dialog.children[0].show();
 		} else {
 			dialog.show();
 		}
@@ -516,7 +516,7 @@ public class NavScreen implements Drawable {
 		pushDialog(popup, true);
 	}
 
-	public final void resumeDialog() {
+	public final void closeCurrentDialog() {
 		dismissDialog(currentDialog);
 	}
 
@@ -544,7 +544,7 @@ public class NavScreen implements Drawable {
 	}
 
 	public final boolean handleKey(int key) {
-		Component instance;
+		Widget2 instance;
 		if (currentDialog != null) {
 			instance = currentDialog.getActiveChild(true);
 			if (instance instanceof TextField) {
@@ -574,35 +574,35 @@ public class NavScreen implements Drawable {
 		}
 	}
 
-	public final void addComponent(Component component) {
+	public final void addComponent(Widget2 component) {
 		if (rootGroup != null) {
 			rootGroup.addChild(component);
 		}
 	}
 
-	public final void removeComponent(Component component) {
+	public final void removeComponent(Widget2 component) {
 		if (rootGroup != null) {
 			rootGroup.removeChild(component);
 		}
 	}
 
 	public static void showInfo(String s) {
-		if (Theme.layoutMode == 0) {
-			infoPopup = new Label(s);
+		if (ThemeDrawer.themeStyle == 0) {
+			infoPopup = new Cell(s);
 		} else {
-			infoPopup = new Label(s, Resources.defaultFont);
+			infoPopup = new Cell(s, Resources.defaultFont);
 		}
-		infoPopup.textColor = Theme.infoBarColor;
+		infoPopup.textColor = ThemeDrawer.infoBarColor;
 		infoPopup.mode = 1;
 		infoPopup.style = 1;
-		infoPopup.setBounds(0, 0, BaseCanvas.w, Theme.infoBarHeight);
+		infoPopup.setBounds(0, 0, BaseCanvas.w, ThemeDrawer.infoBarHeight);
 		// start above the top edge of the screen
 		infoPopup.top = -infoPopup.height;
 		infoPopup.start();
 	}
 
 	public void handle(Object event) {
-		switch (((Command) ((Object[]) ((Object[]) (Object[]) event))[0]).id) {
+		switch (((MenuEntry) ((Object[]) ((Object[]) (Object[]) event))[0]).id) {
 		case -6:
 			if (inputField.getText().length() == 0
 					&& rootGroup.containsChild(inputField)) {
@@ -628,8 +628,8 @@ public class NavScreen implements Drawable {
 			break;
 		case -3:
 			Vector vector = new Vector(2);
-			vector.addElement(new Command(-5, Strings.getString(17), this));
-			vector.addElement(new Command(-4, Strings.getString(2), this));
+			vector.addElement(new MenuEntry(-5, Strings.getString(17), this));
+			vector.addElement(new MenuEntry(-4, Strings.getString(2), this));
 			this.showMenu(vector, 0);
 			return;
 		case -2:
@@ -658,8 +658,8 @@ public class NavScreen implements Drawable {
 		((TextField) inputField).changed = false;
 	}
 
-	public final Group getActiveGroup() {
-		Group group = null;
+	public final Menu getActiveGroup() {
+		Menu group = null;
 		if (activeMenu != null) {
 			group = activeMenu;
 		} else if (currentDialog != null) {
@@ -670,7 +670,7 @@ public class NavScreen implements Drawable {
 		return group;
 	}
 
-	public final Component getFocused() {
+	public final Widget2 getFocused() {
 		return rootGroup.getActiveChild(true);
 	}
 

@@ -34,7 +34,7 @@ public final class Notice extends Effect {
         this.text = "";
     }
 
-    public final void show() {
+    public final void start() {
         this.active = true;
         this.state = 0;
         this.y = BaseCanvas.h - ThemeDrawer.headerHeight;
@@ -42,7 +42,7 @@ public final class Notice extends Effect {
         BaseCanvas.getCurrentScreen();
     }
 
-    public final void drawBox() {
+    public final void draw() {
         BaseCanvas.g.setColor(14328834);
         BaseCanvas.g.fillRect(this.x, this.y, this.width, this.height);
         for (int i = 0; i < this.lines.length; ++i) {
@@ -57,7 +57,7 @@ public final class Notice extends Effect {
         }
     }
 
-    public final void updateScroll(long now) {
+    public final void update(long now) {
         switch (this.state) {
             case 0: {
                 if (GameUtil.absolute(this.y - this.hiddenY) >= 3) {

@@ -2,11 +2,11 @@ package unnamed;
 
 final class NumberFieldCallback implements Listener
 {
-    private final RoundBox field;
-    private final RoundBox output;
+    private final TextField field;
+    private final TextField output;
     private final int multiplier;
 
-    NumberFieldCallback(RoundBox field, RoundBox output, int multiplier)
+    NumberFieldCallback(TextField field, TextField output, int multiplier)
     {
         this.field = field;
         this.output = output;

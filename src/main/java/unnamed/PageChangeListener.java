@@ -13,7 +13,7 @@ final class PageChangeListener implements Listener {
         Widget2 child = this.screen.pageList.getChild(this.screen.itemList.selectedIndex);
         if (child != null) {
             child.enabled = true;
-            if (child.pressable) {
+            if (child.focusable) {
                 this.screen.pageList.focusedChild = child;
             } else {
                 this.screen.pageList.focusedChild = null;

@@ -11,6 +11,7 @@ public final class PagedGrid
   public byte currentPage;
   private byte columns2;
   private int cellGap;
+  private boolean gridMode;
   
   public PagedGrid(int top, int gridWidth, int gridHeight, int cellGap)
   {
@@ -69,7 +70,7 @@ public final class PagedGrid
           this.cells[m].parent = null;
         }
       }
-      BaseCanvas.getCurrentScreen().setFocus(getChild(0));
+      BaseCanvas.getCurrentScreen().focus(getChild(0));
     }
   }
   
@@ -92,7 +93,7 @@ public final class PagedGrid
       if (target < 0) {
         target = 0;
       }
-      BaseCanvas.getCurrentScreen().setFocus(getChild(target));
+      BaseCanvas.getCurrentScreen().focus(getChild(target));
       return true;
     }
     if ((keyType == 0) && (keyCode == -4))
@@ -104,7 +105,7 @@ public final class PagedGrid
       }
       if ((child = getChild(n + 1)) != null)
       {
-        BaseCanvas.getCurrentScreen().setFocus(child);
+        BaseCanvas.getCurrentScreen().focus(child);
         return true;
       }
       return true;
@@ -115,7 +116,7 @@ public final class PagedGrid
       if (target >= this.children.length) {
         target = this.children.length - 1;
       }
-      BaseCanvas.getCurrentScreen().setFocus(getChild(target));
+      BaseCanvas.getCurrentScreen().focus(getChild(target));
       return true;
     }
     if ((keyType == 0) && (keyCode == -1))
@@ -124,7 +125,7 @@ public final class PagedGrid
       if (target < 0) {
         target = 0;
       }
-      BaseCanvas.getCurrentScreen().setFocus(getChild(target));
+      BaseCanvas.getCurrentScreen().focus(getChild(target));
       return true;
     }
     return true;

@@ -38,15 +38,15 @@ public final class PagedListScreen extends Menu {
         ListItem newItem = new ListItem(text);
         newItem.font = font;
         newItem.setBounds(left,
-                0, Math.max(newItem.font.stringWidth(text), newItem.secondaryFont.stringWidth(text)) + (newItem.y << 1),
+                0, Math.max(newItem.font.stringWidth(text), newItem.secondaryFont.stringWidth(text)) + (newItem.padding << 1),
                 ThemeDrawer.headerHeight);
         checkIndex(0);
         if (contentWidget != null) {
             itemList.addChild(newItem, false);
-            contentWidget.setBounds(0, 0, pageList.width - (pageList.y << 1), pageList.height - (pageList.y << 1));
+            contentWidget.setBounds(0, 0, pageList.width - (pageList.padding << 1), pageList.height - (pageList.padding << 1));
             pageList.addChild(contentWidget, false);
             itemList.columns = itemList.absoluteY() + 1;
-            itemList.viewport.length += newItem.width;
+            itemList.viewport.width += newItem.width;
             contentWidget.enabled = false;
             newItem.listener = new ItemSelectListener(this, newItem);
         }
@@ -99,7 +99,7 @@ public final class PagedListScreen extends Menu {
         }
         int left = 0;
         for (int i = 0; i < itemList.children.length; i++) {
-            itemList.children[i].width = ((itemList.width - 2 * (x + y)) / itemList.children.length);
+            itemList.children[i].width = ((itemList.width - 2 * (border + padding)) / itemList.children.length);
             Widget2 child;
             (child = itemList.children[i]).left = left;
             child.targetX = left;

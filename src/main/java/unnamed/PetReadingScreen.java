@@ -13,7 +13,7 @@ public final class PetReadingScreen extends NavScreen
 	private Image readingImage;
     private Image readDoneImage;
 	private Menu[] groupLists;
-	private TabMenu tabMenu;
+	private PagedListScreen tabMenu;
     
     public PetReadingScreen()
     {
@@ -56,9 +56,9 @@ public final class PetReadingScreen extends NavScreen
             }
         }
             
-        tabMenu=new TabMenu(this.rootGroup.width,BaseCanvas.h-ThemeDrawer.headerHeight);
+        tabMenu=new PagedListScreen(this.rootGroup.width,BaseCanvas.h-ThemeDrawer.headerHeight);
         
-        tabMenu.body.stretch=true;
+        tabMenu.itemList.autoSize=false;
         rootGroup.addChild(tabMenu,false);
         for (int i=0;i<3;++i){
         	this.groupLists[i]=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
@@ -71,43 +71,43 @@ public final class PetReadingScreen extends NavScreen
             }
             
             if(citItemList.isEmpty()){
-            	Label empty=new Label(Lang.get(307));
+            	Cell empty=new Cell(Lang.get(307));
             	empty.alignment=17;
                 taskList.addChild(empty);
             }
             int itemCount=citItemList.size();
             for(int j=0;j<itemCount;++j)
             {
-            	ReadingItem item=(ReadingItem)citItemList.elementAt(j);
-            	ReadingRow row=new ReadingRow(this,item);
+            	ItemData2 item=(ItemData2)citItemList.elementAt(j);
+            	ItemView row=new ItemView(this,item);
                 row.centerCommand=new MenuEntry(2,Strings.getString(72),item,this);
                 taskList.addChild(row,false);
             }
         	this.groupLists[i].padding=ThemeDrawer.sidePadding;
             this.groupLists[i].setLayoutMode(1);
         }
-        this.tabMenu.addTab(Strings.getString(70),groupLists[0]);
-        this.tabMenu.addTab(Strings.getString(69),groupLists[1]);
-        this.tabMenu.addTab(Strings.getString(68),groupLists[2]);
+        this.tabMenu.addPage(Strings.getString(70),groupLists[0]);
+        this.tabMenu.addPage(Strings.getString(69),groupLists[1]);
+        this.tabMenu.addPage(Strings.getString(68),groupLists[2]);
         if (firstNonEmpty!=-1)
-        	this.tabMenu.selectTab(firstNonEmpty);
+        	this.tabMenu.showPage(firstNonEmpty);
         else
-        	this.tabMenu.layout();
+        	this.tabMenu.clearPressedChain();
     }
     
     public final void addFirstGroup(int itemId,String caption,String text,String author,boolean read)
     {
-    	this.itemGroups[0].addElement(new ReadingItem(itemId,caption,text,author,read));
+    	this.itemGroups[0].addElement(new ItemData2(itemId,caption,text,author,read));
     }
     
     public final void addThirdGroup(int itemId,String caption,String text,String author,boolean read)
     {
-    	this.itemGroups[2].addElement(new ReadingItem(itemId,caption,text,author,read));
+    	this.itemGroups[2].addElement(new ItemData2(itemId,caption,text,author,read));
     }
 
     public final void addSecondGroup(int itemId,String caption,String text,String author,boolean read)
     {
-    	this.itemGroups[1].addElement(new ReadingItem(itemId,caption,text,author,read));
+    	this.itemGroups[1].addElement(new ItemData2(itemId,caption,text,author,read));
         
     }
 
@@ -117,7 +117,7 @@ public final class PetReadingScreen extends NavScreen
         int group=-1;
         for (int i=0;i<3;++i){            
             for(int j=0;j<itemGroups[i].size();++j)
-                if (((ReadingItem)itemGroups[i].elementAt(j)).itemId==itemId)
+                if (((ItemData2)itemGroups[i].elementAt(j)).itemId==itemId)
                 {
                     removeIndex=j;
                     break;
@@ -129,14 +129,14 @@ public final class PetReadingScreen extends NavScreen
             break;
         }
         if (removeIndex==-1) return;
-        ReadingItem remItem=(ReadingItem)itemGroups[group].elementAt(removeIndex);
+        ItemData2 remItem=(ItemData2)itemGroups[group].elementAt(removeIndex);
         itemGroups[group].removeElementAt(removeIndex);
         Menu menu=groupLists[group];
         int childrenSize=menu.children.length;
         for(int i=0;i<childrenSize;++i)
         {            
-            ReadingRow child;
-            if((child=(ReadingRow)menu.children[i]).item==remItem)
+            ItemView child;
+            if((child=(ItemView)menu.children[i]).info==remItem)
             {
                 System.out.println("removed");
                 menu.removeChild(child);
@@ -159,25 +159,25 @@ public final class PetReadingScreen extends NavScreen
             showMenu(entries,0);
             break;
         case 2:
-        	ReadingItem item=(ReadingItem)action.data;
-            Navigator.open(item.bookId,item.caption,null,null,Navigator.transition);
+        	ItemData2 item=(ItemData2)action.data;
+            Navigator.open(item.itemId,item.detail,null,null,Navigator.transition);
         	Message2 x=new Message2(121);
             x.writeByte2(16);
             x.writeInt2(item.itemId);
-            Account.session.send(x);
+            Account.connection.send(x);
             x.close();
-            item.read=true;
+            item.online=true;
         	break;
         case 11:
             int groupIndex;
-            if ((groupIndex=tabMenu.getSelectedIndex())!=-1 && (selectedIndex=groupLists[groupIndex].lastEnabledIndex())!=-1)
+            if ((groupIndex=tabMenu.getCurrentIndex())!=-1 && (selectedIndex=groupLists[groupIndex].lastEnabledIndex())!=-1)
             {
-                ReadingItem item2=(ReadingItem)itemGroups[groupIndex].elementAt(selectedIndex);
+                ItemData2 item2=(ItemData2)itemGroups[groupIndex].elementAt(selectedIndex);
                 int itemId=item2.itemId;
                 x=new Message2(121);
                 x.writeByte2(17);
                 x.writeInt2(itemId);
-                Account.session.send(x);
+                Account.connection.send(x);
                 x.close();
                 removeItemById(item2.itemId);
             }

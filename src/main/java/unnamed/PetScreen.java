@@ -35,7 +35,7 @@ public final class PetScreen extends NavScreen{
         }
         this.leftArrow = new CenteredImage(im);
         this.leftArrow.setBounds(this.leftArrowX, this.arrowY, 30, 20);
-        this.leftArrow.setAction(new MenuEntry(17, "", this));
+        this.leftArrow.setCommand(new MenuEntry(17, "", this));
         Image im2 = null;
         try {
             im2 = Image.createImage("/pet/right.png");
@@ -44,7 +44,7 @@ public final class PetScreen extends NavScreen{
         }
         this.rightArrow = new CenteredImage(im2);
         this.rightArrow.setBounds(this.rightArrowX, this.arrowY, 30, 20);
-        this.rightArrow.setAction(new MenuEntry(18, "", this));
+        this.rightArrow.setCommand(new MenuEntry(18, "", this));
     }
 
     public final void setPets(InventorySlot[] pets2) {
@@ -117,7 +117,7 @@ public final class PetScreen extends NavScreen{
         }
         switch (action.id) {
             case 1:
-                goBack();
+                back();
                 return;
             case 2:
                 Widget2 selected = this.petList.getActiveChild(true);
@@ -167,11 +167,11 @@ public final class PetScreen extends NavScreen{
                 }
                 InventorySlot slot4 = (InventorySlot) this.petList.getActiveChild(true);
                 if (slot4 != null) {
-                    WaitingDialog.show();
+                    Dialog.showWaiting();
                     Message2 serverMsg = new Message2(81);
                     serverMsg.writeByte2((byte) 83);
                     serverMsg.writeInt2(slot4.slotIndex);
-                    Account.connection.sendMessage(serverMsg);
+                    Account.connection.send(serverMsg);
                     serverMsg.close();
                     return;
                 }

@@ -5,20 +5,20 @@ import vn.me.core.BaseCanvas;
 /** Renders a static or animated prop. */
 public final class Prop extends Entity {
 	private byte type;
-	public int anchorX;
+	public int id;
     public byte frameIndex;
 
 	public Prop(final int anchorX, final byte type) {
 		super();
 		this.type = type;
-		this.anchorX = anchorX;
+		this.id = anchorX;
 	}
 
 	public final void drawFrame(final int x, final int y) {
 		switch (this.type) {
 		case 0:
-			if (image != null) {
-				BaseCanvas.g.drawImage(image, x - (image.getWidth() >> 1), y - image.getHeight(),
+			if (shadowImage != null) {
+				BaseCanvas.g.drawImage(shadowImage, x - (shadowImage.getWidth() >> 1), y - shadowImage.getHeight(),
 						0);
 			}
 			break;
@@ -38,8 +38,8 @@ public final class Prop extends Entity {
 	AnimationPlayer[] frames;
 
 	public final Box getBounds() {
-		super.bounds.x = offsetX + this.x;
-        super.bounds.y = offsetY + y;
+		super.bounds.x = baseX + this.x;
+        super.bounds.y = baseY + y;
 		return super.bounds;
 	}
 }

@@ -12,7 +12,7 @@ public final class ResendTask implements Task {
             Message2 packet = new Message2(81);
             packet.writeByte2(103);
             packet.close();
-            Account.instance.send(packet);
+            Account.connection.send(packet);
             nextSendTime = 0L;
             pending = false;
         }

@@ -20,7 +20,7 @@ public final class SelectionScreen extends NavScreen {
 
         for(int i = 0; i < this.items.size(); ++i) {
             PlayerEntry data = (PlayerEntry)this.items.elementAt(i);
-            TextPanel panel = new TextPanel(this, data.title, data.lines, i);
+            TextPanel panel = new TextPanel(this, data.name, data.options, i);
             panel.setPosition(2, y);
             panelGroup.addChild(panel);
             y += panel.height;

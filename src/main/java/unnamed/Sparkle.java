@@ -40,8 +40,8 @@ public final class Sparkle extends Effect
         int size;
         int offsetY;
         if (this.followCamera) {
-            size = World.view.cameraX.offset;
-            offsetY = World.view.cameraY.offset;
+            size = Game.currentLevel.cameraX.current;
+            offsetY = Game.currentLevel.cameraY.current;
         }
         else {
             size = 0;

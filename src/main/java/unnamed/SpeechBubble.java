@@ -39,7 +39,7 @@ public final class SpeechBubble {
         maxWidth = maxWidth < 30 ? 36 : maxWidth + 6;
     }
 
-    public final void paint(Graphics g, int x, int y) {
+    public final void draw(Graphics g, int x, int y) {
         if (lines == null) {
             return;
         }

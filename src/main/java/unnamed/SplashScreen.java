@@ -119,7 +119,7 @@ public final class SplashScreen
     }
 
     public static void resetResources() {
-        Theme.resetTheme();
+        ThemeDrawer.resetTheme();
         if (Session.account != null) {
             Session.account.saved = false;
         }
@@ -157,8 +157,8 @@ public final class SplashScreen
                 ImageLoader2.createImage(6);
                 Resources.iconImage = ImageLoader2.createImage(0);
                 Resources.spriteSheet = new SpriteSheet(ImageLoader2.createImage(7), 6);
-                Assets.loadFonts();
-                Assets.loadImages();
+                Resources.loadFonts();
+                Painter.loadImages();
                 TaskRegistry.resetTasks();
                 ISoundManagerSDK.loadMusicState();
                 ISoundManagerSDK.saveMusicState();

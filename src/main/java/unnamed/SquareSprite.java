@@ -1,6 +1,7 @@
 package unnamed;
 
-public final class SquareSprite extends SizedObject {
+public final class SquareSprite extends InventorySlot {
+	public int itemId;
 
 	public SquareSprite() {
 		this.width = 40;

@@ -17,7 +17,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
     private int selectedPrimary=-1;
     private int selectedSecondary=-1;
     private int selectedTertiary=-1;
-    private TabMenu tabBar;
+    private PagedListScreen tabBar;
     private MenuEntry openCommand;
 
     static
@@ -43,22 +43,22 @@ public final class TabbedListScreen extends NavScreen implements Listener
         if (primaryList.lastEnabledIndex()!=-1 && primaryList.lastEnabledIndex()<primaryItems.size()){
             selectedPrimary=primaryList.lastEnabledIndex();
             (msg=(Message)primaryItems.elementAt(primaryList.lastEnabledIndex())).opened=true;
-            Dialog.show(msg.text,null,Navigator.transition);
+            Dialog.showChoice(msg.subtitle,null,Navigator.transition);
            }
         else if (secondaryList.lastEnabledIndex()!=-1 && secondaryList.lastEnabledIndex()<secondaryItems.size()){
             selectedSecondary=secondaryList.lastEnabledIndex();
             (msg=(Message)secondaryItems.elementAt(secondaryList.lastEnabledIndex())).opened=true;
-            Dialog.show(msg.text,null,Navigator.transition);
+            Dialog.showChoice(msg.subtitle,null,Navigator.transition);
             }
         else if (tertiaryList.lastEnabledIndex()!=-1 && tertiaryList.lastEnabledIndex()<tertiaryItems.size()){
             selectedTertiary=tertiaryList.lastEnabledIndex();            
             (msg=(Message)tertiaryItems.elementAt(tertiaryList.lastEnabledIndex())).opened=true;
             if (msg.kind==1)
-                Dialog.show(msg.text,null,Navigator.transition);
+                Dialog.showChoice(msg.subtitle,null,Navigator.transition);
             else if (msg.kind==5)
-                Dialog.show(Lang.get(9)+" "+msg.owner+" "+Lang.get(221),new MenuEntry(101,Lang.get(580),new Integer(msg.id),this),Navigator.transition);
+                Dialog.showChoice(Lang.get(9)+" "+msg.title+" "+Lang.get(221),new MenuEntry(101,Lang.get(580),new Integer(msg.type),this),Navigator.transition);
             else
-                Dialog.show(msg.text,null,Navigator.transition);
+                Dialog.showChoice(msg.subtitle,null,Navigator.transition);
             }
         else
             return;
@@ -78,8 +78,8 @@ public final class TabbedListScreen extends NavScreen implements Listener
         int s3Size=tertiaryItems.size();
         int firstNonEmpty=-1;
         Message msg=null;
-        tabBar=new TabMenu(this.rootGroup.width,BaseCanvas.h-ThemeDrawer.headerHeight);
-        tabBar.body.stretch=true;
+        tabBar=new PagedListScreen(this.rootGroup.width,BaseCanvas.h-ThemeDrawer.headerHeight);
+        tabBar.itemList.autoSize=false;
         rootGroup.addChild(tabBar,false);
 		if (primaryList==null){
 			primaryList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
@@ -88,7 +88,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
         if (primaryItems.isEmpty())
         {
             
-			Label empty=new Label(Lang.get(307));
+			Cell empty=new Cell(Lang.get(307));
 			empty.alignment=17;
 			this.primaryList.addChild(empty);
         }
@@ -112,7 +112,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
 		}
         if (secondaryItems.isEmpty())
         {
-			Label empty=new Label(Lang.get(307));
+			Cell empty=new Cell(Lang.get(307));
 			empty.alignment=17;
 			this.secondaryList.addChild(empty);
         }
@@ -135,7 +135,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
 		}
         if (tertiaryItems.isEmpty())
         {
-			Label empty=new Label(Lang.get(307));
+			Cell empty=new Cell(Lang.get(307));
 			empty.alignment=17;
 			this.tertiaryList.addChild(empty);
         }
@@ -158,14 +158,14 @@ public final class TabbedListScreen extends NavScreen implements Listener
         secondaryList.setLayoutMode(1);
         tertiaryList.padding=ThemeDrawer.sidePadding;
         tertiaryList.setLayoutMode(1);
-        tabBar.addTab(Lang.get(159),primaryList);
-        tabBar.addTab("Admin",secondaryList);
-        tabBar.addTab(Lang.get(391),tertiaryList);
+        tabBar.addPage(Lang.get(159),primaryList);
+        tabBar.addPage("Admin",secondaryList);
+        tabBar.addPage(Lang.get(391),tertiaryList);
         tabBar.listener=new NoOpCallback2(this);
         if (firstNonEmpty!=-1)
-            tabBar.selectTab(firstNonEmpty);
+            tabBar.showPage(firstNonEmpty);
         else
-            tabBar.layout();
+            tabBar.clearPressedChain();
     }
 
     public final void handle(Object data)
@@ -173,7 +173,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
         switch (((MenuEntry)((Object[])data)[0]).id)
         {
         case 0:
-            switch(tabBar.getSelectedIndex())
+            switch(tabBar.getCurrentIndex())
             {
             case 0:
                 if ((selectedPrimary>=0) && (selectedPrimary<primaryItems.size()))
@@ -197,7 +197,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
             }
             break;
         case 1:
-            switch(tabBar.getSelectedIndex())
+            switch(tabBar.getCurrentIndex())
             {
             case 0:
                 primaryItems.removeAllElements();
@@ -223,6 +223,15 @@ public final class TabbedListScreen extends NavScreen implements Listener
             break;
         case 8:
             buildBar();
+            break;
+        case 101:
+            Message2 accept=new Message2(81);
+            accept.writeByte2(91);
+            accept.writeByte2(19);
+            accept.writeInt2(((Integer)((MenuEntry)((Object[])data)[0]).data).intValue());
+            Account.connection.send(accept);
+            accept.close();
+            GameState.closeDialog();
             break;
         case 100:
             Vector entries;

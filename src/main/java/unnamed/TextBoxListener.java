@@ -10,9 +10,9 @@ import vn.me.core.BaseCanvas;
 public final class TextBoxListener implements CommandListener {
 
     private final TextBox box;
-    private final RoundBox owner;
+    private final TextField owner;
 
-    public TextBoxListener(RoundBox owner, TextBox textBox) {
+    public TextBoxListener(TextField owner, TextBox textBox) {
         this.owner = owner;
         this.box = textBox;
     }

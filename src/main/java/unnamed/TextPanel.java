@@ -49,7 +49,7 @@ public final class TextPanel extends Widget {
 		}
 	}
 
-	public final void drawContent() {
+	public final void paintContent() {
 		// render frame
 		// render title
 		ThemeDrawer.drawPanel(0, 0, 50, 20);
@@ -63,7 +63,7 @@ public final class TextPanel extends Widget {
 		}
 	}
 
-	public final void drawFrame() {
+	public final void paintBackground() {
 		// check selection
 		// if selected, render background
 		if (index == SelectionScreen.getSelected(renderer)) {

@@ -22,6 +22,8 @@ public final class ThemeDrawer {
 	public static int sidePadding = 0x3;
 	public static int cornerRadius = 0x6;
 	public static byte themeStyle;
+	public static int infoBarColor = 0xFFFFFF;
+	public static int infoBarHeight = 0x14;
 
 	// Switches to the alternate theme style and its colors.
 	public static void resetTheme() {
@@ -67,7 +69,7 @@ public final class ThemeDrawer {
 					return;
 				}
 
-				drawSoftKeys(screen.style,((Dialog)NavScreen.currentDialog).caption,NavScreen.currentDialog.centerCommand,NavScreen.currentDialog.rightCommand);
+				drawSoftKeys(screen.style,((Dialog)NavScreen.currentDialog).leftCommand,NavScreen.currentDialog.centerCommand,NavScreen.currentDialog.rightCommand);
 				return;
 			}
 
@@ -136,48 +138,48 @@ public final class ThemeDrawer {
 
 	public static void drawButtonBackground(Widget widget) {
 		if(widget.isPressed()) {
-			if(widget.backColor >>> 0x18 == 0x0) {
+			if(widget.highlightColor >>> 0x18 == 0x0) {
 				GraphicsUtil.drawCachedGradient(BaseCanvas.g,selectedGradientTop,selectedGradientBottom,
 												0x1,0x1,widget.width - 0x2,widget.height - 0x2,false);
 			} else {
-				BaseCanvas.g.setColor(widget.backColor);
+				BaseCanvas.g.setColor(widget.highlightColor);
 				BaseCanvas.g.fillRoundRect(0x0,0x0,widget.width - 0x1,widget.height - 0x1,0x6,0x6);
 			}
-		} else if(widget.selected && widget.state == 0) {
-			if(widget.backColor >>> 0x18 == 0x0) {
+		} else if(widget.highlighted && widget.mode == 0) {
+			if(widget.highlightColor >>> 0x18 == 0x0) {
 				GraphicsUtil.drawCachedGradient(BaseCanvas.g,colorBottom,colorTop,
 												0x1,0x1,widget.width - 0x2,widget.height - 0x2,false);
 			} else {
-				BaseCanvas.g.setColor(widget.backColor);
+				BaseCanvas.g.setColor(widget.highlightColor);
 				BaseCanvas.g.fillRoundRect(0x0,0x0,widget.width - 0x1,widget.height - 0x1,0x6,0x6);
 			}
-		} else if(widget.altColor >>> 0x18 != 0x0) {
-			BaseCanvas.g.setColor(widget.altColor);
+		} else if(widget.normalColor >>> 0x18 != 0x0) {
+			BaseCanvas.g.setColor(widget.normalColor);
 			BaseCanvas.g.fillRoundRect(0x0,0x0,widget.width - 0x1,widget.height - 0x1,0x6,0x6);
 		}
 	}
 
 	public static void drawButtonBorder(Widget widget) {
-		if(widget.selected) {
+		if(widget.highlighted) {
 			BaseCanvas.g.setColor(borderColor);
 			BaseCanvas.g.drawRoundRect(0x1,0x1,widget.width - 0x3,widget.height - 0x3,0x6,0x6);
 		}
 	}
 
 	public static void drawButtonIcon(Widget widget) {
-		if((widget.state == 0x1 || widget.state == 0x2) && widget.active && widget.icon != null) {
-			widget.icon.draw(BaseCanvas.g,0x2,0x1,widget.label.width - widget.icon.width >> 0x1,0x0,0x14);
+		if((widget.mode == 0x1 || widget.mode == 0x2) && widget.toggled && widget.icon != null) {
+			BaseCanvas.g.drawImage(widget.icon,0x1,widget.height - widget.icon.getHeight() >> 0x1,0x14);
 		}
 	}
 
 	public static void drawBevel(Widget widget) {
 		if(themeStyle == 0) {
-			if(! widget.active && ! widget.selected) {
+			if(! widget.toggled && ! widget.highlighted) {
 				return;
 			}
 
-			if(widget.selected) {
-				BaseCanvas.g.setColor(widget.backColor);
+			if(widget.highlighted) {
+				BaseCanvas.g.setColor(widget.highlightColor);
 			} else {
 				BaseCanvas.g.setColor(inactiveFillColor);
 			}
@@ -190,8 +192,8 @@ public final class ThemeDrawer {
 			BaseCanvas.g.fillRect(0x1,0x1,0x1,0x1);
 			BaseCanvas.g.fillRect(widget.width - 0x2,0x1,0x1,0x1);
 		} else {
-			if(! widget.active && ! widget.selected) {
-				BaseCanvas.g.setColor(widget.altColor);
+			if(! widget.toggled && ! widget.highlighted) {
+				BaseCanvas.g.setColor(widget.normalColor);
 				BaseCanvas.g.fillRect(0x1,0x3,widget.width - 0x2,widget.height - 0x2);
 				BaseCanvas.g.setColor(0x636C67);
 				BaseCanvas.g.fillRect(0x1,0x2,widget.width - 0x2,0x1);
@@ -203,8 +205,8 @@ public final class ThemeDrawer {
 				return;
 			}
 
-			if(widget.selected) {
-				BaseCanvas.g.setColor(widget.backColor);
+			if(widget.highlighted) {
+				BaseCanvas.g.setColor(widget.highlightColor);
 			} else {
 				BaseCanvas.g.setColor(0xDCECFF);
 			}
@@ -226,8 +228,8 @@ public final class ThemeDrawer {
 
 	}
 
-	public static void drawOutline(RoundBox box) {
-		if(box.focused) {
+	public static void drawOutline(TextField box) {
+		if(box.highlighted) {
 			BaseCanvas.g.setColor(borderColor);
 		} else {
 			BaseCanvas.g.setColor(titleLineColor);
@@ -245,7 +247,7 @@ public final class ThemeDrawer {
 		if(row.isPressed()) {
 			GraphicsUtil.drawCachedGradient(BaseCanvas.g,selectedGradientTop,selectedGradientBottom,
 											0x0,0x0,row.width - 0x1,row.height - 0x1,false);
-		} else if(row.selected) {
+		} else if(row.highlighted) {
 			GraphicsUtil.drawCachedGradient(BaseCanvas.g,colorTop,colorBottom,0x0,0x0,row.width - 0x1,row.height - 0x1,false);
 		}
 
@@ -254,7 +256,7 @@ public final class ThemeDrawer {
 	public static void drawFrameBorder(ItemRow row) {
 		BaseCanvas.g.setColor(0x555555);
 		BaseCanvas.g.drawLine(0x0,0x0,row.width - 0x1,0x0);
-		if(row.selected) {
+		if(row.highlighted) {
 			BaseCanvas.g.setColor(borderColor);
 			BaseCanvas.g.drawRoundRect(0x0,0x0,row.width - 0x1,row.height - 0x1,cornerRadius,cornerRadius);
 		}

@@ -113,7 +113,7 @@ public final class TimedInvitePopup extends NavScreen {
                 Message2 msg;
                 (msg = new Message2(81)).writeByte2(85);
                 msg.writeByte2(choice);
-                Account.session.send(msg);
+                Account.connection.send(msg);
                 msg.close();
                 return;
             }
@@ -123,7 +123,7 @@ public final class TimedInvitePopup extends NavScreen {
                 Message2 msg;
                 (msg = new Message2(81)).writeByte2(87);
                 msg.writeInt2(inviteId);
-                Account.session.send(msg);
+                Account.connection.send(msg);
                 msg.close();
                 return;
             }

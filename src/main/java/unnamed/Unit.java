@@ -85,8 +85,8 @@ public final class Unit extends Entity {
         this.itemData = itemData;
         setBounds(new Box(10, -30, 21, 30));
         this.direction = direction;
-        originX = x;
-        originY = y;
+        this.x = x;
+        this.y = y;
 
         idleGroup = new ActionGroup(new BattleAction[]{
                 new BattleAction(this, 5, null)
@@ -120,16 +120,16 @@ public final class Unit extends Entity {
         if (sprite == null) {
             sprite = Backdrop.loader.getImage(itemData.name);
         } else {
-            BaseCanvas.g.drawImage(FontManager.shadowSmall, originX - 11, originY - 6, 0);
+            BaseCanvas.g.drawImage(FontManager.shadowSmall, x - 11, y - 6, 0);
             if (frame == 0) {
-                Backdrop.hud.drawSprite(sprite, originX - sprite.getWidth() / itemData.category / 2, originY - sprite.getHeight(), direction, 0,
+                Backdrop.hud.drawSprite(sprite, x - sprite.getWidth() / itemData.category / 2, y - sprite.getHeight(), direction, 0,
                         itemData.category);
             } else {
                 // draw the sprite in 4-pixel rows, each cut shorter by the current frame
                 Image img = sprite;
                 byte category = itemData.category;
-                int drawX = originX - sprite.getWidth() / category;
-                int drawY = originY - sprite.getHeight();
+                int drawX = x - sprite.getWidth() / category;
+                int drawY = y - sprite.getHeight();
                 int blend = frame;
                 int frameW = img.getWidth() / category;
                 int rows = img.getHeight() / 4;
@@ -172,17 +172,17 @@ public final class Unit extends Entity {
             if (labelVisible) {
                 switch (labelKind) {
                     case 0:
-                        FontManager.fontSmall.drawString(BaseCanvas.g, label3, originX, originY - labelOffset - 20, 17);
+                        FontManager.fontSmall.drawString(BaseCanvas.g, label3, x, y - labelOffset - 20, 17);
                         break;
                     case 1:
-                        FontManager.fontLarge.drawString(BaseCanvas.g, label3, originX, originY - labelOffset - 20, 17);
+                        FontManager.fontLarge.drawString(BaseCanvas.g, label3, x, y - labelOffset - 20, 17);
                 }
             }
 
             if (useAltIcon) {
-                Backdrop.drawBars(iconKind, itemData.exp, iconIndex, itemData.stock, originX - 10, originY - sprite.getHeight() - 8);
+                Backdrop.drawBars(iconKind, itemData.exp, iconIndex, itemData.stock, x - 10, y - sprite.getHeight() - 8);
             } else {
-                Backdrop.drawBars(itemData.maxHp, itemData.exp, itemData.maxMp, itemData.stock, originX - 10, originY - sprite.getHeight() - 8);
+                Backdrop.drawBars(itemData.maxHp, itemData.exp, itemData.maxMp, itemData.stock, x - 10, y - sprite.getHeight() - 8);
             }
 
             if (showCooldown && state == 0 && cooldownTotal > 0) {
@@ -192,7 +192,7 @@ public final class Unit extends Entity {
                 }
 
                 BaseCanvas.g.setColor(16711680);
-                BaseCanvas.g.fillArc(originX - 5, originY - 50, 10, 10, 0, remaining * 360 / cooldownTotal);
+                BaseCanvas.g.fillArc(x - 5, y - 50, 10, 10, 0, remaining * 360 / cooldownTotal);
             }
         }
 
@@ -278,8 +278,8 @@ public final class Unit extends Entity {
         queue.addElement(new ActionGroup(new BattleAction[]{
                 new BattleAction(this, 4, new int[]{
                         5,
-                        originX,
-                        originY - 10
+                        x,
+                        y - 10
                 }),
                 new BattleAction(this, 3, new Integer(500)),
                 new BattleAction(this, 6, new Object[]{
@@ -303,7 +303,7 @@ public final class Unit extends Entity {
         int facing = direction == 2 ? -1 : 1;
         queue.addElement(new ActionGroup(new BattleAction[]{
                 new BattleAction(this, 1, new Integer(facing * 20)),
-                new BattleAction(this, 4, new int[]{5, originX, originY - 10})
+                new BattleAction(this, 4, new int[]{5, x, y - 10})
         }));
         queue.addElement(new ActionGroup(new BattleAction[]{
                 new BattleAction(this, 1, new Integer(facing * -20))
@@ -317,8 +317,8 @@ public final class Unit extends Entity {
         queue.addElement(new ActionGroup(new BattleAction[]{
                 new BattleAction(this, 4, new int[]{
                         7,
-                        originX,
-                        originY - 15
+                        x,
+                        y - 15
                 })
         }));
         if (itemData.maxMp + mpDelta >= 0) {
@@ -340,8 +340,8 @@ public final class Unit extends Entity {
         queue.addElement(new ActionGroup(new BattleAction[]{
                 new BattleAction(this, 4, new int[]{
                         4,
-                        originX,
-                        originY - 10
+                        x,
+                        y - 10
                 }),
                 new BattleAction(this, 3, new Integer(500)),
                 new BattleAction(this, 6, new Object[]{
@@ -367,8 +367,8 @@ public final class Unit extends Entity {
         state = 1;
         BattleAction skillAction = new BattleAction(this, 4, new int[]{
                 action,
-                originX,
-                originY - 15
+                x,
+                y - 15
         });
         if (deltaHp < 0) {
             queue.addElement(new ActionGroup(new BattleAction[]{
@@ -417,8 +417,8 @@ public final class Unit extends Entity {
         state = 2;
         BattleAction shootAction = new BattleAction(this, 9, new int[]{
                 action,
-                originX,
-                originY
+                x,
+                y
         });
         if (deltaHp < 0) {
             queue.addElement(new ActionGroup(new BattleAction[]{

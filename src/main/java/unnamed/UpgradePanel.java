@@ -94,7 +94,7 @@ public final class UpgradePanel
         Message2 message;
         (message = new Message2(81)).writeByte2(80);
         message.writeInt2(slotIndex);
-        Account.session.send(message);
+        Account.connection.send(message);
         message.close();
         break;
       }
@@ -104,7 +104,7 @@ public final class UpgradePanel
         Message2 message;
         (message = new Message2(81)).writeByte2(81);
         message.writeInt2(slotIndex);
-        Account.session.send(message);
+        Account.connection.send(message);
         message.close();
         break;
       }
@@ -136,7 +136,7 @@ public final class UpgradePanel
         (message = new Message2(81)).writeByte2(79);
         message.writeInt2(first);
         message.writeInt2(second);
-        Account.session.send(message);
+        Account.connection.send(message);
         message.close();
         this.choices = new int[2];
         break;
@@ -151,7 +151,7 @@ public final class UpgradePanel
         message.writeInt2(first);
         message.writeInt2(second);
         message.writeInt2(third);
-        Account.session.send(message);
+        Account.connection.send(message);
         message.close();
         this.choices = new int[3];
         break;
@@ -164,7 +164,7 @@ public final class UpgradePanel
         (message = new Message2(81)).writeByte2(49);
         message.writeInt2(first);
         message.writeInt2(second);
-        Account.session.send(message);
+        Account.connection.send(message);
         message.close();
         this.choices = new int[2];
         break;
@@ -179,7 +179,7 @@ public final class UpgradePanel
         message.writeInt2(first);
         message.writeInt2(second);
         message.writeInt2(third);
-        Account.session.send(message);
+        Account.connection.send(message);
         message.close();
         this.choices = new int[3];
         break;

@@ -18,7 +18,7 @@ public final class Wanderer extends Entity {
 		this.setBounds(new Box(-5, -4, 9, 8));
 	}
 
-	public final void drawAt(final int cameraX, final int cameraY) {
+	public final void paint(final int cameraX, final int cameraY) {
 		BaseCanvas.g.drawRegion(FontManager.sprites, 9 * this.frame, 0, 9, 8,
 				this.facingRight ? 0 : 2,
 				this.x - cameraX, y - cameraY - 50, 0);

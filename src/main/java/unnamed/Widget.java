@@ -17,7 +17,7 @@ public class Widget extends Cell implements Listener {
         this("");
         this.mode = mode;
         if (mode == 1 || mode == 2) {
-            command = new MenuEntry(0, Strings.getString(7), this);
+            centerCommand = new MenuEntry(0, Strings.getString(7), this);
         }
     }
 
@@ -28,12 +28,12 @@ public class Widget extends Cell implements Listener {
 
     public Widget(String label, Font font) {
         super(label, font);
-        selectable = true;
+        focusable = true;
     }
 
     public Widget(String label) {
         super(label);
-        selectable = true;
+        focusable = true;
     }
 
     public Widget(MenuEntry command) {
@@ -42,12 +42,12 @@ public class Widget extends Cell implements Listener {
 
     private Widget(MenuEntry command, Font font) {
         this(command == null ? "" : command.label, font);
-        this.command = command;
+        this.centerCommand = command;
     }
 
     public final void setCommand(MenuEntry command) {
         text = command == null ? "" : command.label;
-        this.command = command;
+        this.centerCommand = command;
     }
 
     public void paintBackground() {
@@ -59,12 +59,12 @@ public class Widget extends Cell implements Listener {
         ThemeDrawer.drawButtonIcon(this);
     }
 
-    public void paintBorder() {
+    public void detach() {
         ThemeDrawer.drawButtonBorder(this);
     }
 
-    public void onFocus() {
-        super.onFocus();
+    public void notifyListener() {
+        super.notifyListener();
         if (mode == 1 || mode == 2) {
             if (icon != null) {
                 paddingLeft = 1;

@@ -4,7 +4,7 @@ import vn.me.core.BaseCanvas;
 
 //a panel
 public class Widget2 {
-    public static Command EMPTY = new Command(-1, "", null);
+    public static MenuEntry EMPTY = new MenuEntry(-1, "", null);
     public int left;
     public int top;
     public int width;
@@ -12,9 +12,9 @@ public class Widget2 {
     public boolean highlighted = false;
     public boolean dragging = false;
     public boolean enabled = true;
-    public Command leftCommand;
-    public Command centerCommand;
-    public Command rightCommand;
+    public MenuEntry leftCommand;
+    public MenuEntry centerCommand;
+    public MenuEntry rightCommand;
     public int targetX;
     public int targetY;
     public int border = 0;
@@ -163,7 +163,7 @@ public class Widget2 {
         this.clearPressedChain();
         this.pressed = true;
         if (this.focusable) {
-            BaseCanvas.getCurrentScreen().setFocus(this);
+            BaseCanvas.getCurrentScreen().focus(this);
         }
 
         return true;
@@ -256,7 +256,7 @@ public class Widget2 {
                 this.lastY = y;
                 this.lastX = x;
                 this.dragging = true;
-                BaseCanvas.getCurrentScreen().dragTarget = this;
+                BaseCanvas.getCurrentScreen().capturedItem = this;
                 return true;
             } else {
                 if (this.isVerticalScroll()) {
@@ -355,7 +355,7 @@ public class Widget2 {
         return this.verticalScroll;
     }
 
-    public final Command getLeftCommand() {
+    public final MenuEntry getLeftCommand() {
         if (this.leftCommand != null) {
             return this.leftCommand;
         } else {
@@ -363,7 +363,7 @@ public class Widget2 {
         }
     }
 
-    public final Command getRightCommand() {
+    public final MenuEntry getRightCommand() {
         if (this.rightCommand != null) {
             return this.rightCommand;
         } else {
@@ -371,7 +371,7 @@ public class Widget2 {
         }
     }
 
-    public final Command getCenterCommand() {
+    public final MenuEntry getCenterCommand() {
         if (this.centerCommand != null) {
             return this.centerCommand;
         } else {
@@ -415,7 +415,7 @@ public class Widget2 {
     }
 
     public final void show() {
-        BaseCanvas.getCurrentScreen().setFocus(this);
+        BaseCanvas.getCurrentScreen().focus(this);
     }
 
     public void setBounds(int x, int y, int width, int height) {

@@ -1,0 +1,241 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import vn.me.core.BaseCanvas;
+
+/**
+ * The session: the one connection to the game server, the commands the client sends outside the
+ * screens (login, account commands 2/x, route 27, map chat 9, menu pick 122/9), the HTTP fetches
+ * (server list, intro text) and the SMS sends.
+ */
+public final class Account {
+
+	public static NetConnection connection;
+	public static Listener pendingAction;
+	public static String playerName;
+	public static Vector contacts = new Vector();
+	/** "host:port" of the running session. */
+	public static String current;
+	/** The server list fetched from {@link #serverList}: String[]{name, host, port} per line. */
+	public static Vector servers = new Vector();
+	/** The address the next HTTP fetch reads. */
+	public static String url;
+	public static String serverList;
+	public static String introId;
+	/** The text of the last HTTP fetch, passed to its listener. */
+	public static Object response;
+	private static boolean smsBusy;
+
+	static {
+		if (BaseCanvas.midlet != null) {
+			serverList = BaseCanvas.midlet.getAppProperty("MGO-Server-List");
+		}
+		url = serverList;
+		if (serverList != null) {
+			introId = serverList.substring(0, serverList.lastIndexOf('/')) + "/intro";
+		}
+	}
+
+	/** Opens the connection to a game server; the login is sent when the server gives the go (-36). */
+	public static void connect(String host, int port) {
+		if (connection != null) {
+			connection.close();
+		}
+		current = host + ":" + port;
+		connection = new NetConnection();
+		connection.setWriter(new MessageWriter(connection));
+		connection.setReader(new MessageReader(connection));
+		connection.handler = MessageHandler.getInstance();
+		pendingAction = new Listener() {
+			public void handle(Object data) {
+				Message2 login = new Message2(1);
+				login.writeString(LoginScreen.nick);
+				login.writeString(LoginScreen.password);
+				post(login);
+			}
+		};
+		new Thread(new LoadTask(connection, host, port)).start();
+	}
+
+	private static void post(Message2 message) {
+		connection.send(message);
+		message.close();
+	}
+
+	private static Message2 command(int sub) {
+		Message2 message = new Message2(2);
+		message.writeByte2(sub);
+		return message;
+	}
+
+	public static void start(int mode) {
+		Message2 message = command(0);
+		message.writeByte2(mode);
+		post(message);
+	}
+
+	public static void submit(String first, String second) {
+		Message2 message = command(1);
+		message.writeString(first);
+		message.writeString(second);
+		post(message);
+	}
+
+	public static void save() {
+		post(command(2));
+	}
+
+	public static void logout() {
+		post(command(3));
+	}
+
+	public static void showMenu() {
+		post(command(4));
+	}
+
+	public static void setOption(int key, boolean value) {
+		Message2 message = command(5);
+		message.writeInt2(key);
+		message.writeBoolean2(value);
+		post(message);
+	}
+
+	public static void navigateTo(int routeId) {
+		Message2 message = command(6);
+		message.writeInt2(routeId);
+		post(message);
+	}
+
+	public static void openPanel(int a, int b, int c) {
+		Message2 message = command(7);
+		message.writeInt2(a);
+		message.writeInt2(b);
+		message.writeInt2(c);
+		post(message);
+	}
+
+	public static void sendRequest(int[] values) {
+		Message2 message = command(8);
+		message.writeInt2(values.length);
+		for (int i = 0; i < values.length; i++) {
+			message.writeInt2(values[i]);
+		}
+		post(message);
+	}
+
+	public static void sendRoute(int routeId, int typeId, byte dir, int[] xy) {
+		Message2 message = new Message2(27);
+		message.writeInt2(routeId);
+		message.writeInt2(typeId);
+		message.writeByte2(dir);
+		message.writeInt2(xy.length);
+		for (int i = 0; i < xy.length; i++) {
+			message.writeInt2(xy[i]);
+		}
+		post(message);
+	}
+
+	public static void record(String text) {
+		Message2 message = new Message2(9);
+		message.writeString(text);
+		post(message);
+	}
+
+	public static void select(int menuId, int itemId) {
+		Message2 message = new Message2(122);
+		message.writeByte2(9);
+		message.writeInt2(menuId);
+		message.writeByte2(1);
+		message.writeInt2(itemId);
+		post(message);
+	}
+
+	public static void resetSession() {
+		if (connection != null) {
+			connection.close();
+		}
+		current = null;
+	}
+
+	public static void resetState() {
+		pendingAction = null;
+		playerName = null;
+		contacts.removeAllElements();
+	}
+
+	/** Fetches the server list, then hands it to the listener. */
+	public static void enqueue(Listener listener) {
+		request(serverList, listener, null);
+	}
+
+	/** Fetches the text at an address (HttpFetchTask), then hands it to ok, or calls err. */
+	public static void request(String address, Listener ok, Listener err) {
+		url = address;
+		new Thread(new HttpFetchTask(ok, err)).start();
+	}
+
+	/** Keeps a fetched text; a server list ("name|host|port" per line) replaces {@link #servers}. */
+	public static void store(String data) {
+		response = data;
+		if (!url.equals(serverList)) {
+			return;
+		}
+		servers.removeAllElements();
+		int start = 0;
+		while (start < data.length()) {
+			int end = data.indexOf('\n', start);
+			if (end < 0) {
+				end = data.length();
+			}
+			String line = data.substring(start, end).trim();
+			int a = line.indexOf('|');
+			int b = line.indexOf('|', a + 1);
+			if (a > 0 && b > a) {
+				servers.addElement(new String[]{line.substring(0, a), line.substring(a + 1, b), line.substring(b + 1)});
+			}
+			start = end + 1;
+		}
+	}
+
+	public static void requestSms(String text, String address, Listener ok, Listener err) {
+		send(text, address, ok, err);
+	}
+
+	/** Sends an SMS on its own thread (one at a time), then calls ok, or err if it could not be sent. */
+	public static void send(final String text, final String address, final Listener ok, final Listener err) {
+		if (smsBusy) {
+			return;
+		}
+		smsBusy = true;
+		new Thread(new Runnable() {
+			public void run() {
+				Listener result = ok;
+				MessageConnection sms = null;
+				try {
+					sms = (MessageConnection) Connector.open(address);
+					TextMessage message = (TextMessage) sms.newMessage(MessageConnection.TEXT_MESSAGE);
+					message.setAddress(address);
+					message.setPayloadText(text);
+					sms.send(message);
+				} catch (Exception e) {
+					result = err;
+				}
+				try {
+					if (sms != null) {
+						sms.close();
+					}
+				} catch (Exception e) {
+				}
+				if (result != null) {
+					result.handle(null);
+				}
+				smsBusy = false;
+			}
+		}).start();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// something the canvas paints each frame
+public interface Drawable {
+    void paint();
+}

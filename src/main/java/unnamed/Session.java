@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Session {
+
+	public static Session account;
+	public boolean saved;
+}
