@@ -18,7 +18,7 @@ import vn.me.core.BaseCanvas;
  * | sub      | payload                                                                  | effect
  * | 10       | UTF name, UTF text                                                       | ChatPanel.addWorldMessage
  * | 66       | UTF name, UTF text                                                       | ChatPanel.addRecentMessage
- * | 70       | int n, n x SLOT                                                          | opens PetScreen.setPets
+ * | 70       | int n, n x SLOT                                                          | PetScreen.setPets (opens it)
  * | 80, 81   | int slot, UTF image, UTF label, int err (81: + int code)                 | PetScreen.handleFormResult
  * | 76, 79   | int slot, int frame, UTF name, int code                                  | PetScreen.handlePetSaved
  * | 83       | int slot                                                                 | PetScreen.handlePetDeleted
@@ -27,7 +27,7 @@ import vn.me.core.BaseCanvas;
  * | 46       | byte index, SLOT                                                         | fills that UpgradePanel slot (answer to 81/46)
  * | 18       | byte mode, HERO, 3 x SKILL                                               | opens HeroInfoScreen(mode).loadHero
  * | 19       | int heroId, int str, int agi, int int, 3 x SKILL                         | HeroInfoScreen.handleUpdate
- * | 90/1     | int n, n x SLOT (slot = item id: -1 empty, 0 usable)                     | opens MenuScreen.setItems (tattoos)
+ * | 90/1     | int n, n x SLOT (slot = item id: -1 empty, 0 usable)                     | MenuScreen.setItems (tattoos; opens it)
  * | 90/4     | int itemId, UTF image, UTF label                                         | MenuScreen.forwardTextInput
  * | 91/25    | UTF title, int battles, 3 x {int value, int cmd, UTF image, UTF text, UTF detail} | ChoiceScreen.setOptions
  * | 91/2     | UTF title, 2 x UNIT (own, enemy)                                         | opens the battle (CommandBuilder)
@@ -45,14 +45,15 @@ import vn.me.core.BaseCanvas;
  * UNIT = UTF image, byte frames, int yOffset, int hp, int maxHp, int mp, int maxMp.
  * ROW  = byte style; 0: boolean selectable, UTF text, byte align (0 left, 1 centre, 2 right), byte font;
  *        1: boolean selectable, UTF image, byte align, boolean centre, int frames, int ms per frame;
- *        2: int multiplier (a number field, at most max, with its product beside it).
- * A turn's action: < 0 attack {value = hp change, index = mp change}; 0 hit, 1 damage, 2 mp step (value);
- * 101..124 skill effect action-93 {hp, mp}; >= 125 skill animation /pet/battle/skills/<action>.anu {hp, mp}.
+ *        2: int multiplier (a number field, at most max, with its product under it).
+ * Turn: units 0 own, 1 enemy; flag 1 = the unit steps up, flag 4 = a score-ms timer over it. Per action: < 0 attack
+ * (value = hp change, index = mp change); 0 hit, 1 damage (value = hp change), 2 mp change; 101..124 effect action-93,
+ * >= 125 skill animation /pet/battle/skills/<action>.anu (both value = hp, index = mp change). 91/4: the loser faints.
  * Client -> server: a screen is asked for with 81/17 [byte sub] (Equipper.sendOpen) naming the sub that opens it
  * above, or by picking a row of a server list (122/9/1); the screens' own requests are those of protocol.md 3.1.
  * Images: a key names an image sent by message 96 (category 3), else the jar file /key.png (or the path key).
  */
-public final class Backdrop implements GameCanvas {
+public final class Backdrop implements GameCanvas, Delegate {
 	public static Backdrop current;
 	public static final Store images = new Store();
 	public static final Store imageCache = new Store();
@@ -71,17 +72,19 @@ public final class Backdrop implements GameCanvas {
 	public Hashtable cache;
 	private int mode;
 
+	static {
+		if ((cursorImage = images.get("/cursor.png")) == null) {
+			int[] pixels = new int[6 * 14];
+			for (int i = 0; i < pixels.length; i++) {
+				pixels[i] = i % 6 <= Math.min(i / 6, 13 - i / 6) * 6 / 7 ? 0xFFFFFFFF : 0;
+			}
+			cursorImage = Image.createRGBImage(pixels, 6, 14, true);
+		}
+	}
+
 	public Backdrop() {
 		current = this;
 		this.cache = imageCache.table;
-		if (cursorImage == null && (cursorImage = images.get("/cursor.png")) == null) {
-			cursorImage = Image.createImage(6, 14);
-			Graphics g = cursorImage.getGraphics();
-			g.setColor(0);
-			g.fillRect(0, 0, 6, 14);
-			g.setColor(0xFFFFFF);
-			g.fillTriangle(0, 1, 5, 7, 0, 13);
-		}
 	}
 
 	/** Forgets the images of the previous map. */
@@ -139,9 +142,12 @@ public final class Backdrop implements GameCanvas {
 					for (int i = 0; i < pets.length; i++) {
 						pets[i] = readSlot(in, new InventorySlot());
 					}
-					PetScreen petScreen = new PetScreen();
+					Dialog.closeWaiting();
+					PetScreen petScreen = screen instanceof PetScreen ? (PetScreen) screen : new PetScreen();
 					petScreen.setPets(pets);
-					petScreen.show(1, true);
+					if (petScreen != screen) {
+						petScreen.show(1, true);
+					}
 					break;
 				}
 				case 80:
@@ -229,9 +235,12 @@ public final class Backdrop implements GameCanvas {
 							items[i] = (SquareSprite) readSlot(in, new SquareSprite());
 							items[i].depth = items[i].slotIndex;
 						}
-						MenuScreen menuScreen = new MenuScreen();
+						Dialog.closeWaiting();
+						MenuScreen menuScreen = screen instanceof MenuScreen ? (MenuScreen) screen : new MenuScreen();
 						menuScreen.setItems(items);
-						menuScreen.show(1, true);
+						if (menuScreen != screen) {
+							menuScreen.show(1, true);
+						}
 					} else if (screen instanceof MenuScreen) {
 						((MenuScreen) screen).forwardTextInput(in.readInt(), in.readUTF(), in.readUTF());
 					}

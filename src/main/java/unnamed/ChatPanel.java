@@ -258,7 +258,7 @@ public final class ChatPanel extends Menu implements Listener {
                 if (sendPending) {
                     return;
                 }
-                String playerName = Game.currentPlayer.name;
+                String playerName = Game.hero.name;
                 inputField.setText("");
                 centerCommand = firstCommand;
                 return;
@@ -303,7 +303,7 @@ public final class ChatPanel extends Menu implements Listener {
                 break;
             default:
                 if (!sendPending && inputField.getText().length() > 0) {
-                    String playerName1 = Game.currentPlayer.name;
+                    String playerName1 = Game.hero.name;
                     String chatText = inputField.getText();
                     String playerName1Final = playerName1;
                     Message2 msg = new Message2(81);

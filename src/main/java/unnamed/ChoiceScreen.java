@@ -84,7 +84,7 @@ public final class ChoiceScreen extends NavScreen {
         BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
         Backdrop.scene.paint();
         FontManager.getFont().drawString(BaseCanvas.g, Backdrop.title, 17, 22, 0);
-        BaseCanvas.g.drawRegion(FontManager.iconStrip, Ticker.frame * 14, 0, 14, 14, 0, 2, 20, 0);
+        PetHud.drawAnimFrame(FontManager.iconStrip, 2, 20, 0, FontManager.iconStrip.getWidth() / 14);
         FontManager.getFont().drawString(BaseCanvas.g, new StringBuffer("(chien)").append(String.valueOf(this.selected)).toString(), BaseCanvas.textX, 22, 0);
         ThemeDrawer.drawPanel(10, 42, 64, 100);
         ThemeDrawer.drawPanel(74, 42, BaseCanvas.w - 20 - 64, 100);

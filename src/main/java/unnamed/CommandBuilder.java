@@ -43,7 +43,7 @@ public final class CommandBuilder extends CombatState {
                 value ? Strings.getString(56) : Strings.getString(57),
                 null,
                 new MenuEntry(Strings.getString(25), new Equipper()),
-                MenuEntry.NEUTRAL,
+                MenuEntry.alternateEntry,
                 0
         )));
         pending.addElement(new Command2(this, 7, headerPayload, null));

@@ -14,7 +14,7 @@ public final class Connection implements Listener {
     }
 
     public static void shutdownGame() {
-        SplashScreen.buildBar();
+        NavScreen.titleBarImage = null;
         if (MessageHandler.instance.log != null) {
             MessageHandler.instance.log.resetLevel();
         }

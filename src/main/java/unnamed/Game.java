@@ -91,6 +91,15 @@ public final class Game implements Listener {
                 Game.openMenu(currentLevel.targetHotspot, new Widget2[]{new Cell(Lang.text(574)), new Widget(new MenuEntry(1202, Lang.text(134), this)), new Widget(new MenuEntry(1203, Lang.text(471), this))});
                 return;
             }
+            case 1202: {
+                NavScreen.dismissDialog(NavScreen.currentDialog);
+                Game.openPanel(currentLevel.routeId, currentLevel.targetHotspot.x, currentLevel.targetHotspot.y);
+                return;
+            }
+            case 1203: {
+                NavScreen.dismissDialog(NavScreen.currentDialog);
+                return;
+            }
             case 0x7e4: {
                 new TabbedListScreen().show(1, true);
                 return;

@@ -831,7 +831,7 @@ public class GameMapScreen extends NavScreen
 				this.menuForm.addChild(buttons[i]);
 			}
 
-			this.menuForm.setActive(true);
+			this.menuForm.propagateHighlight(true);
 
 			this.rootGroup.addChild(this.menuForm);
 

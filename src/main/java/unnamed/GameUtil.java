@@ -206,4 +206,10 @@ public final class GameUtil {
 		return text;
 	}
 
+	public static String userName;
+
+	public static void setUserName(String name) {
+		userName = name;
+	}
+
 }

@@ -34,6 +34,7 @@ public class Menu extends Widget2 {
 
     public Widget2 focusedChild;
     public boolean autoSize;
+    public boolean keepFocus;
 
     public Menu(int x, int y, int w, int h) {
         this(x, y, w, h, LINEAR);

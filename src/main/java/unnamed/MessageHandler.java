@@ -555,7 +555,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    case 1: {
 		        String s13 = msg.getReader().readUTF();
 			BaseCanvas.getCurrentScreen();
-			NavScreen.showToast(s13);
+			NavScreen.showInfo(s13);
 			break;
 		    }
 		    case 2:
@@ -571,7 +571,7 @@ public final class MessageHandler implements ConnectionHandler {
 			final String t_Title = msg.getReader().readUTF();
 			final NavScreen currentScreen1 = BaseCanvas.getCurrentScreen();
 
-			Dialog.showConfirm(t_Title, new MenuEntry(Lang
+			Dialog.showDialog(t_Title, new MenuEntry(Lang
 				.get(580), new SetFlagTrueCallback(this,
 				savedSequenceKey, currentScreen1)), null,
 				new MenuEntry(Lang.get(300),
@@ -582,9 +582,9 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 		    case 5:
 			if (BaseCanvas.getCurrentScreen() != null) {
-			    TitleWipe banner = new TitleWipe(msg.getReader().readUTF());
+			    Notice banner = new Notice(msg.getReader().readUTF());
 			    banner.start();
-			    NavScreen.titleWipes.addElement(banner);
+			    NavScreen.animations.addElement(banner);
 			}
 			break;
 		    case 6: {
@@ -639,7 +639,7 @@ public final class MessageHandler implements ConnectionHandler {
 
 		    if (cnt != 0) {
 			BaseCanvas.getCurrentScreen();
-			NavScreen.showToast(Lang.get(203));
+			NavScreen.showInfo(Lang.get(203));
 		    }
 		    break;
 		}
@@ -809,7 +809,7 @@ public final class MessageHandler implements ConnectionHandler {
 				    + String.valueOf(GameState.currentEntry.regionWidth);
 			TitleWipe W = new TitleWipe(s21);
 			W.start();
-			GameMapScreen.titleWipes.addElement(W);
+			GameMapScreen.animations.addElement(W);
 		    }
 		    GameMapScreen.updateHud();
 		    GameMapScreen.playBackgroundSound();
@@ -880,7 +880,7 @@ public final class MessageHandler implements ConnectionHandler {
 			break;
 		    case 3:
 		    case 10:
-			Dialog.showConfirm(Lang.get(30), null,
+			Dialog.showDialog(Lang.get(30), null,
 				new MenuEntry(2, Lang.get(337), s9, connection),
 				null, true);
 			break;

@@ -15,6 +15,6 @@ final class OpenScreenCallback implements Listener {
 	public final void handle(Object sender) {
 		OwnerScreen.state(owner).pendingCommand =
 				new MenuEntry(Lang.get(419), (OwnerScreen) BaseCanvas.getCurrentScreen());
-		this.holder.command = OwnerScreen.state(owner).pendingCommand;
+		this.holder.centerCommand = OwnerScreen.state(owner).pendingCommand;
 	}
 }

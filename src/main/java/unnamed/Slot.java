@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class Slot {
-	public byte kind;
-	public int index;
-	public int value;
+	public byte type;
+	public int x;
+	public int y;
 
 	public Slot(final byte kind, final int index, final int value) {
 		super();
-		this.kind = kind;
-		this.index = index;
-		this.value = value;
+		this.type = kind;
+		this.x = index;
+		this.y = value;
 	}
 }

@@ -476,7 +476,7 @@ public final class Unit extends Entity {
             String path = "/pet/battle/skills/" + skillId + ".anu";
             System.out.println(path);
             try {
-                lang = Lang.load(path, Settings.get());
+                lang = Lang.load(path, Backdrop.loader);
             } catch (Exception e) {
                 e.printStackTrace();
             }
