@@ -18,7 +18,7 @@ public final class LoginScreen extends NavScreen {
 	public LoginScreen() {
 		super(true);
 		current = this;
-		title = "LOGIN";
+		title = bannerText = "LOGIN";
 		form = new Menu(ThemeDrawer.sidePadding << 2, ThemeDrawer.titleHeight, BaseCanvas.w - (ThemeDrawer.sidePadding << 3),
 				BaseCanvas.h - 2 * ThemeDrawer.titleHeight, Menu.LINEAR);
 		form.verticalScroll = true;
@@ -45,12 +45,18 @@ public final class LoginScreen extends NavScreen {
 		leftAction = new MenuEntry(1, Strings.getString(30), this);
 		rightAction = new MenuEntry(2, Strings.getString(21), this);
 		reload();
+		nickField.propagateHighlight(true);
 	}
 
 	private static Cell label(String text) {
 		Cell cell = new Cell(text);
 		cell.height = ThemeDrawer.headerHeight;
 		return cell;
+	}
+
+	public final void paintBackground() {
+		BaseCanvas.g.setColor(0);
+		BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
 	}
 
 	public final void open(int direction) {
@@ -80,9 +86,6 @@ public final class LoginScreen extends NavScreen {
 
 	public static void refresh() {
 		Dialog.closeWaiting();
-		if (current != null) {
-			current.relayout();
-		}
 	}
 
 	public final void onSuccess() {

@@ -19,7 +19,6 @@ public final class Resources {
 	/** The image pack of the splash and login screens. */
 	public static String loginImage = "/common.dat";
 	public static Image iconImage;
-	public static SpriteSheet spriteSheet;
 	public static SpriteSheet iconSet;
 
 	static {

@@ -156,7 +156,7 @@ public final class SplashScreen
                 ImageLoader2.createImage(5);
                 ImageLoader2.createImage(6);
                 Resources.iconImage = ImageLoader2.createImage(0);
-                Resources.spriteSheet = new SpriteSheet(ImageLoader2.createImage(7), 6);
+                Resources.iconSet = new SpriteSheet(ImageLoader2.createImage(7), 6);
                 Resources.loadFonts();
                 Painter.loadImages();
                 TaskRegistry.resetTasks();
