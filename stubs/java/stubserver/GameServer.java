@@ -61,6 +61,14 @@ public class GameServer {
 		if (args.length > 1) {
 			httpPort = Integer.parseInt(args[1]);
 		}
+		start(gamePort, httpPort);
+		console();
+	}
+
+	/** Binds both ports on the loopback address and serves them on their own threads. */
+	public static void start(int gamePortNumber, int httpPortNumber) throws IOException {
+		gamePort = gamePortNumber;
+		httpPort = httpPortNumber;
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		host = loopback.getHostAddress();
 		buildWorld();
@@ -69,7 +77,6 @@ public class GameServer {
 		new Thread(() -> accept(game, false)).start();
 		new Thread(() -> accept(http, true)).start();
 		log("game server on " + host + ":" + gamePort + ", http on " + host + ":" + httpPort);
-		console();
 	}
 
 	static void log(String s) {

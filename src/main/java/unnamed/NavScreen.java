@@ -459,7 +459,7 @@ public class NavScreen implements Drawable, Listener {
 				active.setHighlighted(false);
 			}
 			if (focused != null) {
-				focused.setHighlighted(true);
+				focused.propagateHighlight(true);
 				Widget2 current;
 				for (current = focused.parent; current != null; current = current.parent) {
 					if (current instanceof Menu) {
