@@ -27,18 +27,21 @@ import java.util.regex.Pattern;
  * as plain frames (flag 0). The server sends -36 [1] after the handshake, then serves these messages:
  *   1 login [UTF nick][UTF pass]        2/x account commands (0 start .. 8 sendRequest)
  *   27 route, 9 map chat, 122/0 NPC interaction, 122/5 talk-menu pick, 122/3, 122/7, 122/9 picks.
+ *   121/x letters and friends, 81/91/18 guild invitations, inbox notices 20: see Social.
  * Unknown messages are logged and ignored.
  *
  * Accounts (kept in memory only, lost when the server stops): the first login with a new nick creates the
- * account with that password; a later login with another password is refused with 4 [text], and so is a
+ * account with that password; a later login with another password is refused with 71 [0][text] (the error reply), and so is a
  * second login of a nick that is already online. 2/1 submit(a, b) changes the password (a = old, b = new).
+ * After the login (3, 64, 31) the client shows its title menu; 2/0 start enters the map (23, 29, 34), at the
+ * place of the last 2/2 save if there is one. 2/3 logout closes the connection.
  *
  * HTTP port: GET /servers gives "name|host|port" lines, GET /intro the intro text (always with
  * Content-Length).
  *
  * Console: "say <type> <field>..." sends one raw message to every logged-in client. A field is b<n> (byte),
  * h<n> (short), i<n> (int), l<n> (long), z<0|1> (boolean) or "text" (UTF). Example: say 45 b1 "Xin chao".
- * "who" lists the players.
+ * "who" lists the players, "kick <nick>" drops a player's connection (a lost connection for the client).
  */
 public class GameServer {
 
@@ -114,7 +117,8 @@ public class GameServer {
 					m.b(solid(x, y) ? 15 : 0);
 				}
 			}
-			m.i(0).i(0);
+			m.i(0);
+			World.hotspots(this, m);
 			m.b(1).b(0).h(spawnX).h(spawnY);
 			return m.body();
 		}
@@ -137,11 +141,12 @@ public class GameServer {
 	}
 
 	// talk-menu choices an NPC can offer (the ids sent in 122/5 and read back from a 122/5 pick)
-	static final int TALK = 1, GUIDE = 2, ZONES_LIST = 3, TRAVEL = 4, SHOP = 5, STATS = 6, OPTIONS = 7;
+	static final int TALK = 1, GUIDE = 2, ZONES_LIST = 3, TRAVEL = 4, SHOP = 5, STATS = 6, OPTIONS = 7, GIFT = 8;
 	static final String[] CHOICE_LABELS = {"", "Nói chuyện", "Hướng dẫn", "Đổi khu vực", "Đi đến ", "Cửa hàng",
-			"Chỉ số", "Lựa chọn"};
+			"Chỉ số", "Lựa chọn", "Nhận quà"};
 	static final int SHOP_MENU = 500, SERVER_MENU = 501, STATS_MENU = 600, OPTIONS_MENU = 700;
-	static final String[] MENU_ITEMS = {"Nhiệm vụ", "Bạn bè", "Xếp hạng"};
+	static final String[] MENU_ITEMS = {"Nhiệm vụ", "Bạn bè", "Xếp hạng", Items.ITEMS_LABEL, TopUp.SMS_LABEL, TopUp.BUY_LABEL,
+			Social.LABELS[0], Social.LABELS[1], Social.LABELS[2], Social.LABELS[3]};
 	static final String[] SHOP_ITEMS = {"Bình máu", "Bình phép", "Kiếm gỗ"};
 	static final String[] STAT_NAMES = {"Sức mạnh", "Nhanh nhẹn", "Trí tuệ"};
 	static final String[] OPTION_LABELS = {"Nhận quà hằng ngày", "Xem bảng xếp hạng", "Để sau"};
@@ -149,9 +154,11 @@ public class GameServer {
 	static void buildWorld() {
 		addMap(new MapInfo(20, "Làng", 20, 14, 1, 21, new Npc[] {
 			new Npc(-1, "Trưởng làng", new int[] {7 * 24, 5 * 24}, new String[] {"Chào mừng đến làng!",
-					"Hãy nói chuyện với ta."}, new int[] {TALK, GUIDE, ZONES_LIST, TRAVEL}),
+					"Hãy nói chuyện với ta."}, new int[] {TALK, GUIDE, ZONES_LIST, TRAVEL, GIFT}),
 			new Npc(-2, "Thương nhân", new int[] {12 * 24, 9 * 24, 16 * 24, 9 * 24}, new String[] {"Hàng tốt đây!"},
-					new int[] {SHOP, STATS, OPTIONS})}));
+					new int[] {SHOP, STATS, OPTIONS}),
+			new Npc(-4, "Quản trò", new int[] {13 * 24, 5 * 24 + 12}, new String[] {"Pet của bạn có muốn đấu không?"},
+					ModuleServer.CHOICES)}));
 		addMap(new MapInfo(21, "Rừng", 30, 12, 2, 20, new Npc[] {
 			new Npc(-3, "Người gác rừng", new int[] {8 * 24, 3 * 24, 20 * 24, 3 * 24}, new String[] {"Rừng sâu nguy hiểm."},
 					new int[] {TALK, ZONES_LIST, TRAVEL})}));
@@ -171,6 +178,8 @@ public class GameServer {
 		int id, mapId = 20, zone = 1, x = -1, y = -1;
 		int[] stats = {5, 5, 5};
 		Hashtable<Integer, Boolean> options = new Hashtable<Integer, Boolean>();
+		/** {mapId, zone, x, y} of the last save (2/2), or null. */
+		int[] saved;
 		Client online;
 	}
 
@@ -401,9 +410,19 @@ public class GameServer {
 					case 9:
 						sendAll(room(this), new Msg(9).i(acc.id).u(r.readUTF()));
 						break;
+					case 121:
+						Social.handle(this, r.readByte(), r);
+						break;
 					case 122:
 						npc(r.readByte(), r);
 						break;
+					case 81: {
+						int sub = r.readByte();
+						if (!Social.handle81(this, sub, r) && !World.chat(this, sub, r) && !ModuleServer.handle(this, sub, r) && !Items.handle(this, sub, r)) {
+							log("unhandled 81/" + sub + " from " + acc.nick);
+						}
+						break;
+					}
 					default:
 						log("unhandled message " + type + " from " + acc.nick + " (" + r.available() + " bytes)");
 				}
@@ -422,10 +441,10 @@ public class GameServer {
 					a.id = nextId++;
 					accounts.put(nick, a);
 				} else if (!a.password.equals(pass)) {
-					send(new Msg(4).u("Sai mật khẩu cho tài khoản " + nick + "."));
+					send(new Msg(71).b(0).u("Sai mật khẩu cho tài khoản " + nick + "."));
 					return;
 				} else if (a.online != null) {
-					send(new Msg(4).u("Tài khoản " + nick + " đang đăng nhập."));
+					send(new Msg(71).b(0).u("Tài khoản " + nick + " đang đăng nhập."));
 					return;
 				}
 				logout();
@@ -446,12 +465,13 @@ public class GameServer {
 				}
 				send(contacts);
 				send(new Msg(31).i(a.id).u(nick).i(a.id % 2).b(0).i(a.id));
+				Social.login(this);
 				MapInfo m = map(a.mapId);
 				if (a.x < 0) {
 					a.x = m.spawnX;
 					a.y = m.spawnY;
 				}
-				enterMap(a.mapId, a.zone, a.x, a.y, true);
+				// the client shows its title menu now; its "start" (2/0) enters the map
 			}
 		}
 
@@ -466,9 +486,10 @@ public class GameServer {
 
 		void account(int sub, DataInputStream r) throws IOException {
 			switch (sub) {
-				case 0: { // start [byte mode]: enter the world again; mode 1 = tutorial
+				case 0: { // start [byte mode]: enter the world at the last save, if any; mode 1 = tutorial
 					int mode = r.readByte();
-					enterMap(acc.mapId, acc.zone, acc.x, acc.y, false);
+					int[] at = acc.saved != null ? acc.saved : new int[]{acc.mapId, acc.zone, acc.x, acc.y};
+					enterMap(at[0], at[1], at[2], at[3], true);
 					if (mode == 1) {
 						guide(1);
 					}
@@ -476,19 +497,23 @@ public class GameServer {
 				}
 				case 1: { // submit [old password][new password]
 					String a = r.readUTF(), b = r.readUTF();
-					if (a.equals(acc.password) && b.length() > 0) {
+					if (!a.equals(acc.password)) {
+						send(new Msg(4).u("Mật khẩu cũ không đúng."));
+					} else if (b.length() == 0) {
+						send(new Msg(4).u("Mật khẩu mới không được để trống."));
+					} else {
 						acc.password = b;
 						toast("Đã đổi mật khẩu.");
-					} else {
-						send(new Msg(4).u("Mật khẩu cũ không đúng."));
 					}
 					break;
 				}
-				case 2: // save: the position is kept for the next login
+				case 2: // save: the place where "start" (continue, restart) enters the map
+					acc.saved = new int[]{acc.mapId, acc.zone, acc.x, acc.y};
 					toast("Đã lưu tại " + map(acc.mapId).name + " (" + acc.x + ", " + acc.y + ").");
 					break;
-				case 3: // logout
+				case 3: // logout: the session ends and the connection is closed
 					logout();
+					socket.close();
 					break;
 				case 4: { // showMenu: the server's menu as an item list (122/6)
 					Msg m = new Msg(122).b(6).i(SERVER_MENU).u("Menu").i(MENU_ITEMS.length);
@@ -501,6 +526,9 @@ public class GameServer {
 				case 5: { // setOption [int key][boolean v]
 					int k = r.readInt();
 					boolean v = r.readBoolean();
+					if (Social.answer(this, k, v)) {
+						break;
+					}
 					acc.options.put(k, v);
 					toast("Tùy chọn " + k + ": " + (v ? "bật" : "tắt"));
 					break;
@@ -578,7 +606,7 @@ public class GameServer {
 				for (int j = 0; j < n.path.length; j++) {
 					npcs.i(n.path[j]);
 				}
-				npcs.i(80).i(n.speech.length);
+				npcs.i(4000).i(n.speech.length); // a speech line every 4 s
 				for (int j = 0; j < n.speech.length; j++) {
 					npcs.u(n.speech[j]);
 				}
@@ -595,7 +623,7 @@ public class GameServer {
 			enterMap(to.id, 1, to.spawnX, to.spawnY, true);
 		}
 
-		/** 7: per zone [id][players][false][capacity]. */
+		/** 7: per zone [id][players][false][the zone's number, which the list shows]. */
 		void zoneList(int mapId) throws IOException {
 			Msg m = new Msg(7);
 			for (int z = 1; z <= ZONES; z++) {
@@ -606,7 +634,7 @@ public class GameServer {
 						count++;
 					}
 				}
-				m.i(z).i(count).z(false).i(ZONE_SIZE);
+				m.i(z).i(count).z(false).i(z);
 			}
 			send(m);
 		}
@@ -633,7 +661,7 @@ public class GameServer {
 					Msg m = new Msg(122).b(5).i(n.id).i(n.choices.length);
 					for (int i = 0; i < n.choices.length; i++) {
 						int c = n.choices[i];
-						m.i(c).u(c == TRAVEL ? CHOICE_LABELS[c] + map(map(acc.mapId).linkTo).name : CHOICE_LABELS[c]);
+						m.i(c).u(c == TRAVEL ? CHOICE_LABELS[c] + map(map(acc.mapId).linkTo).name : c >= ModuleServer.FIRST ? ModuleServer.label(c) : CHOICE_LABELS[c]);
 					}
 					send(m);
 					break;
@@ -660,10 +688,16 @@ public class GameServer {
 					toast(v >= 0 && v < OPTION_LABELS.length ? "Bạn chọn: " + OPTION_LABELS[v] : "Lựa chọn " + v);
 					break;
 				}
+				case 11: // the gift box's OK [id]
+					World.giftTaken(this, r.readInt());
+					break;
 				case 9: { // item-list pick [menuId][1][itemId] or pay choice [menuId][2][itemId][value]
 					int menuId = r.readInt();
 					int kind = r.readByte();
 					int item = r.readInt();
+					if (Social.pick(this, menuId, item) || Items.pick(this, menuId, kind, item, r) || TopUp.pick(this, menuId, item)) {
+						break;
+					}
 					String what = menuId == SHOP_MENU && item >= 1 && item <= SHOP_ITEMS.length ? SHOP_ITEMS[item - 1] : "mục " + item;
 					toast(kind == 2 ? "Thanh toán " + what + " (" + r.readInt() + ")" : "Đã chọn " + what + ".");
 					break;
@@ -691,14 +725,9 @@ public class GameServer {
 				case TRAVEL:
 					travel(map(acc.mapId).linkTo);
 					break;
-				case SHOP: { // 122/6 item list
-					Msg m = new Msg(122).b(6).i(SHOP_MENU).u(n.name).i(SHOP_ITEMS.length);
-					for (int i = 0; i < SHOP_ITEMS.length; i++) {
-						m.i(i + 1).u("").u(SHOP_ITEMS[i]).u((i + 1) * 10 + " vàng").b(1);
-					}
-					send(m);
+				case SHOP: // 122/8: the goods with their details and pay choice (Items)
+					Items.shop(this, n.name);
 					break;
-				}
 				case STATS: { // 122/3 attribute menu
 					Msg m = new Msg(122).b(3).i(STATS_MENU).i(1).u("Chỉ số").u("").i(STAT_NAMES.length);
 					for (int i = 0; i < STAT_NAMES.length; i++) {
@@ -715,8 +744,13 @@ public class GameServer {
 					send(m);
 					break;
 				}
+				case GIFT:
+					World.gift(this);
+					break;
 				default:
-					log("unknown choice " + c);
+					if (!ModuleServer.choice(this, c)) {
+						log("unknown choice " + c);
+					}
 			}
 		}
 
@@ -793,6 +827,8 @@ public class GameServer {
 					}
 					sendAll(to, m);
 					log("sent " + m.type + " (" + m.body().length + " bytes) to " + to.size() + " clients");
+				} else if (line.startsWith("kick ")) {
+					kick(line.substring(5).trim());
 				} else if (line.equals("who")) {
 					synchronized (clients) {
 						for (int i = 0; i < clients.size(); i++) {
@@ -801,11 +837,39 @@ public class GameServer {
 						}
 					}
 				} else if (line.length() > 0) {
-					log("commands: say <type> <field>...  (b<n> h<n> i<n> l<n> z<0|1> \"text\"), who");
+					log("commands: say <type> <field>...  (b<n> h<n> i<n> l<n> z<0|1> \"text\"), who, kick <nick>");
 				}
 			} catch (Exception e) {
 				log("bad command: " + e);
 			}
+		}
+	}
+
+	/** The yes/no option a player last answered with 2/5 (45/4, 45/6, 125/1), or null. */
+	public static Boolean option(String nick, int key) {
+		Account a = accounts.get(nick);
+		return a == null ? null : a.options.get(key);
+	}
+
+	/** Sends one message [type][body] to a logged-in player, as the console's say does. */
+	public static void send(String nick, int type, byte[] body) throws IOException {
+		Account a = accounts.get(nick);
+		if (a != null && a.online != null) {
+			a.online.send(new Msg(type).raw(body));
+		}
+	}
+
+	/** Sends one console-style message ("<type> <field>...", see the header) to a logged-in player. */
+	public static void say(String nick, String line) throws IOException {
+		Msg m = parse(line);
+		send(nick, m.type, m.body());
+	}
+
+	/** Drops the connection of a logged-in player, as a network failure would. */
+	public static void kick(String nick) throws IOException {
+		Account a = accounts.get(nick);
+		if (a != null && a.online != null) {
+			a.online.socket.close();
 		}
 	}
 

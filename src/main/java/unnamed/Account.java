@@ -90,8 +90,11 @@ public final class Account {
 		post(command(2));
 	}
 
+	/** The server closes the connection after 2/3: that end is not a lost connection. */
 	public static void logout() {
+		connection.handler = null;
 		post(command(3));
+		connection = null;
 	}
 
 	public static void showMenu() {

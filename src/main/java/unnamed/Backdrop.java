@@ -26,14 +26,16 @@ import vn.me.core.BaseCanvas;
  * | 47       | byte mode (0/1), SLOT                                                    | opens UpgradePanel(mode), SLOT in slot 0
  * | 46       | byte index, SLOT                                                         | fills that UpgradePanel slot (answer to 81/46)
  * | 18       | byte mode, HERO, 3 x SKILL                                               | opens HeroInfoScreen(mode).loadHero
- * | 19       | int heroId, int str, int agi, int int, 3 x SKILL                         | HeroInfoScreen.handleUpdate
+ * | 19       | int heroId, int str, int agi, int int, 3 x SKILL                         | handleUpdate of the last hero
+ * |          |                                                                          | screen (closed when 81/19 is sent)
  * | 90/1     | int n, n x SLOT (slot = item id: -1 empty, 0 usable)                     | MenuScreen.setItems (tattoos; opens it)
  * | 90/4     | int itemId, UTF image, UTF label                                         | MenuScreen.forwardTextInput
  * | 91/25    | UTF title, int battles, 3 x {int value, int cmd, UTF image, UTF text, UTF detail} | ChoiceScreen.setOptions
  * | 91/2     | UTF title, 2 x UNIT (own, enemy)                                         | opens the battle (CommandBuilder)
  * | 91/3     | byte unit, byte flag, int score, int n, n x {int unit, int action, int value, int index} | a turn: RankData
  * | 91/4     | boolean win                                                              | battle end: reward box (81/101)
- * | 65       | int selected, 9 x UTF image                                              | opens ImageGridScreen
+ * | 65       | int selected (-1: a key then goes back), 9 x UTF image (3 x 3 tiles)    | opens ImageGridScreen, or
+ * |          |                                                                          | refills the one shown
  * | 100      | int boardId, UTF title, int max, int n, n x ROW, int m, m x {int row, byte slot, UTF text,
  * |          |   boolean closes, boolean sends}                                         | opens ListScreen (a form)
  * | 85       | byte choice, byte state; state 1: int id, UTF image, UTF text, UTF footer, int seconds, byte frames
@@ -49,8 +51,8 @@ import vn.me.core.BaseCanvas;
  * Turn: units 0 own, 1 enemy; flag 1 = the unit steps up, flag 4 = a score-ms timer over it. Per action: < 0 attack
  * (value = hp change, index = mp change); 0 hit, 1 damage (value = hp change), 2 mp change; 101..124 effect action-93,
  * >= 125 skill animation /pet/battle/skills/<action>.anu (both value = hp, index = mp change). 91/4: the loser faints.
- * Client -> server: a screen is asked for with 81/17 [byte sub] (Equipper.sendOpen) naming the sub that opens it
- * above, or by picking a row of a server list (122/9/1); the screens' own requests are those of protocol.md 3.1.
+ * Client -> server: a screen is asked for by picking a row of a server list (122/9/1) or an NPC talk-menu entry
+ * (122/5); the screens' own requests are those of protocol.md 3.1.
  * Images: a key names an image sent by message 96 (category 3), else the jar file /key.png (or the path key).
  */
 public final class Backdrop implements GameCanvas, Delegate {
@@ -69,6 +71,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 	public static int maxAmount;
 	private static Updatable battle;
 	private static UpgradePanel panel;
+	private static HeroInfoScreen heroScreen;
 	public Hashtable cache;
 	private int mode;
 
@@ -191,7 +194,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 					break;
 				}
 				case 18: {
-					HeroInfoScreen heroScreen = new HeroInfoScreen(this, in.readByte());
+					heroScreen = new HeroInfoScreen(this, in.readByte());
 					ItemData hero = new ItemData();
 					hero.id = in.readInt();
 					hero.name = in.readUTF();
@@ -224,8 +227,8 @@ public final class Backdrop implements GameCanvas, Delegate {
 					break;
 				}
 				case 19:
-					if (screen instanceof HeroInfoScreen) {
-						((HeroInfoScreen) screen).handleUpdate(msg);
+					if (heroScreen != null) {
+						heroScreen.handleUpdate(msg);
 					}
 					break;
 				case 90:
@@ -249,13 +252,16 @@ public final class Backdrop implements GameCanvas, Delegate {
 					readBattle(in, screen);
 					break;
 				case 65: {
-					ImageGridScreen grid = new ImageGridScreen();
+					Dialog.closeWaiting();
+					ImageGridScreen grid = screen instanceof ImageGridScreen ? (ImageGridScreen) screen : new ImageGridScreen();
 					grid.setSelectedIndex(in.readInt());
 					for (int i = 0; i < grid.tiles.length; i++) {
 						grid.tiles[i] = images.get(in.readUTF());
 					}
 					grid.layout();
-					grid.show(1, true);
+					if (grid != screen) {
+						grid.show(1, true);
+					}
 					break;
 				}
 				case 100:

@@ -17,7 +17,7 @@ public final class ChatPanel extends Menu implements Listener {
     private Image tileSource;
     private int targetId;
     public static boolean active;
-    private int topLimit = FontManager.heading.getHeight();
+    private int topLimit = ThemeDrawer.sidePadding;
 
     private int selectedIndex = 0;
     private SmoothValue scroller = new SmoothValue();
@@ -35,6 +35,8 @@ public final class ChatPanel extends Menu implements Listener {
         inputField = new TextField(ThemeDrawer.sidePadding << 2, this.height - ThemeDrawer.headerHeight - ThemeDrawer.sidePadding - 1,
                 this.width - (ThemeDrawer.sidePadding << 3), ThemeDrawer.headerHeight);
         addChild(inputField, false);
+        inputField.centerCommand = null;
+        inputField.listener = this;
         selectedIcon = ImageLoader2.loadImageFrom("/common.dat", 19);
         tileSource = ImageLoader2.loadImageFrom("/common.dat", 8);
         if (backgroundTile == null) {
@@ -235,6 +237,9 @@ public final class ChatPanel extends Menu implements Listener {
     public final void handle(Object data) {
         MenuEntry cmd = (MenuEntry) ((Object[]) data)[0];
         switch (cmd.id) {
+            case -6:
+                centerCommand = sendCommand;
+                return;
             case 0:
                 synchronized (lock) {
                     active = false;

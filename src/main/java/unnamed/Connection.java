@@ -14,7 +14,6 @@ public final class Connection implements Listener {
     }
 
     public static void shutdownGame() {
-        NavScreen.titleBarImage = null;
         if (MessageHandler.instance.log != null) {
             MessageHandler.instance.log.resetLevel();
         }

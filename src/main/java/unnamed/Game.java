@@ -74,6 +74,10 @@ public final class Game implements Listener {
                 int typeId = actor.typeId;
                 String label = actor.label;
                 GameUtil.isBitSet(actor.iconType, 0);
+                if (!(actor instanceof NpcSprite)) {
+                    GameScreen.openChat(-1, typeId);
+                    return;
+                }
                 Message2 request = new Message2(122);
                 request.writeByte2(0);
                 request.writeInt2(typeId);
@@ -165,6 +169,7 @@ public final class Game implements Listener {
         level.cameraX.current = level.cameraX.target;
         level.cameraY.current = level.cameraY.target;
         level.buildBar();
+        TaskRegistry.enabled = true;
         return level;
     }
 

@@ -74,7 +74,12 @@ public final class GameState implements Listener {
 	}
 
 	public final void open() {
-		screen = new NavScreen(true);
+		screen = new NavScreen(true) {
+			public void paintBackground() {
+				BaseCanvas.g.setColor(0);
+				BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
+			}
+		};
 		screen.title = "GAMESTATE";
 		screen.bannerText = Account.playerName;
 		Menu menu = new Menu(0, ThemeDrawer.titleHeight, BaseCanvas.w, BaseCanvas.h - 2 * ThemeDrawer.titleHeight, Menu.LINEAR);
@@ -82,8 +87,8 @@ public final class GameState implements Listener {
 				new MenuEntry(Strings.getString(30), new StartGameCallback(this)),
 				new MenuEntry(Lang.get(603), new HelpCallback(this)),
 				new MenuEntry(Strings.getString(16), new MainMenuCallback(this)),
-				new MenuEntry(Strings.getString(88) + ": " + Strings.getString(111), new OptionOnCallback(this)),
-				new MenuEntry(Strings.getString(88) + ": " + Strings.getString(112), new OptionOffCallback(this)),
+				new MenuEntry(Strings.getString(113) + Strings.getString(111), new OptionOnCallback(this)),
+				new MenuEntry(Strings.getString(113) + Strings.getString(112), new OptionOffCallback(this)),
 				new MenuEntry(Strings.getString(89), this),
 				new MenuEntry(Lang.get(222), this) };
 		entries[5].id = 1;
@@ -162,9 +167,12 @@ public final class GameState implements Listener {
 		showTextDialog(title, text, kind != 0);
 	}
 
-	public final void handleRequest(String title, boolean replace, String text, String link) {
-		if (link.length() > 0) {
-			new Connection().openLink(title + "\n" + text, link);
+	/** 35: a text, or with a number an SMS to send (OwnerScreen). */
+	public final void handleRequest(String title, boolean replace, String text, String number) {
+		if (number.length() > 0) {
+			OwnerScreen owner = new OwnerScreen(text, number);
+			owner.bannerText = title;
+			owner.show(1, replace);
 		} else {
 			showTextDialog(title, text, replace);
 		}
@@ -203,6 +211,7 @@ public final class GameState implements Listener {
 	}
 
 	public static void showError(String text) {
+		Dialog.closeWaiting();
 		Dialog.showTextDialog(text, true);
 	}
 

@@ -21,4 +21,9 @@ public final class GuildScreen extends NavScreen {
         rootGroup.addChild(list, false);
         list.setLayoutMode(1);
     }
+
+    public final void paintBackground() {
+        BaseCanvas.g.setColor(0);
+        BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
+    }
 }

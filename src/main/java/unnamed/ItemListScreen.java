@@ -47,7 +47,7 @@ public class ItemListScreen extends NavScreen implements Listener
         itemList.spacing=0;
         rootGroup.addChild(itemList);
         itemList.setLayoutMode(1);
-        itemList.propagateHighlight(true);
+        itemList.absoluteX().propagateHighlight(true);
     }
 
     public void paintBackground()
@@ -67,7 +67,7 @@ public class ItemListScreen extends NavScreen implements Listener
         case 2:
             MenuItem item;
             if ((item=(MenuItem)action.data).hasDetails)
-                Navigator.open(item.id,item.detailText,null,new MenuEntry(3,item.label,item,this),Navigator.transition);
+                Navigator.open(item.id,item.detailText,null,new MenuEntry(3,item.detailTitle,item,this),Navigator.transition);
             else
             {
                 Account.select(menuId,item.id);

@@ -7,7 +7,7 @@ public final class KUAFGameScreen extends NavScreen {
 
 	public KUAFGameScreen() {
 		super(true);
-		this.title = "KUAF";
+		this.title = this.bannerText = "KUAF";
 		this.rightAction = GameState.backCommand;
 	}
 

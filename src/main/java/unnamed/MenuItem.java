@@ -10,7 +10,6 @@ public final class MenuItem implements Card {
     public boolean enabled;
     public boolean visible;
     public byte kind;
-    public String label;
     public String[] itemNames;
     public byte[] itemFlags;
     public int[] itemIds;

@@ -1029,6 +1029,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    unitEntity.y = tileY;
 		    Game.currentLevel.centerCameraOn(Game.hero.isFacingLeft() ? 0 : 1);
 		    unitEntity.command = new MenuEntry(900, Lang.get(419), log);
+		    unitEntity.interactive = true;
 		    unitEntity.idle(-1L);
 		    unitEntity.iconType = byte1;
 		}

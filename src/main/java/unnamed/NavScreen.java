@@ -46,7 +46,7 @@ public class NavScreen implements Drawable, Listener {
 
 	public NavScreen(boolean enableSoftKeys) {
 		if (enableSoftKeys) {
-			rootGroup = new Menu(0, 0, BaseCanvas.w, BaseCanvas.h);
+			rootGroup = new Menu(0, 0, BaseCanvas.w, BaseCanvas.h, 0);
 			softKeyBarEnabled = true;
 			buildBar();
 			leftSoftKey = new Widget2();
@@ -456,7 +456,7 @@ public class NavScreen implements Drawable, Listener {
 		if (group != null) {
 			Widget2 active = group.getActiveChild(true);
 			if (active != group) {
-				active.setHighlighted(false);
+				active.propagateHighlight(false);
 			}
 			if (focused != null) {
 				focused.propagateHighlight(true);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import thong.sdk.ISoundManagerSDK;
+
 final class OptionOffCallback implements Listener
 {
     OptionOffCallback(GameState parent)
@@ -8,6 +10,9 @@ final class OptionOffCallback implements Listener
 
     public final void handle(Object data)
     {
+        ISoundManagerSDK.musicOn = false;
+        ISoundManagerSDK.saveMusicState();
+        ISoundManagerSDK.pauseBgSound();
         String loadingText = Lang.get(291);
         GameState.showNotice(loadingText, true);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import thong.sdk.ISoundManagerSDK;
+
 final class OptionOnCallback implements Listener
 {
     OptionOnCallback(GameState parent)
@@ -8,6 +10,9 @@ final class OptionOnCallback implements Listener
 
     public final void handle(Object data)
     {
+        ISoundManagerSDK.musicOn = true;
+        ISoundManagerSDK.saveMusicState();
+        ISoundManagerSDK.resumeBgSound();
         String loadingText = Lang.get(350);
         GameState.showNotice(loadingText, true);
     }

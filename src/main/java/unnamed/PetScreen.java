@@ -302,7 +302,7 @@ public final class PetScreen extends NavScreen{
                     this.pets[i].imageKey = nameTag;
                     this.pets[i].setCode(hp);
                     if (this.petList.getActiveChild(true) == this.pets[i]) {
-                        this.pets[i].listener.handle(new Object[]{null, this});
+                        this.pets[i].listener.handle(new Object[]{null, this.pets[i]});
                         return;
                     }
                     return;

@@ -6,7 +6,7 @@ public final class RadioGroup extends Menu {
     public Listener listener;
 
     public RadioGroup(int width, int height) {
-        super(0, 0, width, height);
+        super(0, 0, width, height, GRID);
     }
 
     private void clearSelection() {

@@ -225,13 +225,8 @@ public final class TabbedListScreen extends NavScreen implements Listener
             buildBar();
             break;
         case 101:
-            Message2 accept=new Message2(81);
-            accept.writeByte2(91);
-            accept.writeByte2(19);
-            accept.writeInt2(((Integer)((MenuEntry)((Object[])data)[0]).data).intValue());
-            Account.connection.send(accept);
-            accept.close();
-            GameState.closeDialog();
+            Account.setOption(((Integer)((MenuEntry)((Object[])data)[0]).data).intValue(),true);
+            closeCurrentDialog();
             break;
         case 100:
             Vector entries;

@@ -136,7 +136,7 @@ public final class Unit extends Entity {
                 for (int row = 0; row < rows; row++) {
                     int sliceY = row << 2;
                     int alpha = 4 - blend;
-                    BaseCanvas.g.drawRegion(img, PetHud.sharedFrame * frameW, sliceY, frameW, alpha, sliceY, drawX, drawY + (row << 2)
+                    BaseCanvas.g.drawRegion(img, PetHud.sharedFrame * frameW, sliceY, frameW, alpha, 0, drawX, drawY + (row << 2)
                             + itemData.flags, 0);
                 }
 

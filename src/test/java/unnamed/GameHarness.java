@@ -17,8 +17,10 @@ public class GameHarness {
 
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
+	public static int gamePort;
+
 	public static void start() throws Exception {
-		int gamePort = freePort();
+		gamePort = freePort();
 		int httpPort = freePort();
 		GameServer.start(gamePort, httpPort);
 		File jad = File.createTempFile("mgo", ".jad");
@@ -53,6 +55,33 @@ public class GameHarness {
 		throw new AssertionError("no " + type.getName() + ", current screen " + screen());
 	}
 
+	/** The text of the message box on top, as the player reads it (its wrapped lines joined by spaces), or null. */
+	public static String dialogText() throws Exception {
+		if (!(NavScreen.currentDialog instanceof MessageBox)) {
+			return null;
+		}
+		java.lang.reflect.Field field = MessageBox.class.getDeclaredField("lines");
+		field.setAccessible(true);
+		String[] lines = (String[]) field.get(NavScreen.currentDialog);
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < lines.length; i++) {
+			text.append(i == 0 ? "" : " ").append(lines[i]);
+		}
+		return text.toString();
+	}
+
+	/** Waits up to 10 s for a message box whose text holds this. */
+	public static void waitForDialog(String part) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			String text = dialogText();
+			if (text != null && text.indexOf(part) >= 0) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no message box with \"" + part + "\", shown: " + dialogText());
+	}
+
 	public static void key(int code) throws Exception {
 		call("keyPressed", code);
 		call("keyReleased", code);
@@ -74,10 +103,88 @@ public class GameHarness {
 	/** Types the nick and password on the login screen, fetches the server list and logs in; ends on the map. */
 	public static void logIn(String nick, String password) throws Exception {
 		fetchServerList();
+		logInWithFields(nick, password);
+		startFromTitleMenu();
+	}
+
+	/** Waits for the title menu the login opens, then starts the game with its first entry; ends on the map. */
+	public static void startFromTitleMenu() throws Exception {
+		for (int i = 0; i < 200 && (!"GAMESTATE".equals(screen().title) || NavScreen.currentDialog != null); i++) {
+			Thread.sleep(50);
+		}
+		key(FIRE);
+		waitForScreen(GameScreen.class);
+	}
+
+	/** Types the nick and password into the login screen's (empty) fields and presses login. */
+	public static void logInWithFields(String nick, String password) throws Exception {
 		type(nick);
 		key(DOWN);
 		type(password);
 		key(SOFT_LEFT);
+	}
+
+	/**
+	 * Another player on the same server, through the client's own network classes (no screens): it logs in, starts
+	 * (2/0, which enters the map) and keeps every message it receives.
+	 */
+	public static class OtherPlayer implements ConnectionHandler {
+		public NetConnection connection = new NetConnection();
+		public java.util.Vector received = new java.util.Vector();
+
+		public OtherPlayer(String nick, String password) throws Exception {
+			connection.handler = this;
+			connection.useBuffer = false;
+			connection.setWriter(new MessageWriter(connection));
+			connection.setReader(new MessageReader(connection));
+			NetConnection.connect(connection, "localhost", gamePort);
+			waitFor(-36);
+			Message2 login = new Message2(1);
+			login.writeString(nick);
+			login.writeString(password);
+			send(login);
+			Message2 start = new Message2(2);
+			start.writeByte2(0);
+			start.writeByte2(2);
+			send(start);
+		}
+
+		public void send(Message2 message) {
+			connection.send(message);
+			message.close();
+		}
+
+		/** Waits up to 10 s for a message of this type and returns it (it is then forgotten). */
+		public Message2 waitFor(int type) throws Exception {
+			for (int i = 0; i < 200; i++) {
+				synchronized (received) {
+					for (int j = 0; j < received.size(); j++) {
+						Message2 message = (Message2) received.elementAt(j);
+						if (message.type == type) {
+							received.removeElementAt(j);
+							return message;
+						}
+					}
+				}
+				Thread.sleep(50);
+			}
+			throw new AssertionError("the other player got no message " + type);
+		}
+
+		public void handleMessage(Message2 message) {
+			synchronized (received) {
+				received.addElement(message);
+			}
+		}
+
+		public void onDisconnect() {
+		}
+
+		public void onSuccess() {
+		}
+
+		public void onFailure() {
+		}
 	}
 
 	public static void fetchServerList() throws Exception {

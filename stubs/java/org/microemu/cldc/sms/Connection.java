@@ -13,6 +13,8 @@ import javax.wireless.messaging.TextMessage;
 import org.microemu.cldc.ClosedConnection;
 
 public class Connection implements ClosedConnection, MessageConnection {
+	/** "address: text" of the last message "sent" (what a phone's outbox would show). */
+	public static String lastSent;
 	private String address;
 
 	public javax.microedition.io.Connection open(String name) throws IOException {
@@ -27,6 +29,7 @@ public class Connection implements ClosedConnection, MessageConnection {
 
 	public void send(TextMessage message) throws IOException {
 		Text text = (Text) message;
+		lastSent = (text.address != null ? text.address : address) + ": " + text.payload;
 		System.out.println("[SMS stand-in] to " + (text.address != null ? text.address : address) + ": "
 				+ text.payload + " (not sent, nothing paid)");
 	}

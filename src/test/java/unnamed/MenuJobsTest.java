@@ -1,0 +1,202 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import stubserver.GameServer;
+import thong.sdk.ISoundManagerSDK;
+
+/** Jobs 4-6: the title menu and its form, the character menu, the map's menu, log out and a lost connection. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuJobsTest {
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		GameHarness.start();
+		GameHarness.fetchServerList();
+		GameHarness.logInWithFields("menus", "old");
+		waitForTitleMenu();
+	}
+
+	static void waitForTitleMenu() throws Exception {
+		for (int i = 0; i < 200 && (!"GAMESTATE".equals(GameHarness.screen().title) || NavScreen.currentDialog != null); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("GAMESTATE", GameHarness.screen().title);
+	}
+
+	/** Moves the focus (down, then up) to the entry with this label, or this id when the label is null; then fires it. */
+	static void pick(String label, int id) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			MenuEntry entry = GameHarness.screen().getFocused().getCenterCommand();
+			if (entry != null && (label != null ? label.equals(entry.label) : entry.id == id)) {
+				GameHarness.key(GameHarness.FIRE);
+				return;
+			}
+			GameHarness.key(i < 10 ? GameHarness.DOWN : GameHarness.UP);
+		}
+		fail("no entry " + (label != null ? label : String.valueOf(id)));
+	}
+
+	/** Opens the map's menu (200) if it is closed and fires its button with this id. */
+	static void pickMapButton(int id) throws Exception {
+		if (GameHarness.screen().rightAction.id == 200) {
+			GameHarness.key(GameHarness.SOFT_RIGHT);
+		}
+		pick(null, id);
+	}
+
+	static void waitForInfo(String text) throws Exception {
+		for (int i = 0; i < 200 && (NavScreen.infoPopup == null || !text.equals(NavScreen.infoPopup.text)); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(text, NavScreen.infoPopup.text);
+	}
+
+	static void waitForNoDialog() throws Exception {
+		for (int i = 0; i < 200 && NavScreen.currentDialog != null; i++) {
+			Thread.sleep(50);
+		}
+		assertNull(NavScreen.currentDialog);
+	}
+
+	@Test
+	public void a_job4_introShowsTheTextFromTheServersHttpSide() throws Exception {
+		pick(Lang.get(222), 0);
+		GameHarness.waitForDialog("Chào mừng đến với MGO!");
+		GameHarness.key(GameHarness.FIRE);
+		waitForNoDialog();
+	}
+
+	@Test
+	public void b_job4_musicOffThenOn() throws Exception {
+		pick(Strings.getString(113) + Strings.getString(112), 0);
+		GameHarness.waitForDialog(Lang.get(291));
+		assertFalse(ISoundManagerSDK.musicOn);
+		GameHarness.key(GameHarness.FIRE);
+		pick(Strings.getString(113) + Strings.getString(111), 0);
+		GameHarness.waitForDialog(Lang.get(350));
+		assertTrue(ISoundManagerSDK.musicOn);
+		GameHarness.key(GameHarness.FIRE);
+		waitForNoDialog();
+	}
+
+	@Test
+	public void c_job4_theFormChangesThePassword() throws Exception {
+		pick(Strings.getString(89), 0);
+		GameHarness.type("old");
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.type("new");
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		waitForInfo("Đã đổi mật khẩu.");
+	}
+
+	@Test
+	public void d_job5_aCharacterOpensTheNamedForm() throws Exception {
+		pick(Strings.getString(16), 0);
+		assertTrue(NavScreen.currentDialog instanceof MainMenu);
+		GameHarness.key(GameHarness.RIGHT);
+		GameHarness.key(GameHarness.FIRE);
+		assertEquals(1, MainMenu.mode);
+		assertEquals(Lang.get(130) + ":", ((Cell) NavScreen.currentDialog.children[0]).text);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		waitForInfo(Lang.get(46));
+		waitForNoDialog();
+	}
+
+	@Test
+	public void e_job5_backClosesAndMenuAsksTheServer() throws Exception {
+		pick(Strings.getString(16), 0);
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		waitForNoDialog();
+		pick(Strings.getString(16), 0);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		GameHarness.waitForScreen(ItemListScreen.class);
+		assertEquals("Menu", GameHarness.screen().bannerText);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		waitForTitleMenu();
+	}
+
+	@Test
+	public void f_job4_tutorialEntersTheMapWithTheGuide() throws Exception {
+		pick(Lang.get(603), 0);
+		GameHarness.waitForScreen(GameScreen.class);
+		for (int i = 0; i < 200 && !(NavScreen.currentDialog instanceof GuidePage); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(NavScreen.currentDialog instanceof GuidePage);
+		GameHarness.screen().closeAllDialogs();
+		waitForNoDialog();
+	}
+
+	@Test
+	public void g_job6_saveThenRestartReturnsToTheSave() throws Exception {
+		pickMapButton(0);
+		waitForInfo("Đã lưu tại Làng (" + Game.hero.x + ", " + Game.hero.y + ").");
+		int x = Game.hero.x;
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		for (int i = 0; i < 100 && Game.hero.x < x + 40; i++) {
+			GameHarness.call("keyPressed", GameHarness.RIGHT);
+			Thread.sleep(100);
+			GameHarness.call("keyReleased", GameHarness.RIGHT);
+		}
+		assertTrue(Game.hero.x >= x + 40);
+		GameScreen map = (GameScreen) GameHarness.screen();
+		pickMapButton(10000);
+		for (int i = 0; i < 200 && GameHarness.screen() == map; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(x, Game.hero.x);
+	}
+
+	@Test
+	public void h_job6_mainMenuAndKuafFromTheMap() throws Exception {
+		pickMapButton(15);
+		assertTrue(NavScreen.currentDialog instanceof MainMenu);
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		waitForNoDialog();
+		pickMapButton(202);
+		GameHarness.waitForScreen(KUAFGameScreen.class);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		GameHarness.waitForScreen(GameScreen.class);
+	}
+
+	@Test
+	public void i_job6_logOutClosesTheConnectionAndTheNewPasswordLogsIn() throws Exception {
+		NetConnection connection = Account.connection;
+		pickMapButton(51);
+		GameHarness.waitForScreen(LoginScreen.class);
+		for (int i = 0; i < 200 && connection.connected; i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(connection.connected);
+		assertNull(NavScreen.currentDialog);
+		clearLoginFields();
+		GameHarness.logInWithFields("menus", "new");
+		GameHarness.startFromTitleMenu();
+	}
+
+	@Test
+	public void j_job6_aLostConnectionReturnsToTheLoginScreenWithAMessage() throws Exception {
+		GameServer.kick("menus");
+		GameHarness.waitForScreen(LoginScreen.class);
+		GameHarness.waitForDialog(Strings.getString(11).substring(0, 20));
+	}
+
+	static void clearLoginFields() throws Exception {
+		GameHarness.key(GameHarness.UP);
+		GameHarness.key(GameHarness.UP);
+		for (int field = 0; field < 2; field++) {
+			for (int i = 0; i < 8; i++) {
+				GameHarness.key(8);
+			}
+			GameHarness.key(GameHarness.DOWN);
+		}
+		GameHarness.key(GameHarness.UP);
+		GameHarness.key(GameHarness.UP);
+	}
+}
