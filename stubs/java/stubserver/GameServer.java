@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
  *   1 login [UTF nick][UTF pass]        2/x account commands (0 start .. 8 sendRequest)
  *   27 route, 9 map chat, 122/0 NPC interaction, 122/5 talk-menu pick, 122/3, 122/7, 122/9 picks.
  *   121/x letters and friends, 81/91/18 guild invitations, inbox notices 20: see Social.
+ *   81/10, 81/66, 81/91/21 chat panel lines, the maps' hotspots and portals, 122/11 gift box: see World.
  * Unknown messages are logged and ignored.
  *
  * Accounts (kept in memory only, lost when the server stops): the first login with a new nick creates the
@@ -557,9 +558,15 @@ public class GameServer {
 						send(new Msg(21).b(2).u("Khu vực không tồn tại."));
 						break;
 					}
-					send(new Msg(21).b(0).i(to.id).i(v[1]));
+					// 21 done; when the client's map version is old, the map data follows in it ([12][0][UTF][int] + as in 23)
+					Msg done = new Msg(21).b(0).i(to.id).i(v[1]);
+					if (n < 4 || v[3] != MAP_VERSION) {
+						byte[] data = to.data();
+						done.b(12).b(0).u("").i(0).b(0).i(to.id).i(MAP_VERSION).i(data.length).raw(data);
+					}
+					send(done);
 					boolean same = to.id == acc.mapId;
-					enterMap(to.id, v[1], same ? acc.x : to.spawnX, same ? acc.y : to.spawnY, n < 4 || v[3] != MAP_VERSION);
+					enterMap(to.id, v[1], same ? acc.x : to.spawnX, same ? acc.y : to.spawnY, false);
 					break;
 				}
 				default:

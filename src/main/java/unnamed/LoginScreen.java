@@ -75,9 +75,10 @@ public final class LoginScreen extends NavScreen {
 			Widget item = new Widget(2);
 			item.text = ((String[]) Account.servers.elementAt(i))[0];
 			item.height = ThemeDrawer.headerHeight;
+			item.width = screen.serverGroup.width;
 			screen.serverGroup.addChild(item);
 		}
-		screen.serverGroup.height = 0;
+		screen.serverGroup.height = count * (ThemeDrawer.headerHeight + screen.serverGroup.spacing);
 		screen.form.setLayoutMode(Menu.LINEAR);
 		if (count > 0) {
 			screen.serverGroup.selectIndex(selected >= 0 && selected < count ? selected : 0);

@@ -46,7 +46,11 @@ public class NavScreen implements Drawable, Listener {
 
 	public NavScreen(boolean enableSoftKeys) {
 		if (enableSoftKeys) {
-			rootGroup = new Menu(0, 0, BaseCanvas.w, BaseCanvas.h, 0);
+			rootGroup = new Menu(0, 0, BaseCanvas.w, BaseCanvas.h) {
+				// each screen places the children of its root itself; removing one moves no other
+				protected void layoutLinear() {
+				}
+			};
 			softKeyBarEnabled = true;
 			buildBar();
 			leftSoftKey = new Widget2();

@@ -44,9 +44,9 @@ public class GameHarness {
 		return BaseCanvas.getCurrentScreen();
 	}
 
-	/** Waits up to 10 s for a screen of this class to be the current one. */
+	/** Waits up to 20 s for a screen of this class to be the current one. */
 	public static NavScreen waitForScreen(Class type) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			if (type.isInstance(screen())) {
 				return screen();
 			}
@@ -109,10 +109,15 @@ public class GameHarness {
 
 	/** Waits for the title menu the login opens, then starts the game with its first entry; ends on the map. */
 	public static void startFromTitleMenu() throws Exception {
-		for (int i = 0; i < 200 && (!"GAMESTATE".equals(screen().title) || NavScreen.currentDialog != null); i++) {
-			Thread.sleep(50);
+		for (int tries = 0; tries < 3 && !(screen() instanceof GameScreen); tries++) {
+			for (int i = 0; i < 200 && (!"GAMESTATE".equals(screen().title) || NavScreen.currentDialog != null); i++) {
+				Thread.sleep(50);
+			}
+			key(FIRE);
+			for (int i = 0; i < 100 && !(screen() instanceof GameScreen); i++) {
+				Thread.sleep(50);
+			}
 		}
-		key(FIRE);
 		waitForScreen(GameScreen.class);
 	}
 

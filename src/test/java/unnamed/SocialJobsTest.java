@@ -37,6 +37,7 @@ public class SocialJobsTest {
 		GameHarness.OtherPlayer ann = player("ann");
 		ann.send(letter("hero", "Chào hero"));
 		GameServer.say(NICK, "20 b1 i1 \"Admin\" \"Bảo trì lúc 22h\" b0");
+		waitForSize(TabbedListScreen.primaryItems, 1);
 		waitForSize(TabbedListScreen.secondaryItems, 1);
 		assertEquals(Lang.get(203), NavScreen.infoPopup.text);
 		pickMapButton(0x65);
@@ -86,6 +87,10 @@ public class SocialJobsTest {
 		pick("cat");
 		GameHarness.waitForDialog("Đã gửi lời mời gia nhập bang.");
 		assertEquals(NICK, notice(cat, 5));
+		for (int i = 0; i < 200 && !NavScreen.infoPopup.text.startsWith("Đã mời cat vào Bang "); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(NavScreen.infoPopup.text, NavScreen.infoPopup.text.startsWith("Đã mời cat vào Bang "));
 	}
 
 	@Test
