@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
  * second login of a nick that is already online. 2/1 submit(a, b) changes the password (a = old, b = new).
  * After the login (3, 64, 31) the client shows its title menu; 2/0 start enters the map (23, 29, 34), at the
  * place of the last 2/2 save if there is one. 2/3 logout closes the connection.
+ * The login also sends 42/13, the map-id remap table: each map id to itself (every map has its own map file).
  *
  * HTTP port: GET /servers gives "name|host|port" lines, GET /intro the intro text (always with
  * Content-Length).
@@ -466,6 +467,11 @@ public class GameServer {
 				}
 				send(contacts);
 				send(new Msg(31).i(a.id).u(nick).i(a.id % 2).b(0).i(a.id));
+				Msg remap = new Msg(42).b(13).i(maps.size());
+				for (Integer id : maps.keySet()) {
+					remap.i(id).i(id);
+				}
+				send(remap);
 				Social.login(this);
 				MapInfo m = map(a.mapId);
 				if (a.x < 0) {

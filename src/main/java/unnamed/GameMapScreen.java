@@ -817,7 +817,7 @@ public class GameMapScreen extends NavScreen
 				buttons[i].left = dx;
 				buttons[i].top = dy;
 
-				if ((x1 > 3) && (i < buttons.length / 2)) {
+				if ((a >= BaseCanvas.w - 10) && (i < buttons.length / 2)) {
 					buttons[i].targetX = x1;
 					x1 += 3 + 28;
 					buttons[i].targetY = y1;

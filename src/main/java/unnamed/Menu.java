@@ -465,9 +465,9 @@ public class Menu extends Widget2 {
 
         if ((active = getActiveChild(false)) != this && active != null && (handled = active.onKey(keyCode, keyAction))) {
             return true;
-        } else if (keyCode == 0 && keyAction == -3 && this.layoutMode != LINEAR) {
+        } else if (keyCode == 0 && keyAction == -3 && (this.layoutMode != LINEAR || keepFocus)) {
             handled = this.moveFocus(false, this.lastEnabledIndex(), 1);	// left
-        } else if (keyCode == 0 && keyAction == -4 && this.layoutMode != LINEAR) {
+        } else if (keyCode == 0 && keyAction == -4 && (this.layoutMode != LINEAR || keepFocus)) {
             handled = this.moveFocus(true, this.lastEnabledIndex(), 1);	// right
         } else if (keyCode == 0 && keyAction == -2) {
             handled = this.moveFocus(true, this.lastEnabledIndex(), columns);	// down

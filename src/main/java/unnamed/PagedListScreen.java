@@ -29,7 +29,7 @@ public final class PagedListScreen extends Menu {
     }
 
     public final void addPage(String text, Widget2 contentWidget) {
-        Font font = Resources.defaultFont;
+        Font font = FontManager.getFont(ThemeDrawer.hoverColor);
         int left = 0;
         if (itemList.absoluteY() > 0) {
             ListItem child = (ListItem) itemList.children[itemList.children.length - 1];

@@ -82,6 +82,22 @@ public class GameHarness {
 		throw new AssertionError("no message box with \"" + part + "\", shown: " + dialogText());
 	}
 
+	/** Waits up to 10 s for the info bar to show this text. */
+	public static void waitForInfo(String text) throws Exception {
+		for (int i = 0; i < 200 && (NavScreen.infoPopup == null || !text.equals(NavScreen.infoPopup.text)); i++) {
+			Thread.sleep(50);
+		}
+		org.junit.Assert.assertEquals(text, NavScreen.infoPopup == null ? null : NavScreen.infoPopup.text);
+	}
+
+	/** Waits up to 10 s for every dialog to close. */
+	public static void waitForNoDialog() throws Exception {
+		for (int i = 0; i < 200 && NavScreen.currentDialog != null; i++) {
+			Thread.sleep(50);
+		}
+		org.junit.Assert.assertNull(NavScreen.currentDialog);
+	}
+
 	public static void key(int code) throws Exception {
 		call("keyPressed", code);
 		call("keyReleased", code);

@@ -104,13 +104,6 @@ public class ItemJobsTest {
 		GameHarness.key(GameHarness.FIRE);
 	}
 
-	static void waitForInfo(String text) throws Exception {
-		for (int i = 0; i < 200 && (NavScreen.infoPopup == null || !text.equals(NavScreen.infoPopup.text)); i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(text, NavScreen.infoPopup == null ? null : NavScreen.infoPopup.text);
-	}
-
 	/** Moves down to the next slot of the panel on top and asks for its material; waits for the answer to fill it. */
 	static void pickSlot(Dialog panel, int index) throws Exception {
 		GameHarness.key(GameHarness.DOWN);
@@ -121,13 +114,6 @@ public class ItemJobsTest {
 		}
 		assertSame(panel, NavScreen.currentDialog);
 		assertNotNull(slot.label);
-	}
-
-	static void waitForNoDialog() throws Exception {
-		for (int i = 0; i < 200 && NavScreen.currentDialog != null; i++) {
-			Thread.sleep(50);
-		}
-		assertNull(NavScreen.currentDialog);
 	}
 
 	static void waitFor(Object screen, String field, int length) throws Exception {
@@ -148,11 +134,11 @@ public class ItemJobsTest {
 		GameHarness.key(GameHarness.FIRE);
 		GameHarness.waitForDialog("Kiếm gỗ: lấy ra hành trang?");
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForInfo("Đã lấy Kiếm gỗ.");
+		GameHarness.waitForInfo("Đã lấy Kiếm gỗ.");
 		assertSame(storage, list(1049));
 		assertEquals(1, storage.itemList.children.length);
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForInfo("Đã lấy 1 món.");
+		GameHarness.waitForInfo("Đã lấy 1 món.");
 		assertEquals(0, storage.itemList.children.length);
 	}
 
@@ -164,15 +150,15 @@ public class ItemJobsTest {
 		assertNotNull(wings.activeMenu);
 		GameHarness.key(GameHarness.DOWN);
 		GameHarness.key(GameHarness.FIRE);
-		waitForInfo("Cánh gió lên +1 (-20 vàng).");
+		GameHarness.waitForInfo("Cánh gió lên +1 (-20 vàng).");
 		assertEquals("Cánh gió +1", title(wings, 0));
 		assertEquals(ThemeDrawer.titleHeight, wings.itemList.top);
 		GameHarness.key(GameHarness.FIRE);
 		GameHarness.key(GameHarness.FIRE);
-		waitForInfo("Đã dùng Cánh gió.");
+		GameHarness.waitForInfo("Đã dùng Cánh gió.");
 		assertEquals("Đang dùng", subtitle(wings, 0));
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForInfo("Đã tháo Cánh gió.");
+		GameHarness.waitForInfo("Đã tháo Cánh gió.");
 		assertEquals("Cất", subtitle(wings, 0));
 
 		open("Ngọc");
@@ -205,22 +191,22 @@ public class ItemJobsTest {
 		assertEquals("Mực xăm", ((SquareSprite) panel.children[1]).label);
 		assertEquals("Mực xăm", ((SquareSprite) panel.children[2]).label);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
-		waitForInfo("Nâng cấp thành công: Hình xăm Hổ +2");
+		GameHarness.waitForInfo("Nâng cấp thành công: Hình xăm Hổ +2");
 		items = (SquareSprite[]) get(screen, "items");
 		assertEquals("Hình xăm Hổ cấp 2", items[0].label);
 		assertEquals("+2", items[0].codeText);
 
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		GameHarness.waitForDialog(Strings.getString(131));
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForInfo("Đã xóa Hình xăm Hổ.");
+		GameHarness.waitForInfo("Đã xóa Hình xăm Hổ.");
 		items = (SquareSprite[]) get(screen, "items");
 		assertEquals(0, items[0].depth);
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 		assertEquals(Strings.getString(120), screen.centerAction.label);
 		GameHarness.key(GameHarness.FIRE);
-		waitForInfo("Đã xăm Hình xăm Rồng.");
+		GameHarness.waitForInfo("Đã xăm Hình xăm Rồng.");
 		assertEquals("Hình xăm Rồng cấp 1", ((SquareSprite[]) get(screen, "items"))[0].label);
 	}
 
@@ -251,7 +237,7 @@ public class ItemJobsTest {
 		assertEquals("Chó con cấp 1", ((InventorySlot) panel.children[1]).label);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		waitFor(pets, "pets", 3);
-		waitForInfo("Tiến hóa thành công: Mèo con tiến hóa cấp 3");
+		GameHarness.waitForInfo("Tiến hóa thành công: Mèo con tiến hóa cấp 3");
 		assertEquals("Mèo con tiến hóa cấp 3", ((InventorySlot[]) get(pets, "pets"))[0].label);
 	}
 
@@ -311,7 +297,7 @@ public class ItemJobsTest {
 		GameHarness.key(GameHarness.FIRE);
 		GameHarness.waitForDialog(Strings.getString(133));
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForInfo("Đã học Cầu lửa.");
+		GameHarness.waitForInfo("Đã học Cầu lửa.");
 
 		open("Học kĩ năng");
 		hero = (HeroInfoScreen) GameHarness.waitForScreen(HeroInfoScreen.class);
@@ -319,7 +305,7 @@ public class ItemJobsTest {
 		assertEquals(202, hero.ids[0]);
 		GameHarness.key(GameHarness.DOWN);
 		GameHarness.key(GameHarness.FIRE);
-		waitForInfo("Đã học Chém mạnh.");
+		GameHarness.waitForInfo("Đã học Chém mạnh.");
 	}
 
 	@Test
@@ -435,7 +421,7 @@ public class ItemJobsTest {
 		}
 		assertEquals(Strings.getString(73), ((Cell) NavScreen.currentDialog.children[0]).text);
 		GameHarness.key(GameHarness.FIRE);
-		waitForInfo("Đã mua Đá cường hóa. Còn 100 vàng, 0 ngọc.");
+		GameHarness.waitForInfo("Đã mua Đá cường hóa. Còn 100 vàng, 0 ngọc.");
 		assertSame(shop, list(500));
 	}
 

@@ -50,26 +50,12 @@ public class MenuJobsTest {
 		pick(null, id);
 	}
 
-	static void waitForInfo(String text) throws Exception {
-		for (int i = 0; i < 200 && (NavScreen.infoPopup == null || !text.equals(NavScreen.infoPopup.text)); i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(text, NavScreen.infoPopup.text);
-	}
-
-	static void waitForNoDialog() throws Exception {
-		for (int i = 0; i < 200 && NavScreen.currentDialog != null; i++) {
-			Thread.sleep(50);
-		}
-		assertNull(NavScreen.currentDialog);
-	}
-
 	@Test
 	public void a_job4_introShowsTheTextFromTheServersHttpSide() throws Exception {
 		pick(Lang.get(222), 0);
 		GameHarness.waitForDialog("Chào mừng đến với MGO!");
 		GameHarness.key(GameHarness.FIRE);
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 	}
 
 	@Test
@@ -82,7 +68,7 @@ public class MenuJobsTest {
 		GameHarness.waitForDialog(Lang.get(350));
 		assertTrue(ISoundManagerSDK.musicOn);
 		GameHarness.key(GameHarness.FIRE);
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 	}
 
 	@Test
@@ -92,7 +78,7 @@ public class MenuJobsTest {
 		GameHarness.key(GameHarness.DOWN);
 		GameHarness.type("new");
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForInfo("Đã đổi mật khẩu.");
+		GameHarness.waitForInfo("Đã đổi mật khẩu.");
 	}
 
 	@Test
@@ -104,15 +90,15 @@ public class MenuJobsTest {
 		assertEquals(1, MainMenu.mode);
 		assertEquals(Lang.get(130) + ":", ((Cell) NavScreen.currentDialog.children[0]).text);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
-		waitForInfo(Lang.get(46));
-		waitForNoDialog();
+		GameHarness.waitForInfo(Lang.get(46));
+		GameHarness.waitForNoDialog();
 	}
 
 	@Test
 	public void e_job5_backClosesAndMenuAsksTheServer() throws Exception {
 		pick(Strings.getString(16), 0);
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 		pick(Strings.getString(16), 0);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		GameHarness.waitForScreen(ItemListScreen.class);
@@ -130,13 +116,13 @@ public class MenuJobsTest {
 		}
 		assertTrue(NavScreen.currentDialog instanceof GuidePage);
 		GameHarness.screen().closeAllDialogs();
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 	}
 
 	@Test
 	public void g_job6_saveThenRestartReturnsToTheSave() throws Exception {
 		pickMapButton(0);
-		waitForInfo("Đã lưu tại Làng (" + Game.hero.x + ", " + Game.hero.y + ").");
+		GameHarness.waitForInfo("Đã lưu tại Làng (" + Game.hero.x + ", " + Game.hero.y + ").");
 		int x = Game.hero.x;
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		for (int i = 0; i < 100 && Game.hero.x < x + 40; i++) {
@@ -158,7 +144,7 @@ public class MenuJobsTest {
 		pickMapButton(15);
 		assertTrue(NavScreen.currentDialog instanceof MainMenu);
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 		pickMapButton(202);
 		GameHarness.waitForScreen(KUAFGameScreen.class);
 		GameHarness.key(GameHarness.SOFT_RIGHT);

@@ -65,20 +65,6 @@ public class ServerMessageJobsTest {
 		fail("the host was not asked to open " + url + ", asked: " + opened);
 	}
 
-	static void waitForToast(String text) throws Exception {
-		for (int i = 0; i < 200 && (NavScreen.infoPopup == null || !text.equals(NavScreen.infoPopup.text)); i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(text, NavScreen.infoPopup.text);
-	}
-
-	static void waitForNoDialog() throws Exception {
-		for (int i = 0; i < 200 && NavScreen.currentDialog != null; i++) {
-			Thread.sleep(50);
-		}
-		assertNull(NavScreen.currentDialog);
-	}
-
 	static boolean waiting() {
 		return NavScreen.currentDialog instanceof MessageBox && ((MessageBox) NavScreen.currentDialog).kind == 2;
 	}
@@ -95,7 +81,7 @@ public class ServerMessageJobsTest {
 		GameHarness.waitForDialog("The notice");
 		assertEquals(1, NavScreen.dialogs.size());
 		GameHarness.key(GameHarness.FIRE);
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 	}
 
 	@Test
@@ -114,7 +100,7 @@ public class ServerMessageJobsTest {
 	public void requestResultsCompleteFailOrShowTheirText() throws Exception {
 		GameState.setBusy(true);
 		say("21 b0 i20 i1");
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 		say("21 b1");
 		GameHarness.waitForDialog(Lang.get(491));
 		say("21 b2 \"Zone full\"");
@@ -166,7 +152,7 @@ public class ServerMessageJobsTest {
 		say("45 b0 \"A popup\"");
 		GameHarness.waitForDialog("A popup");
 		say("45 b1 \"A toast\"");
-		waitForToast("A toast");
+		GameHarness.waitForInfo("A toast");
 		say("45 b5 \"A banner\"");
 		for (int i = 0; i < 200 && (NavScreen.animations.isEmpty() || !(NavScreen.animations.lastElement() instanceof Notice)); i++) {
 			Thread.sleep(50);
@@ -218,17 +204,17 @@ public class ServerMessageJobsTest {
 		say("45 b4 i7 \"Daily gifts?\"");
 		GameHarness.waitForDialog("Daily gifts?");
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForToast("Tùy chọn 7: bật");
+		GameHarness.waitForInfo("Tùy chọn 7: bật");
 		assertEquals(Boolean.TRUE, GameServer.option(NICK, 7));
 		say("45 b6 i8 \"Fight alone?\" \"Settings\"");
 		GameHarness.waitForDialog("Settings Fight alone?");
 		GameHarness.key(GameHarness.SOFT_RIGHT);
-		waitForToast("Tùy chọn 8: tắt");
+		GameHarness.waitForInfo("Tùy chọn 8: tắt");
 		assertEquals(Boolean.FALSE, GameServer.option(NICK, 8));
 		say("125 b1 i9 \"Letters from strangers?\" \"Privacy\" b0");
 		GameHarness.waitForDialog("Privacy Letters from strangers?");
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForToast("Tùy chọn 9: bật");
+		GameHarness.waitForInfo("Tùy chọn 9: bật");
 		assertEquals(Boolean.TRUE, GameServer.option(NICK, 9));
 	}
 
@@ -242,7 +228,7 @@ public class ServerMessageJobsTest {
 		GameHarness.waitForDialog("Our forum");
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		waitForOpened("http://example.invalid/forum");
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 		say("48 \"Home page\" \"http://example.invalid/home\"");
 		GameHarness.waitForDialog("Home page");
 		GameHarness.key(GameHarness.SOFT_LEFT);
@@ -286,7 +272,7 @@ public class ServerMessageJobsTest {
 	public void theServerAsksForAnSmsAndShowsItsDoneText() throws Exception {
 		pickServerMenuRow("Mua vàng (SMS)");
 		waitForSms("sms://8785: MGO VANG " + NICK);
-		waitForToast("Đã gửi tin nhắn mua vàng tới 8785.");
+		GameHarness.waitForInfo("Đã gửi tin nhắn mua vàng tới 8785.");
 	}
 
 	@Test

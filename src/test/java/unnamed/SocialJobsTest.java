@@ -47,7 +47,7 @@ public class SocialJobsTest {
 		GameHarness.waitForDialog("Bạn có thư mới từ ann.");
 		assertTrue(((Message) TabbedListScreen.primaryItems.elementAt(0)).opened);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		pickMenu(Lang.get(95));
 		assertEquals(0, TabbedListScreen.primaryItems.size());
@@ -73,7 +73,7 @@ public class SocialJobsTest {
 		pick(Lang.get(560));
 		GameHarness.waitForDialog(Lang.get(9) + " bob " + Lang.get(221));
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForInfo("Bạn đã gia nhập Bang bob.");
+		GameHarness.waitForInfo("Bạn đã gia nhập Bang bob.");
 		assertEquals("Đã mời hero vào Bang bob.", toast(bob));
 		assertEquals("hero đã gia nhập Bang bob.", toast(bob));
 	}
@@ -109,7 +109,7 @@ public class SocialJobsTest {
 		GameHarness.waitForDialog("Thư của dan");
 		assertTrue(lastRow(0).info.online);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 		int letters = page(0).children.length;
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		pickMenu(Strings.getString(3));
@@ -120,7 +120,7 @@ public class SocialJobsTest {
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		GameHarness.type("Chao dan");
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForInfo("Đã gửi thư cho dan.");
+		GameHarness.waitForInfo("Đã gửi thư cho dan.");
 		assertEquals(NICK, notice(dan, 2));
 		Message2 box = serverRow(dan, "Hộp thư", 121, 13);
 		assertTrue(body(box).indexOf("Chao dan") >= 0);
@@ -159,22 +159,22 @@ public class SocialJobsTest {
 		pickServerRow("Kết bạn");
 		waitForList(502);
 		pickRow("hal");
-		waitForInfo("Đã gửi lời mời kết bạn tới hal.");
+		GameHarness.waitForInfo("Đã gửi lời mời kết bạn tới hal.");
 		assertTrue(rows(serverRow(hal, "Lời mời kết bạn", 122, 6)).indexOf("hero") >= 0);
 		Message2 accept = new Message2(121);
 		accept.writeByte2(5);
 		accept.writeInt2(Game.hero.typeId);
 		hal.send(accept);
-		waitForInfo("hal đã đồng ý kết bạn với bạn.");
+		GameHarness.waitForInfo("hal đã đồng ý kết bạn với bạn.");
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		pickRow("Bạn bè");
 		ItemListScreen friends = waitForList(81087);
 		pickRow("hal");
 		GameHarness.type("Chao hal");
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		waitForInfo("Đã gửi thư cho hal.");
+		GameHarness.waitForInfo("Đã gửi thư cho hal.");
 		assertEquals(NICK, notice(hal, 2));
-		waitForNoDialog();
+		GameHarness.waitForNoDialog();
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		GameHarness.waitForDialog(Strings.getString(85));
 		GameHarness.key(GameHarness.FIRE);
@@ -332,13 +332,6 @@ public class SocialJobsTest {
 		assertEquals(size, v.size());
 	}
 
-	static void waitForNoDialog() throws Exception {
-		for (int i = 0; i < 200 && NavScreen.currentDialog != null; i++) {
-			Thread.sleep(50);
-		}
-		assertNull(NavScreen.currentDialog);
-	}
-
 	static void emptyInbox() {
 		TabbedListScreen.primaryItems.removeAllElements();
 		TabbedListScreen.secondaryItems.removeAllElements();
@@ -355,13 +348,6 @@ public class SocialJobsTest {
 			Thread.sleep(50);
 		}
 		fail("no contact " + nick);
-	}
-
-	static void waitForInfo(String text) throws Exception {
-		for (int i = 0; i < 200 && (NavScreen.infoPopup == null || !text.equals(NavScreen.infoPopup.text)); i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(text, NavScreen.infoPopup.text);
 	}
 
 	/** Moves the focus down (then up) to the widget whose center command has this label, then fires it. */
