@@ -205,10 +205,6 @@ public final class Account {
 		}
 	}
 
-	public static void requestSms(String text, String address, Listener ok, Listener err) {
-		send(text, address, ok, err);
-	}
-
 	/** Sends an SMS on its own thread (one at a time), then calls ok, or err if it could not be sent. */
 	public static void send(final String text, final String address, final Listener ok, final Listener err) {
 		if (smsBusy) {

@@ -430,7 +430,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 			}
 			Image image = (Image) this.table.get(key);
 			if (image == null) {
-				image = FontManager.loadImage(key, (byte) 3);
+				image = FontManager.getImage(key, (byte) 3);
 				if (image == null) {
 					try {
 						image = Image.createImage(key.charAt(0) == '/' ? key : "/" + key + ".png");

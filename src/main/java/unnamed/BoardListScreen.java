@@ -15,7 +15,7 @@ public final class BoardListScreen extends NavScreen {
         this.bannerText = message;
         this.title = "BOARDLIST";
         this.rightAction = GameState.backCommand;
-        this.leftAction = new MenuEntry(1000, Lang.getString(189), this);
+        this.leftAction = new MenuEntry(1000, Lang.get(189), this);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class BoardListScreen extends NavScreen {
                 Account.sendRequest(new int[]{GameState.selected.id, ((BoardEntry)((Vector)entry.data).elementAt(this.selectedIndex)).id, 100, GameMap.getVersion(GameState.selected.id)});
                 break;
             case 1000:
-                GameState.openDialog(Lang.getString(189), new MenuEntry(1001, Lang.getString(337), this), GameState.dialogStyle, 1);
+                GameState.openDialog(Lang.get(189), new MenuEntry(1001, Lang.get(337), this), GameState.dialogStyle, 1);
                 break;
             case 1001:
                 GameState.closeScreen();

@@ -114,7 +114,7 @@ public class Character extends Entity {
                                     0, this.x - cameraX + entry.width
                                             - frameWidth / 2, this.y - cameraY
                                             + entry.height - 74
-                                            - (FontManager.getDefaultFont().getHeight() << 1)
+                                            - (FontManager.getFont().getHeight() << 1)
                                             - entry.icon.getHeight(), 0);
                             break;
                         }
@@ -229,18 +229,18 @@ public class Character extends Entity {
             }
 
             Font font = GameUtil.isBitSet(this.iconType, 1) ? FontManager.getBoldFont()
-                    : this.nameColor == 16777215 ? FontManager.getDefaultFont() : FontManager.getFont(this.nameColor);
+                    : this.nameColor == 16777215 ? FontManager.getFont() : FontManager.getFont(this.nameColor);
             GameUtil.isBitSet(this.iconType, 2);
 
             int textY = this.y - 74 + 3 - cameraY;
             font.drawString(BaseCanvas.g, this.displayName, this.x - cameraX - (this.nameWidth >> 1), textY, 0);
             if (this.topText != null && !"".equals(this.topText)) {
-                textY -= FontManager.getDefaultFont().getHeight() + 2;
-                FontManager.getDefaultFont().drawString(BaseCanvas.g, this.topText, this.x - cameraX, textY, 17);
+                textY -= FontManager.getFont().getHeight() + 2;
+                FontManager.getFont().drawString(BaseCanvas.g, this.topText, this.x - cameraX, textY, 17);
             }
 
             if (this.pkLevel != 0) {
-                FontManager.getDefaultFont().drawString(BaseCanvas.g, "PK " + this.pkLevel, this.x - cameraX, textY - (FontManager.getDefaultFont().getHeight() + 2), 17);
+                FontManager.getFont().drawString(BaseCanvas.g, "PK " + this.pkLevel, this.x - cameraX, textY - (FontManager.getFont().getHeight() + 2), 17);
             }
 
             if (this.speech != null) {
@@ -404,7 +404,7 @@ public class Character extends Entity {
     public final void setDisplayName(String newName) {
         this.name = newName;
         this.displayName = newName.toUpperCase();
-        this.nameWidth = FontManager.getDefaultFont().getStringWidth(this.displayName);
+        this.nameWidth = FontManager.getFont().getStringWidth(this.displayName);
     }
 
     public final void setOverlay(String overlayName, byte overlayOffset) {

@@ -189,8 +189,8 @@ public final class ChatPanel extends Menu implements Listener {
             if (posY >= topLimit && posY < this.height) {
                 boolean selected = this.selectedIndex == msg.kind;
                 BaseCanvas.g.translate(ThemeDrawer.sidePadding, posY);
-                FontManager.getDefault().drawText(BaseCanvas.g, msg.label, 20, ThemeDrawer.sidePadding, 20);
-                int labelWidth = FontManager.getDefault().stringWidth(msg.label);
+                FontManager.getFont().drawText(BaseCanvas.g, msg.label, 20, ThemeDrawer.sidePadding, 20);
+                int labelWidth = FontManager.getFont().stringWidth(msg.label);
                 Resources.smallText.drawText(BaseCanvas.g, msg.lines[0], labelWidth + ThemeDrawer.sidePadding + 20, ThemeDrawer.sidePadding, 20);
                 int lineY = Resources.smallText.lineHeight() + 1;
                 for (int j = 1; j < msg.lines.length; j++) {

@@ -27,7 +27,7 @@ public final class ChoiceScreen extends NavScreen {
         this.details = new String[3];
         this.list = new Menu();
         this.active = true;
-        this.style = FontManager.getStyle();
+        this.style = FontManager.getFont();
         this.rightAction = GameState.closeEntry;
         this.mode = mode;
         this.rootGroup.addChild(this.list);

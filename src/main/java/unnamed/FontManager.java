@@ -75,14 +75,6 @@ public final class FontManager {
 		return (Image) store.get(kind + "/" + name);
 	}
 
-	public static Image loadImage(String name, byte kind) {
-		return getImage(name, kind);
-	}
-
-	public static Image renderText(String name, byte kind) {
-		return getImage(name, kind);
-	}
-
 	public static Image getDefaultImage() {
 		return defaultImage;
 	}
@@ -96,34 +88,6 @@ public final class FontManager {
 	}
 
 	public static Font getFont() {
-		return Resources.font;
-	}
-
-	public static Font getDefault() {
-		return Resources.font;
-	}
-
-	public static Font getDefaultFont() {
-		return Resources.font;
-	}
-
-	public static Font getDefaultStyle() {
-		return Resources.font;
-	}
-
-	public static Font getStyle() {
-		return Resources.font;
-	}
-
-	public static Font load() {
-		return Resources.font;
-	}
-
-	public static Font getInstance() {
-		return Resources.font;
-	}
-
-	public static Font getLabelFont() {
 		return Resources.font;
 	}
 

@@ -92,7 +92,7 @@ public final class Game implements Listener {
                 return;
             }
             case 0x4b4: {
-                Game.openMenu(currentLevel.targetHotspot, new Widget2[]{new Cell(Lang.text(574)), new Widget(new MenuEntry(1202, Lang.text(134), this)), new Widget(new MenuEntry(1203, Lang.text(471), this))});
+                Game.openMenu(currentLevel.targetHotspot, new Widget2[]{new Cell(Lang.get(574)), new Widget(new MenuEntry(1202, Lang.get(134), this)), new Widget(new MenuEntry(1203, Lang.get(471), this))});
                 return;
             }
             case 1202: {

@@ -89,7 +89,7 @@ public class GameMapScreen extends NavScreen
 		this.menuForm.keepFocus = true;
 		this.viewWidth = BaseCanvas.w;
 		this.viewHeight = BaseCanvas.h;
-		this.moveCommand = new MenuEntry(1, Lang.getString(419), this);
+		this.moveCommand = new MenuEntry(1, Lang.get(419), this);
 		this.inputField = new TextField(0, BaseCanvas.h - 2 * ThemeDrawer.headerHeight, BaseCanvas.w,
 				ThemeDrawer.headerHeight);
 		this.inputField.centerCommand = new MenuEntry(-2, Strings
@@ -98,11 +98,11 @@ public class GameMapScreen extends NavScreen
 				.getString(16), this);
 		((TextField) this.inputField).enabled = false;
 		this.inputField.listener = this;
-		this.leftAction = new MenuEntry(100, Lang.getString(275), this);
-		this.backCommand = new MenuEntry(201, Lang.getString(58), this);
-		this.rightAction = new MenuEntry(200, Lang.getString(3), this);
+		this.leftAction = new MenuEntry(100, Lang.get(275), this);
+		this.backCommand = new MenuEntry(201, Lang.get(58), this);
+		this.rightAction = new MenuEntry(200, Lang.get(3), this);
 
-		rightAction.label = Lang.getString(3);
+		rightAction.label = Lang.get(3);
 		this.emptyCommand = new MenuEntry(2, "", this);
 	}
 	public static void playBackgroundSound() {
@@ -698,16 +698,16 @@ public class GameMapScreen extends NavScreen
 			case 1 : {
 				Widget[] choices = {
 						new Widget(
-								Lang.getString(419)
+								Lang.get(419)
 										+ " "
 										+ ((Character) this.targetActor).name),
 						new Widget(
-								Lang.getString(419)
+								Lang.get(419)
 										+ " "
 										+ ((Entity) this.targetHotspot).name)};
 
 				choices[1].centerCommand = new MenuEntry(102,
-						Lang.getString(419), this);
+						Lang.get(419), this);
 				Game.openMenu(Game.hero, choices);
 				break;
 			}
@@ -772,12 +772,12 @@ public class GameMapScreen extends NavScreen
 		if (this.menuOpen) {
 			if (BaseCanvas.instance.hasPointerEvents()) {
 				this.rightAction = new MenuEntry(200,
-						Lang.getString(3), this);
+						Lang.get(3), this);
 			} else {
 				this.rightAction = new MenuEntry(200,
-						Lang.getString(3), this);
+						Lang.get(3), this);
 
-				this.rightAction.label = Lang.getString(3);
+				this.rightAction.label = Lang.get(3);
 			}
 			this.rootGroup.removeChild(this.menuForm);
 			this.menuForm.clearChildren();
@@ -787,7 +787,7 @@ public class GameMapScreen extends NavScreen
 	public final void showMenu(MenuButton[] buttons) {
 		if (this.menuEnabled) {
 			this.rightAction = new MenuEntry(66,
-					Lang.getString(64), this);
+					Lang.get(64), this);
 
 			// Buttons are 28 pixels wide with a 3 pixel gap; split into two rows if too wide
 			int a = (3 + 28) * buttons.length + 3;

@@ -87,7 +87,7 @@ public final class GuidePage
     case 0: 
       dismiss();
       GameState.guideState = 1;
-      Lang.saveInt("guide", GameState.guideState);
+      Lang.setInt("guide", GameState.guideState);
       break;
     case 1: 
       if (this.pageIndex < this.pages.length - 1)

@@ -24,7 +24,7 @@ public final class HeroInfoScreen extends NavScreen {
         super(true);
         this.mode = mode;
         this.active = true;
-        style = FontManager.getDefault();
+        style = FontManager.getFont();
         this.game = game;
         rightAction = GameState.defaultAction;
         header = new HeroHeader();

@@ -32,7 +32,7 @@ public final class ImageLoader2 {
 			try {
 				DataInputStream stream;
 				if(BaseCanvas.iPlatformSDK == null) {
-					stream = new DataInputStream(Resources.openResource(basePath));
+					stream = new DataInputStream(Resources.open(basePath));
 				} else {
 					stream = new DataInputStream(BaseCanvas.iPlatformSDK.getAssetSDK().load(basePath));
 				}
@@ -61,7 +61,7 @@ public final class ImageLoader2 {
 
 		try {
 			if(BaseCanvas.iPlatformSDK == null) {
-				stream = new DataInputStream(Resources.openResource(basePath));
+				stream = new DataInputStream(Resources.open(basePath));
 			} else {
 				stream = new DataInputStream(BaseCanvas.iPlatformSDK.getAssetSDK().load(basePath));
 			}

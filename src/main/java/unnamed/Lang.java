@@ -31,14 +31,6 @@ public final class Lang {
 		return texts == null ? "" : texts[language];
 	}
 
-	public static String getString(int id) {
-		return get(id);
-	}
-
-	public static String text(int id) {
-		return get(id);
-	}
-
 	public static void reload() {
 		table = new Hashtable();
 		try {
@@ -119,10 +111,6 @@ public final class Lang {
 		}
 	}
 
-	public static void deleteRecord(String key) {
-		remove(key);
-	}
-
 	public static void saveRecord(String key, String value) {
 		try {
 			setBytes(key, value.getBytes("UTF-8"));
@@ -142,10 +130,6 @@ public final class Lang {
 
 	public static void setInt(String key, int value) {
 		setBytes(key, new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value});
-	}
-
-	public static void saveInt(String key, int value) {
-		setInt(key, value);
 	}
 
 	/** The int saved under key, or null. */

@@ -53,7 +53,7 @@ public final class LevelAnimation extends Entity {
                 this.nextDelay = GameUtil.randomBelow(5) * 1000 + 3000;
                 this.lastSwitchTime = currentTimeMillis;
             }
-            FontManager.getLabelFont().drawString(BaseCanvas.g, label2.toString(), x - cameraX, (y - this.frameHeight - 5) - cameraY, 17);
+            FontManager.getFont().drawString(BaseCanvas.g, label2.toString(), x - cameraX, (y - this.frameHeight - 5) - cameraY, 17);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class ListScreen extends NavScreen {
         this.flags = new Hashtable();
         this.nextY = 0;
         this.active = true;
-        this.style = FontManager.getDefault();
+        this.style = FontManager.getFont();
         this.boardId = id;
         this.title2 = caption;
         this.rebuild();
@@ -158,7 +158,7 @@ public final class ListScreen extends NavScreen {
         BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
         Backdrop.background.paint();
         ThemeDrawer.drawPanel(10, 20, BaseCanvas.w - 20, 22);
-        FontManager.getDefault().drawString(BaseCanvas.g, this.title2, BaseCanvas.centerX, 22, 17);
+        FontManager.getFont().drawString(BaseCanvas.g, this.title2, BaseCanvas.centerX, 22, 17);
         ThemeDrawer.drawPanel(10, 42, BaseCanvas.w - 20, BaseCanvas.h - ThemeDrawer.footerHeight - 42);
     }
 

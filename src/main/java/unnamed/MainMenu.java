@@ -21,15 +21,15 @@ public final class MainMenu extends Dialog implements Listener {
         this.top = -this.height;
         this.targetY = (BaseCanvas.h - this.height >> 1) + 6;
         MainMenu.mode = 0;
-        this.title = new Cell(Lang.getString(422));
+        this.title = new Cell(Lang.get(422));
         (this.chatTab = new MenuItem2(this)).index = 1;
-        this.chatTab.centerCommand = new MenuEntry(1, Lang.getString(337), this);
+        this.chatTab.centerCommand = new MenuEntry(1, Lang.get(337), this);
         this.chatTab.height = 60;
         this.chatTab.width = 45;
         this.chatTab.targetX = (this.width >> 1) - this.chatTab.width >> 1;
         this.chatTab.targetY = this.height + this.padding - this.chatTab.height >> 1;
         (this.guildTab = new MenuItem2(this)).index = 0;
-        this.guildTab.centerCommand = new MenuEntry(2, Lang.getString(337), this);
+        this.guildTab.centerCommand = new MenuEntry(2, Lang.get(337), this);
         this.guildTab.height = 60;
         this.guildTab.width = 45;
         this.guildTab.targetX = (this.width >> 1) + ((this.width >> 1) - this.guildTab.width >> 1);
@@ -38,7 +38,7 @@ public final class MainMenu extends Dialog implements Listener {
         this.chatTab.left = 0;
         this.guildTab.left = this.buttonY;
         this.focusedChild = this.chatTab;
-        this.leftCommand = new MenuEntry(3, Lang.getString(139), this);
+        this.leftCommand = new MenuEntry(3, Lang.get(139), this);
         final DualBar panel = new DualBar();
         this.addChild(this.title, false);
         this.addChild(panel, false);
@@ -49,7 +49,7 @@ public final class MainMenu extends Dialog implements Listener {
         this.title.setBounds(0, 4, this.width, ThemeDrawer.headerHeight);
         this.title.alignment = 17;
         panel.setBounds(0, this.title.height + this.title.top + ThemeDrawer.sidePadding, this.width, 4);
-        this.rightCommand = new MenuEntry(4, Lang.getString(267), this);
+        this.rightCommand = new MenuEntry(4, Lang.get(267), this);
     }
 
     @Override
@@ -57,12 +57,12 @@ public final class MainMenu extends Dialog implements Listener {
         switch (((MenuEntry) ((Object[]) data)[0]).id) {
             case 1: {
                 MainMenu.mode = 0;
-                GameState.openWithTitle(Lang.getString(130) + ":");
+                GameState.openWithTitle(Lang.get(130) + ":");
                 break;
             }
             case 2: {
                 MainMenu.mode = 1;
-                GameState.openWithTitle(Lang.getString(130) + ":");
+                GameState.openWithTitle(Lang.get(130) + ":");
                 break;
             }
             case 3: {

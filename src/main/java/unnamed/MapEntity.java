@@ -33,7 +33,7 @@ public final class MapEntity extends Entity {
 
 	public final void paint(int cameraX, int cameraY) {
 		if (this.visible && this.name != null) {
-			FontManager.getLabelFont().drawString(BaseCanvas.g, this.name, this.x + (this.bounds.size.width >> 1) - cameraX, this.y - cameraY, 17);
+			FontManager.getFont().drawString(BaseCanvas.g, this.name, this.x + (this.bounds.size.width >> 1) - cameraX, this.y - cameraY, 17);
 		}
 	}
 }

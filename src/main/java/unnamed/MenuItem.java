@@ -36,8 +36,8 @@ public final class MenuItem implements Card {
         if (iconName == null) {
             return null;
         }
-        if (FontManager.loadImage(iconName, (byte) 3) != null) {
-            return FontManager.loadImage(iconName, (byte) 3);
+        if (FontManager.getImage(iconName, (byte) 3) != null) {
+            return FontManager.getImage(iconName, (byte) 3);
         }
         return FontManager.getDefaultImage();
     }

@@ -17,7 +17,7 @@ public final class MenuScreen extends NavScreen {
    public MenuScreen() {
       super(true);
       this.active = true;
-      this.style = FontManager.load();
+      this.style = FontManager.getFont();
       this.itemList = new PagedGrid(110,
               BaseCanvas.w - 30,
               BaseCanvas.h - 110 - 10 - ThemeDrawer.headerHeight, 40);

@@ -77,8 +77,8 @@ public final class MessageHandler implements ConnectionHandler {
 			    Lang.saveRecord("nick", LoginScreen.nick);
 			    Lang.saveRecord("pass", LoginScreen.password);
 			} else {
-			    Lang.deleteRecord("nick");
-			    Lang.deleteRecord("pass");
+			    Lang.remove("nick");
+			    Lang.remove("pass");
 			}
 		    } catch (Exception e) {
 		    }
@@ -803,7 +803,7 @@ public final class MessageHandler implements ConnectionHandler {
 			String s21 = Lang.get(666)
 				+ ' '
 				+ String.valueOf(GameState.currentEntry.regionWidth);
-			if (BaseCanvas.w - 20 < FontManager.getDefault()
+			if (BaseCanvas.w - 20 < FontManager.getFont()
 				.stringWidth(s21))
 			    s21 = Lang.get(666) + ' '
 				    + String.valueOf(GameState.currentEntry.regionWidth);
@@ -901,7 +901,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 
 		case 74: // 'J'
-		    Account.requestSms(msg.getReader().readUTF(),
+		    Account.send(msg.getReader().readUTF(),
 			    "sms://" + msg.getReader().readUTF(),
 			    new ReadMessageCallback(this, msg),
 			    new NoOpCallback(this));

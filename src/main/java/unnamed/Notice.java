@@ -53,7 +53,7 @@ public final class Notice extends Effect {
             return;
         }
         if (this.text.trim().length() > 0) {
-            this.image = FontManager.renderText(this.text, (byte) 3);
+            this.image = FontManager.getImage(this.text, (byte) 3);
         }
     }
 

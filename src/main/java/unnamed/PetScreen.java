@@ -22,7 +22,7 @@ public final class PetScreen extends NavScreen{
     public PetScreen() {
         super(true);
         this.active = true;
-        this.style = FontManager.getDefaultStyle();
+        this.style = FontManager.getFont();
         this.rightAction = new MenuEntry(1, Strings.getString(2), this);
         this.petList = new PagedGrid(114, BaseCanvas.w - 30, ((BaseCanvas.h - 100) - 15) - 9 - ThemeDrawer.headerHeight, 30);
         this.rootGroup.addChild(this.petList);

@@ -41,7 +41,4 @@ public final class Resources {
 		return Resources.class.getResourceAsStream(path);
 	}
 
-	public static InputStream openResource(String path) {
-		return open(path);
-	}
 }

@@ -24,7 +24,7 @@ public final class TitleWipe extends Effect {
 		this.text = text;
 		this.visible = true;
 		if (text == null || text.length() <= 0) return;
-		this.halfWidth = (FontManager.getInstance().textWidth(text) + 2) >> 1;
+		this.halfWidth = (FontManager.getFont().textWidth(text) + 2) >> 1;
 		this.textX = -halfWidth;
 		this.targetX = BaseCanvas.halfWidth;
 	}
@@ -64,7 +64,7 @@ public final class TitleWipe extends Effect {
 			}
 		}
 		if (frameCount > 1) {
-			FontManager.getInstance().drawText(BaseCanvas.g,
+			FontManager.getFont().drawText(BaseCanvas.g,
 					this.text, this.textX, BaseCanvas.halfHeight, 17);
 		}
 	}

@@ -122,7 +122,7 @@ public class ServerMessageJobsTest {
 		out.write(png.toByteArray());
 		GameServer.send(NICK, 21, bytes.toByteArray());
 		GameHarness.waitForDialog("Done");
-		Image icon = FontManager.loadImage("tailicon", (byte) 3);
+		Image icon = FontManager.getImage("tailicon", (byte) 3);
 		assertEquals(3, icon.getWidth());
 
 		int mapId = GameState.currentEntry.regionY;

@@ -481,8 +481,8 @@ public class WorldJobsTest {
 		assertTrue(Game.currentLevel.targetHotspot instanceof MapEntity);
 		assertEquals("Bảng kênh", Game.currentLevel.centerAction.label);
 		GameHarness.key(GameHarness.FIRE);
-		waitForLabels(Lang.text(574));
-		pick(Lang.text(134));
+		waitForLabels(Lang.get(574));
+		pick(Lang.get(134));
 		GameHarness.waitForScreen(BoardListScreen.class);
 		waitForLabels("1|2|3|");
 		GameMap.setVersion(20, 1); // a map kept from an older version: the answer (21) brings the new one
