@@ -30,14 +30,14 @@ public final class BoardListScreen extends NavScreen {
         switch(entry.id) {
             case 5:
                 GameState.closeScreen();
-                Account.sendRequest(new int[]{GameState.selected.id, ((BoardEntry)((Vector)entry.data).elementAt(this.selectedIndex)).id, 100, GameMap.getVersion(GameState.selected.id)});
+                Account.sendRequest(new int[]{GameState.current.id, ((BoardEntry)((Vector)entry.data).elementAt(this.selectedIndex)).id, 100, GameMap.getVersion(GameState.current.id)});
                 break;
             case 1000:
-                GameState.openDialog(Lang.get(189), new MenuEntry(1001, Lang.get(337), this), GameState.dialogStyle, 1);
+                GameState.openDialog(Lang.get(189), new MenuEntry(1001, Lang.get(337), this), MenuEntry.alternateEntry, 1);
                 break;
             case 1001:
                 GameState.closeScreen();
-                Account.sendRequest(new int[]{GameState.selected.id, Integer.parseInt(((Button)NavScreen.currentDialog).getText(0)), 100, GameMap.getVersion(GameState.selected.id)});
+                Account.sendRequest(new int[]{GameState.current.id, Integer.parseInt(((Button)NavScreen.currentDialog).getText(0)), 100, GameMap.getVersion(GameState.current.id)});
         }
 
     }

@@ -28,7 +28,7 @@ public final class ChoiceScreen extends NavScreen {
         this.list = new Menu();
         this.active = true;
         this.style = FontManager.getFont();
-        this.rightAction = GameState.closeEntry;
+        this.rightAction = GameState.backCommand;
         this.mode = mode;
         this.rootGroup.addChild(this.list);
         this.list.setBounds(74, 42, BaseCanvas.w - 64 - 20, 100);
@@ -130,7 +130,7 @@ public final class ChoiceScreen extends NavScreen {
                 break;
             }
             case 13: {
-                GameState.showConfirm(Strings.getString(48), new MenuEntry(14, Strings.getString(47), this), GameState.cancelHandler);
+                Dialog.showChoice(Strings.getString(48), new MenuEntry(14, Strings.getString(47), this), MenuEntry.alternateEntry);
                 break;
             }
             case 14: {

@@ -12,6 +12,6 @@ final class CloseCallback implements Listener
     {
         BaseCanvas.getCurrentScreen().closeCurrentDialog();
         String message = Lang.get(46);
-        GameState.showInfo(message);
+        NavScreen.showInfo(message);
     }
 }

@@ -15,7 +15,7 @@ final class ConfirmCallback implements Listener
     {
         BaseCanvas.getCurrentScreen().closeCurrentDialog();
         String message = Lang.get(387);
-        GameState.showInfo(message);
+        NavScreen.showInfo(message);
         Account.submit(GameState.getFirstInput(state), GameState.getSecondInput(state));
     }
 }

@@ -10,7 +10,7 @@ public final class Connection implements Listener {
         Dialog.showDialog(Lang.get(82),
                 new MenuEntry(1, Lang.get(580), this),
                 null,
-                GameState.defaultEntry, true);
+                MenuEntry.defaultEntry, true);
     }
 
     public static void shutdownGame() {
@@ -31,7 +31,7 @@ public final class Connection implements Listener {
 
     public final void openLink(String title, String link) {
         GameState.linkUrl = link;
-        Dialog.showChoice(title, new MenuEntry(48, Lang.get(116), this), GameState.defaultEntry);
+        Dialog.showChoice(title, new MenuEntry(48, Lang.get(116), this), MenuEntry.defaultEntry);
         NavScreen.currentDialog.enabled = true;
     }
 

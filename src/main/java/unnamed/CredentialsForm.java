@@ -8,7 +8,7 @@ implements Listener
 
 	public final void open()
 	{
-		this.nameField = Dialog.showInput(Strings.getString(32), new MenuEntry(1, Strings.getString(30), this), GameState.closeCommand);
+		this.nameField = Dialog.showInput(Strings.getString(32), new MenuEntry(1, Strings.getString(30), this), MenuEntry.alternateEntry);
 	}
 
 	public final void handle(Object menu)
@@ -18,7 +18,7 @@ implements Listener
 		{
 		case 1: 
 			this.nameField.dismiss();
-			this.passwordField = Dialog.showInput(Strings.getString(31), new MenuEntry(2, Strings.getString(9), this), GameState.closeCommand);
+			this.passwordField = Dialog.showInput(Strings.getString(31), new MenuEntry(2, Strings.getString(9), this), MenuEntry.alternateEntry);
 			break;
 		case 2: 
 			String name = this.nameField.getText(0);

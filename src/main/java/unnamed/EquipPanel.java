@@ -24,7 +24,7 @@ public final class EquipPanel
         this.slots[k].centerCommand = new MenuEntry(0, Strings.getString(38), new Integer(k), this);
       }
     }
-    this.leftCommand = GameState.closeCommand;
+    this.leftCommand = MenuEntry.alternateEntry;
     this.rightCommand = new MenuEntry(1, Strings.getString(39), this);
   }
   
@@ -76,10 +76,10 @@ public final class EquipPanel
       }
       if (!allFilled)
       {
-        GameState.showAlert(Strings.getString(35));
+        Dialog.showText(Strings.getString(35));
         return;
       }
-      GameState.setWaiting(true);
+      GameState.setBusy(true);
       int first = this.slots[0].itemId;
       int second = this.slots[1].itemId;
       int third = this.slots[2].itemId;

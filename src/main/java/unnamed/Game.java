@@ -181,7 +181,7 @@ public final class Game implements Listener {
      * @param widgets widget set passed to createPopup
      */
     public static void openMenu(Entity anchor, Widget2[] widgets) {
-        PopupBox popup = GameState.createPopup(widgets);
+        PopupBox popup = new PopupBox(widgets);
         if (anchor instanceof Character) {
             popup.setAnchor(anchor.x - Game.currentLevel.cameraX.current, anchor.y - 54 - Game.currentLevel.cameraY.current);
         } else {

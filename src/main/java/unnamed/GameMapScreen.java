@@ -723,7 +723,7 @@ public class GameMapScreen extends NavScreen
 				break;
 			}
 			case 15 : {
-				GameState.openMainMenu();
+				GameState.showMainMenu(null);
 				break;
 			}
 			case 100 : {

@@ -12,22 +12,10 @@ public final class GameState implements Listener {
 
 	public static final GameState handler = new GameState();
 
-	public static MenuEntry closeCommand = MenuEntry.alternateEntry;
-	public static MenuEntry cancelCommand = MenuEntry.alternateEntry;
-	public static MenuEntry cancelHandler = MenuEntry.alternateEntry;
-	public static MenuEntry dialogStyle = MenuEntry.alternateEntry;
-	public static MenuEntry choiceStyle = MenuEntry.alternateEntry;
-	public static MenuEntry defaultEntry = MenuEntry.defaultEntry;
 	public static MenuEntry backCommand = new MenuEntry(9, Strings.getString(139), handler);
-	public static MenuEntry fallbackRight = backCommand;
-	public static MenuEntry defaultAction = backCommand;
-	public static MenuEntry backEntry = backCommand;
-	public static MenuEntry closeEntry = backCommand;
-	public static MenuEntry selectCommand = MenuEntry.defaultEntry;
 
 	public static LabelEntry currentEntry;
 	public static BoardEntry current = new BoardEntry();
-	public static BoardEntry selected = current;
 	public static int currentId;
 	public static int[] ids;
 	public static String[] names;
@@ -182,32 +170,8 @@ public final class GameState implements Listener {
 		Dialog.showTextDialog(title + "\n" + text, replace);
 	}
 
-	public static void showInfo(String text) {
-		NavScreen.showInfo(text);
-	}
-
-	public static void showNotice(String text) {
-		Dialog.showNotice(text);
-	}
-
 	public static void showNotice(String text, boolean replace) {
 		Dialog.showDialogWithButton(text, MenuEntry.defaultEntry, replace);
-	}
-
-	public static void showAlert(String text) {
-		Dialog.showText(text);
-	}
-
-	public static void showAlert(String text, boolean replace) {
-		Dialog.showTextDialog(text, replace);
-	}
-
-	public static void showPopup(String text, boolean replace) {
-		Dialog.showTextDialog(text, replace);
-	}
-
-	public static void showMessage(String text, boolean replace) {
-		Dialog.showTextDialog(text, replace);
 	}
 
 	public static void showError(String text) {
@@ -227,32 +191,12 @@ public final class GameState implements Listener {
 		new MessageBox(text, null, MenuEntry.alternateEntry, null, 2).pushDialog(true);
 	}
 
-	public static void setWaiting(boolean waiting) {
-		setBusy(waiting);
-	}
-
 	public static void setBusy(boolean busy) {
 		if (busy) {
 			Dialog.showWaiting();
 		} else {
 			Dialog.closeWaiting();
 		}
-	}
-
-	public static void beginAction() {
-		Dialog.showWaiting();
-	}
-
-	public static void completeRequest() {
-		Dialog.closeWaiting();
-	}
-
-	public static void showChoice(String text, MenuEntry ok, MenuEntry cancel) {
-		Dialog.showChoice(text, ok, cancel);
-	}
-
-	public static void showConfirm(String text, MenuEntry ok, MenuEntry cancel) {
-		Dialog.showChoice(text, ok, cancel);
 	}
 
 	public static void openDialog(String text, MenuEntry ok, MenuEntry cancel, int inputMode) {
@@ -285,10 +229,6 @@ public final class GameState implements Listener {
 		return new MenuCanvas(id, title, values, labels, flags, commands);
 	}
 
-	public static PopupBox createPopup(Widget2[] widgets) {
-		return new PopupBox(widgets);
-	}
-
 	public static void showChallenge(String text) {
 		if (text != null) {
 			Dialog.showTextDialog(text, false);
@@ -305,16 +245,8 @@ public final class GameState implements Listener {
 		new MainMenu().pushDialog(true);
 	}
 
-	public static void openMainMenu() {
-		showMainMenu(null);
-	}
-
 	public static void closeDialog() {
 		BaseCanvas.getCurrentScreen().closeCurrentDialog();
-	}
-
-	public static void close() {
-		closeDialog();
 	}
 
 	public static void closeDialogs() {
@@ -323,14 +255,6 @@ public final class GameState implements Listener {
 
 	public static void closeScreen() {
 		BaseCanvas.getCurrentScreen().back();
-	}
-
-	public static void popScreen() {
-		closeScreen();
-	}
-
-	public static void goBack() {
-		closeScreen();
 	}
 
 	public static void goHome() {
@@ -363,7 +287,7 @@ public final class GameState implements Listener {
 
 	public static void setBoardEntries(Vector entries) {
 		boardEntries = entries;
-		selected.id = currentEntry.regionY;
+		current.id = currentEntry.regionY;
 		BoardListScreen screen = boardScreen = new BoardListScreen(Strings.getString(53));
 		screen.list = new Menu(0, ThemeDrawer.titleHeight, BaseCanvas.w, BaseCanvas.h - 2 * ThemeDrawer.titleHeight, Menu.LINEAR);
 		screen.list.verticalScroll = true;

@@ -26,7 +26,7 @@ public final class GuidePage
     this.pages = pages;
     this.currentText = this.pages[0];
     this.padding = ThemeDrawer.sidePadding;
-    this.centerCommand = GameState.selectCommand;
+    this.centerCommand = MenuEntry.defaultEntry;
     this.leftCommand = this.nextButton;
     this.persistent = true;
     this.spacing = 3;

@@ -26,7 +26,7 @@ public final class HeroInfoScreen extends NavScreen {
         this.active = true;
         style = FontManager.getFont();
         this.game = game;
-        rightAction = GameState.defaultAction;
+        rightAction = GameState.backCommand;
         header = new HeroHeader();
         header.setPosition(10 + (64 - header.width) / 2, 37);
         rootGroup.addChild(header);
@@ -69,18 +69,18 @@ public final class HeroInfoScreen extends NavScreen {
             case 11: {
                 int selectedIndex;
                 if ((selectedIndex = slotList.lastEnabledIndex()) < hero.optionNames.length) {
-                    GameState.showChoice(Strings.getString(133),
+                    Dialog.showChoice(Strings.getString(133),
                             new MenuEntry(12, Strings.getString(132), new int[]{selectedIndex}, this),
-                            GameState.choiceStyle);
+                            MenuEntry.alternateEntry);
                 } else {
-                    GameState.popScreen();
+                    GameState.closeScreen();
                     Equipper.sendAck(-1);
                 }
                 break;
             }
             case 12: {
                 int selectedIndex = ((int[]) cmd.data)[0];
-                GameState.popScreen();
+                GameState.closeScreen();
                 Equipper.sendAck(hero.optionIds[selectedIndex]);
                 break;
             }
@@ -93,7 +93,7 @@ public final class HeroInfoScreen extends NavScreen {
                 msg.writeByte2(selectedIndex);
                 Account.connection.send(msg);
                 msg.close();
-                GameState.popScreen();
+                GameState.closeScreen();
                 break;
             }
         }
@@ -149,7 +149,7 @@ public final class HeroInfoScreen extends NavScreen {
                 extras[i] = msg.getReader().readByte();
             }
             loadHero(hero, ids, durations, names, extras);
-            GameState.showMessage(Strings.getString(134) + " \n" + "(str) " + hero.level + "\n(agi) " + hero.hp + "\n(int) " + hero.attack, true);
+            Dialog.showTextDialog(Strings.getString(134) + " \n" + "(str) " + hero.level + "\n(agi) " + hero.hp + "\n(int) " + hero.attack, true);
             hero.gold--;
         } catch (Exception ex) {
             ex.printStackTrace();

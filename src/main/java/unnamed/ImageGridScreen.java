@@ -59,7 +59,7 @@ public final class ImageGridScreen extends NavScreen {
             back();
             return;
         }
-        GameState.beginAction();
+        Dialog.showWaiting();
         Message2 request = new Message2(81);
         request.writeByte2(0x41);
         Account.connection.send(request);

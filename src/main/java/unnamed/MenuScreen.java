@@ -22,7 +22,7 @@ public final class MenuScreen extends NavScreen {
               BaseCanvas.w - 30,
               BaseCanvas.h - 110 - 10 - ThemeDrawer.headerHeight, 40);
       this.rootGroup.addChild(this.itemList);
-      this.rightAction = GameState.fallbackRight;
+      this.rightAction = GameState.backCommand;
       this.primaryCommand = new MenuEntry(1, Strings.getString(39), this);
       this.secondaryCommand = new MenuEntry(2, Strings.getString(3), this);
       this.tertiaryCommand = new MenuEntry(3, Strings.getString(120), this);
@@ -101,10 +101,10 @@ public final class MenuScreen extends NavScreen {
             this.dialog.show(true);
             return;
          case 2:
-            GameState.showChoice(Strings.getString(131), new MenuEntry(4, Strings.getString(3), this), GameState.cancelCommand);
+            Dialog.showChoice(Strings.getString(131), new MenuEntry(4, Strings.getString(3), this), MenuEntry.alternateEntry);
             return;
          case 3:
-            GameState.close();
+            GameState.closeDialog();
             (message = new Message2(81)).writeByte2(90);
             message.writeByte2(2);
             Account.connection.send(message);
@@ -119,7 +119,7 @@ public final class MenuScreen extends NavScreen {
             message.close();
             BaseCanvas.getCurrentScreen();
             dismissDialog(currentDialog);
-            GameState.close();
+            GameState.closeDialog();
             break;
          }
       }

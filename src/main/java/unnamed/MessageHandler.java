@@ -99,7 +99,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 
 		case 4: // '\004'
-		    GameState.showAlert(msg.getReader().readUTF(), true);
+		    Dialog.showTextDialog(msg.getReader().readUTF(), true);
 		    break;
 
 		case 9: // '\t'
@@ -121,7 +121,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    if (byte0 == 0) {
 			msg.getReader().readInt();
 			msg.getReader().readInt();
-			GameState.completeRequest();
+			Dialog.closeWaiting();
 		    } else if (byte0 == 1) {
 			BaseCanvas.getCurrentScreen().closeCurrentDialog();
 			GameState.showError(Lang.get(491));
@@ -189,7 +189,7 @@ public final class MessageHandler implements ConnectionHandler {
 
 		case 10: // '\n'
 		    BaseCanvas.currentScreen.closeAllDialogs();
-		    GameState.showNotice(msg.getReader().readUTF());
+		    Dialog.showNotice(msg.getReader().readUTF());
 		    break;
 
 		case 121:
@@ -240,7 +240,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    case 3: {
 			int objectId = msg.getReader().readInt();
 			if (msg.getReader().readInt() == 0) {
-			    GameState.showNotice(msg.getReader().readUTF());
+			    Dialog.showNotice(msg.getReader().readUTF());
 			    break;
 			}
 			String title = msg.getReader().readUTF();
@@ -543,14 +543,14 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 
 		case 25: // '\031'
-		    GameState.showAlert(msg.getReader().readUTF(), true);
+		    Dialog.showTextDialog(msg.getReader().readUTF(), true);
 		    break;
 
 		case 45: // '-'
 		    byte state = msg.getReader().readByte();
 		    switch (state) {
 		    case 0:
-			GameState.showPopup(msg.getReader().readUTF(), true);
+			Dialog.showTextDialog(msg.getReader().readUTF(), true);
 			break;
 		    case 1: {
 		        String s13 = msg.getReader().readUTF();

@@ -14,7 +14,7 @@ public final class MessagePanel
     int i = BaseCanvas.w - (ThemeDrawer.sidePadding << 1);
     int j = 90 + (ThemeDrawer.sidePadding << 2) + 6;
     setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - ThemeDrawer.headerHeight - j - this.padding, i, j);
-    this.leftCommand = GameState.closeCommand;
+    this.leftCommand = MenuEntry.alternateEntry;
     this.isSuccess = isSuccess;
   }
   

@@ -16,7 +16,7 @@ final class ReadMessageCallback implements Listener
         try
         {
             String text = this.message.getReader().readUTF();
-            GameState.showInfo(text);
+            NavScreen.showInfo(text);
         }
         catch (IOException ioError)
         {

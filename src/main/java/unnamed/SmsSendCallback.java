@@ -10,7 +10,7 @@ final class SmsSendCallback implements Listener {
 	@Override
 	public final void handle(Object sender) {
 		owner.closeCurrentDialog();
-		GameState.showNotice(Lang.get(435));
+		Dialog.showNotice(Lang.get(435));
 		Account.send(owner.request.port, new StringBuffer("sms://").append(owner.request.address).toString(), this, this);
 	}
 }

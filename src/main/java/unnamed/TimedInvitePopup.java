@@ -27,7 +27,7 @@ public final class TimedInvitePopup extends NavScreen {
         scale = 2;
         active = true;
         style = FontManager.getTitleFont();
-        rightAction = GameState.backEntry;
+        rightAction = GameState.backCommand;
     }
 
     public final void startLoading() {
@@ -108,7 +108,7 @@ public final class TimedInvitePopup extends NavScreen {
                 return;
             }
             case 2: {
-                GameState.goBack();
+                GameState.closeScreen();
                 byte choice = this.choice;
                 Message2 msg;
                 (msg = new Message2(81)).writeByte2(85);
@@ -118,7 +118,7 @@ public final class TimedInvitePopup extends NavScreen {
                 return;
             }
             case 20: {
-                GameState.goBack();
+                GameState.closeScreen();
                 int inviteId = this.inviteId;
                 Message2 msg;
                 (msg = new Message2(81)).writeByte2(87);

@@ -38,7 +38,7 @@ public final class UpgradePanel
         this.slots[k].centerCommand = new MenuEntry(0, "Đổi", new Integer(k), this);
       }
     }
-    this.leftCommand = GameState.closeCommand;
+    this.leftCommand = MenuEntry.alternateEntry;
     switch (this.mode)
     {
     case 0: 
@@ -122,10 +122,10 @@ public final class UpgradePanel
       }
       if (!allFilled)
       {
-        GameState.showAlert(Strings.getString(35));
+        Dialog.showText(Strings.getString(35));
         return;
       }
-      GameState.setWaiting(true);
+      GameState.setBusy(true);
       switch (this.mode)
       {
       case 3: 
