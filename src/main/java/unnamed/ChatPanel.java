@@ -191,11 +191,11 @@ public final class ChatPanel extends Menu implements Listener {
                 BaseCanvas.g.translate(ThemeDrawer.sidePadding, posY);
                 FontManager.getFont().drawText(BaseCanvas.g, msg.label, 20, ThemeDrawer.sidePadding, 20);
                 int labelWidth = FontManager.getFont().stringWidth(msg.label);
-                Resources.smallText.drawText(BaseCanvas.g, msg.lines[0], labelWidth + ThemeDrawer.sidePadding + 20, ThemeDrawer.sidePadding, 20);
-                int lineY = Resources.smallText.lineHeight() + 1;
+                Resources.smallFont.drawText(BaseCanvas.g, msg.lines[0], labelWidth + ThemeDrawer.sidePadding + 20, ThemeDrawer.sidePadding, 20);
+                int lineY = Resources.smallFont.lineHeight() + 1;
                 for (int j = 1; j < msg.lines.length; j++) {
-                    Resources.smallText.drawText(BaseCanvas.g, msg.lines[j], 20, lineY, 20);
-                    lineY += Resources.smallText.lineHeight() + 1;
+                    Resources.smallFont.drawText(BaseCanvas.g, msg.lines[j], 20, lineY, 20);
+                    lineY += Resources.smallFont.lineHeight() + 1;
                 }
                 if (selected) {
                     BaseCanvas.g.drawImage(selectedIcon, ThemeDrawer.sidePadding << 1, 5, 0);
@@ -210,7 +210,7 @@ public final class ChatPanel extends Menu implements Listener {
     public final void paintContent() {
         super.paintContent();
         if (sendPending) {
-            FontManager.small.drawText(BaseCanvas.g,
+            Resources.smallFont.drawText(BaseCanvas.g,
                     new StringBuffer(Strings.getString(22)).append((int) (5L - (System.currentTimeMillis() - lastSendTime) / 1000L)).toString(),
                     BaseCanvas.centerX, inputField.top + ThemeDrawer.sidePadding, 17);
         }

@@ -41,7 +41,7 @@ public final class EquipPanel
     super.paintBackground();
     for (int i = 0; i < this.slots.length; i++) {
       if (this.slots[i].label != null) {
-        Resources.mainFont.drawString(BaseCanvas.g, this.slots[i].label, 70, ThemeDrawer.sidePadding + (40 + ThemeDrawer.sidePadding) * i + (40 - Resources.mainFont.getHeight()) / 2, 0);
+        Resources.font.drawString(BaseCanvas.g, this.slots[i].label, 70, ThemeDrawer.sidePadding + (40 + ThemeDrawer.sidePadding) * i + (40 - Resources.font.getHeight()) / 2, 0);
       }
     }
   }

@@ -18,12 +18,9 @@ public final class FontManager {
 	public static String imagesPath = "/char.dat";
 	private static final int[] COLORS = {0xFFFFFF, 0xFFFF00, 0xFF0000, 0x00FF00, 0x00FFFF, 0xFF8000, 0xFF00FF, 0x0080FF, 0x000000, 0xC0C0C0};
 
-	public static Font defaultFont = Resources.font;
 	/** Speech-bubble text, dark on the white bubble. */
 	public static Font font = new Font(0x000000);
 	public static Font heading = Resources.boldFont;
-	public static Font small = Resources.smallFont;
-	public static Font fontSmall = Resources.smallFont;
 	public static Font fontLarge = new Font(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_LARGE, 0xFFFF00);
 
 	public static Image[] images;

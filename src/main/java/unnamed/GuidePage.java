@@ -32,13 +32,13 @@ public final class GuidePage
     this.spacing = 3;
     this.width = (BaseCanvas.w - (ThemeDrawer.sidePadding << 1));
     this.viewport.width = (this.width - (this.padding << 1));
-    this.wrappedLines = Resources.mainFont.wrap(this.currentText, this.width - (ThemeDrawer.sidePadding + this.spacing << 2));
-    this.height = (Resources.mainFont.getHeight() * this.wrappedLines.length + (this.padding + this.spacing << 1));
+    this.wrappedLines = Resources.font.wrap(this.currentText, this.width - (ThemeDrawer.sidePadding + this.spacing << 2));
+    this.height = (Resources.font.getHeight() * this.wrappedLines.length + (this.padding + this.spacing << 1));
     if (this.height < 60) {
       this.height = 60;
     }
     setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - this.height - this.padding - ThemeDrawer.titleHeight, this.width, this.height);
-    this.firstLineY = ((this.height >> 1) - this.wrappedLines.length * Resources.mainFont.getHeight() / 2 - this.padding - this.spacing);
+    this.firstLineY = ((this.height >> 1) - this.wrappedLines.length * Resources.font.getHeight() / 2 - this.padding - this.spacing);
   }
   
   public final void paintContent()
@@ -48,9 +48,9 @@ public final class GuidePage
     if ((this.imagePath == null) || (image == null))
     {
       int i = 0;
-      for (int k = this.firstLineY; i < this.wrappedLines.length; k += Resources.mainFont.getHeight())
+      for (int k = this.firstLineY; i < this.wrappedLines.length; k += Resources.font.getHeight())
       {
-        Resources.mainFont.drawString(BaseCanvas.g, this.wrappedLines[i], 0 + (this.padding + this.spacing << 1), k, 20);
+        Resources.font.drawString(BaseCanvas.g, this.wrappedLines[i], 0 + (this.padding + this.spacing << 1), k, 20);
         i++;
       }
       return;
@@ -58,8 +58,8 @@ public final class GuidePage
     BaseCanvas.g.drawImage(image, image.getWidth() >> 1, this.height - this.padding - this.spacing >> 1, 3);
     for (int i = 0; i < this.wrappedLines.length; i++)
     {
-      int k = this.firstLineY + i * Resources.mainFont.getHeight();
-      Resources.mainFont.drawString(BaseCanvas.g, this.wrappedLines[i], ThemeDrawer.sidePadding + image.getWidth(), k, 20);
+      int k = this.firstLineY + i * Resources.font.getHeight();
+      Resources.font.drawString(BaseCanvas.g, this.wrappedLines[i], ThemeDrawer.sidePadding + image.getWidth(), k, 20);
     }
   }
   
@@ -67,8 +67,8 @@ public final class GuidePage
   {
     this.currentText = text;
     Image image = FontManager.getImage(this.imagePath, (byte)1);
-    this.wrappedLines = Resources.mainFont.wrap(this.currentText, this.width - (ThemeDrawer.sidePadding + this.spacing << 2) - (image != null ? image.getWidth() : 0));
-    this.height = (Resources.mainFont.getHeight() * this.wrappedLines.length + (this.padding + this.spacing << 1));
+    this.wrappedLines = Resources.font.wrap(this.currentText, this.width - (ThemeDrawer.sidePadding + this.spacing << 2) - (image != null ? image.getWidth() : 0));
+    this.height = (Resources.font.getHeight() * this.wrappedLines.length + (this.padding + this.spacing << 1));
     if (this.height < (image != null ? image.getHeight() : 0) + 2 * (this.padding + this.spacing)) {
       this.height = ((image != null ? image.getHeight() : 0) + 2 * (this.padding + this.spacing));
     }
@@ -76,7 +76,7 @@ public final class GuidePage
       this.height = 60;
     }
     setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - this.height - this.padding - ThemeDrawer.titleHeight, this.width, this.height);
-    this.firstLineY = ((this.height >> 1) - this.wrappedLines.length * Resources.mainFont.getHeight() / 2 - this.padding - this.spacing);
+    this.firstLineY = ((this.height >> 1) - this.wrappedLines.length * Resources.font.getHeight() / 2 - this.padding - this.spacing);
   }
   
   public final void handle(Object menu)

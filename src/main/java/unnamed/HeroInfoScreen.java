@@ -49,13 +49,13 @@ public final class HeroInfoScreen extends NavScreen {
         ThemeDrawer.drawPanel(10, 120 + 2, BaseCanvas.w - 20, BaseCanvas.h - (120 + 2) - 5 - ThemeDrawer.headerHeight);
         int y = 130;
         if (statsText != null) {
-            Resources.defaultFont.drawText(BaseCanvas.g, statsText, 16, y, 0);
-            y += Resources.defaultFont.lineHeight() + 4;
+            Resources.font.drawText(BaseCanvas.g, statsText, 16, y, 0);
+            y += Resources.font.lineHeight() + 4;
         }
         if (lines != null) {
             for (int i = 0; i < lines.length; i++) {
-                Resources.defaultFont.drawText(BaseCanvas.g, lines[i], 16, y, 0);
-                y += Resources.defaultFont.lineHeight();
+                Resources.font.drawText(BaseCanvas.g, lines[i], 16, y, 0);
+                y += Resources.font.lineHeight();
             }
         }
     }

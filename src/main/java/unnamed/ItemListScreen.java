@@ -35,9 +35,9 @@ public class ItemListScreen extends NavScreen implements Listener
             MenuItem item=(MenuItem)data.elementAt(i);
             entries[i]=item;
             ItemRow card;
-            (card=new ItemRow(item,itemList.width,ThemeDrawer.rowHeight+(ThemeDrawer.sidePadding<<1))).captionPainter=FontManager.defaultFont;
-            card.captionFont=FontManager.defaultFont;
-            card.normalPainter=Resources.normalPainter;
+            (card=new ItemRow(item,itemList.width,ThemeDrawer.rowHeight+(ThemeDrawer.sidePadding<<1))).captionPainter=Resources.font;
+            card.captionFont=Resources.font;
+            card.normalPainter=Resources.font;
             if (item.enabled)
                 card.centerCommand=new MenuEntry(2,Lang.get(419),item,this);
             else
@@ -67,7 +67,7 @@ public class ItemListScreen extends NavScreen implements Listener
         case 2:
             MenuItem item;
             if ((item=(MenuItem)action.data).hasDetails)
-                Navigator.open(item.id,item.detailText,null,new MenuEntry(3,item.detailTitle,item,this),Navigator.transition);
+                Navigator.open(item.id,item.detailText,null,new MenuEntry(3,item.detailTitle,item,this),MenuEntry.alternateEntry);
             else
             {
                 Account.select(menuId,item.id);
@@ -97,7 +97,7 @@ public class ItemListScreen extends NavScreen implements Listener
             break;
         case 4:
             NavScreen.dismissDialog(NavScreen.currentDialog);
-            Navigator.closeMenu();
+            GameState.closeDialog();
             int[] select=(int[])action.data;
             Message2 m;
             m=new Message2(122);
@@ -114,10 +114,10 @@ public class ItemListScreen extends NavScreen implements Listener
             m.writeByte2(74);
             Account.connection.send(m);
             m.close();
-            Navigator.closeMenu();
+            GameState.closeDialog();
             break;
         case 6:
-            Navigator.closeMenu();
+            GameState.closeDialog();
             m=new Message2(81);
             m.writeByte2(92);
             m.writeByte2(5);
@@ -140,7 +140,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m.writeInt2(friendId);
             Account.connection.send(m);
             m.close();
-            Navigator.closeMenu();
+            GameState.closeDialog();
             break;
         case 9:
             int ignoreId=entries[((Integer)action.data).intValue()].id;
@@ -150,7 +150,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m.writeInt2(ignoreId);
             Account.connection.send(m);
             m.close();
-            Navigator.closeMenu();
+            GameState.closeDialog();
             break;
         case 10:
             int selectedIndex;
@@ -162,16 +162,16 @@ public class ItemListScreen extends NavScreen implements Listener
                 m.writeInt2(blockId);
                 Account.connection.send(m);
                 m.close();
-                Navigator.closeMenu();
+                GameState.closeDialog();
             }
             break;
         case 11:
             int packageId;
             if ((packageId=itemList.lastEnabledIndex())!=-1)
-                Navigator.openPrompt(Strings.getString(85),new MenuEntry(111,Strings.getString(47),new Integer(packageId),this),Navigator.transition);
+                Dialog.showPrompt(Strings.getString(85),new MenuEntry(111,Strings.getString(47),new Integer(packageId),this),MenuEntry.alternateEntry);
             break;
         case 12:
-            dialog=Dialog.showInput(Strings.getString(71),new MenuEntry(121,Strings.getString(9),new Integer(entries[((Integer)action.data).intValue()].id),this),Navigator.transition);
+            dialog=Dialog.showInput(Strings.getString(71),new MenuEntry(121,Strings.getString(9),new Integer(entries[((Integer)action.data).intValue()].id),this),MenuEntry.alternateEntry);
             break;
         case 13:
             Vector bntVector;
@@ -182,7 +182,7 @@ public class ItemListScreen extends NavScreen implements Listener
             break;
         case 14:
             MenuItem object=entries[itemList.lastEnabledIndex()];
-            Navigator.closeMenu();
+            GameState.closeDialog();
             int itemId0=object.id;
             m=new Message2(121);
             m.writeByte2(5);
@@ -192,7 +192,7 @@ public class ItemListScreen extends NavScreen implements Listener
             break;
         case 15:
             MenuItem object1=entries[itemList.lastEnabledIndex()];
-            Navigator.closeMenu();
+            GameState.closeDialog();
             int itemId1=object1.id;
             m=new Message2(121);
             m.writeByte2(12);
@@ -201,13 +201,13 @@ public class ItemListScreen extends NavScreen implements Listener
             m.close();
             break;
         case 16:
-            dialog=Dialog.showInput(Strings.getString(77),new MenuEntry(161,Strings.getString(6),this),Navigator.transition);
+            dialog=Dialog.showInput(Strings.getString(77),new MenuEntry(161,Strings.getString(6),this),MenuEntry.alternateEntry);
             break;
         case 111:
             MenuItem packageId1;
             packageId1=entries[((Integer)action.data).intValue()];
             closeAllDialogs();
-            Navigator.closeMenu();
+            GameState.closeDialog();
             int itemId2=packageId1.id;
             m=new Message2(121);
             m.writeByte2(7);
@@ -218,7 +218,7 @@ public class ItemListScreen extends NavScreen implements Listener
         case 121:
             dialog.clear();
             int targetId=((Integer)action.data).intValue();
-            Navigator.closeMenu();
+            GameState.closeDialog();
             String textData=dialog.getText(0);
             m=new Message2(121);
             m.writeByte2(14);
@@ -229,7 +229,7 @@ public class ItemListScreen extends NavScreen implements Listener
             break;
         case 131:
             MenuItem object2=entries[itemList.lastEnabledIndex()];
-            Navigator.closeMenu();
+            GameState.closeDialog();
             int itemId3=object2.id;
             m=new Message2(121);
             m.writeByte2(6);
@@ -239,7 +239,7 @@ public class ItemListScreen extends NavScreen implements Listener
             break;
         case 132:
             MenuItem object3=entries[itemList.lastEnabledIndex()];
-            Navigator.closeMenu();
+            GameState.closeDialog();
             int itemId33=object3.id;
             m=new Message2(121);
             m.writeByte2(9);
@@ -248,7 +248,7 @@ public class ItemListScreen extends NavScreen implements Listener
             m.close();
             break;
         case 161:
-            Navigator.closeMenu();
+            GameState.closeDialog();
             textData=dialog.getText(0).trim();
             m=new Message2(121);
             m.writeByte2(11);

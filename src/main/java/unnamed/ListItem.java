@@ -6,7 +6,7 @@ public final class ListItem extends Widget {
 
     public ListItem(String text) {
         super(text);
-        font = Resources.defaultFont;
+        font = Resources.font;
         alignment = Graphics.TOP | Graphics.HCENTER;
         normalColor = 0xfafafa;
         highlightColor = 0x1967c9;

@@ -21,9 +21,9 @@ public final class MessagePanel
   public final void show(Cell target, String text)
   {
     this.target = target;
-    this.lines = Resources.mainFont.wrap(text, BaseCanvas.w - (ThemeDrawer.sidePadding << 1) - 50 - 5);
+    this.lines = Resources.font.wrap(text, BaseCanvas.w - (ThemeDrawer.sidePadding << 1) - 50 - 5);
     addChild(this.target, false);
-    this.target.setPosition(10, 5 + Resources.mainFont.getHeight());
+    this.target.setPosition(10, 5 + Resources.font.getHeight());
   }
   
   public final void paintBackground()
@@ -31,15 +31,15 @@ public final class MessagePanel
     super.paintBackground();
     if (this.isSuccess)
     {
-      Resources.mainFont.drawString(BaseCanvas.g, Strings.getString(36), this.width >> 1, 5, 17);
+      Resources.font.drawString(BaseCanvas.g, Strings.getString(36), this.width >> 1, 5, 17);
     }
     else
     {
-      Resources.mainFont.drawString(BaseCanvas.g, Strings.getString(37), this.width >> 1, 5, 17);
+      Resources.font.drawString(BaseCanvas.g, Strings.getString(37), this.width >> 1, 5, 17);
     }
-    int i = 5 + Resources.mainFont.getHeight() + 5;
+    int i = 5 + Resources.font.getHeight() + 5;
     for (int j = 0; j < this.lines.length; j++) {
-      Resources.mainFont.drawString(BaseCanvas.g, this.lines[j], 50, i + (Resources.mainFont.getHeight() + 2) * j, 0);
+      Resources.font.drawString(BaseCanvas.g, this.lines[j], 50, i + (Resources.font.getHeight() + 2) * j, 0);
     }
   }
 }

@@ -8,7 +8,7 @@ public final class MpLabel
   public String label;
   public int mp;
   public int level;
-  private Font font = Resources.altFont;
+  private Font font = Resources.font;
   
   public MpLabel(int level, String text, String label, int mpValue)
   {

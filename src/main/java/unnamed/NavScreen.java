@@ -67,7 +67,7 @@ public class NavScreen implements Drawable, Listener {
 			centerSoftKey.enabled = false;
 			rightSoftKey.enabled = false;
 		}
-		style = Resources.defaultFont;
+		style = Resources.font;
 	}
 
 	public final void update() {
@@ -594,7 +594,7 @@ public class NavScreen implements Drawable, Listener {
 		if (ThemeDrawer.themeStyle == 0) {
 			infoPopup = new Cell(s);
 		} else {
-			infoPopup = new Cell(s, Resources.defaultFont);
+			infoPopup = new Cell(s, Resources.font);
 		}
 		infoPopup.textColor = ThemeDrawer.infoBarColor;
 		infoPopup.mode = 1;

@@ -3,12 +3,6 @@ package unnamed;
 public final class Navigator {
 
 	public static Navigator instance;
-	public static MenuEntry navStyle = GameState.backCommand;
-	public static MenuEntry transition = MenuEntry.alternateEntry;
-
-	public static void closeMenu() {
-		GameState.closeDialog();
-	}
 
 	public static void open(int imageId, String caption, Object data, MenuEntry ok, MenuEntry cancel) {
 		Dialog.showDialog(caption, ok, null, cancel, true);
@@ -19,9 +13,5 @@ public final class Navigator {
 		MenuCanvas menu = GameState.createMenu(id, title, values, labels, flags, commands);
 		menu.show(true);
 		return menu;
-	}
-
-	public static void openPrompt(String text, MenuEntry ok, MenuEntry cancel) {
-		Dialog.showPrompt(text, ok, cancel);
 	}
 }

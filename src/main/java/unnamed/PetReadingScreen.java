@@ -19,7 +19,7 @@ public final class PetReadingScreen extends NavScreen
     {
     	super(true);
         this.title="MESSAGE";
-        this.rightAction=Navigator.navStyle;
+        this.rightAction=GameState.backCommand;
         this.leftAction=new MenuEntry(1,Strings.getString(63),this);
         this.groupLists=new Menu[3];
         try {
@@ -160,7 +160,7 @@ public final class PetReadingScreen extends NavScreen
             break;
         case 2:
         	ItemData2 item=(ItemData2)action.data;
-            Navigator.open(item.itemId,item.detail,null,null,Navigator.transition);
+            Navigator.open(item.itemId,item.detail,null,null,MenuEntry.alternateEntry);
         	Message2 x=new Message2(121);
             x.writeByte2(16);
             x.writeInt2(item.itemId);

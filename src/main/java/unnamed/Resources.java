@@ -8,13 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class Resources {
 
 	public static Font font;
-	public static Font defaultFont;
-	public static Font mainFont;
-	public static Font textFont;
-	public static Font altFont;
-	public static Font normalPainter;
 	public static Font smallFont;
-	public static Font smallText;
 	public static Font boldFont;
 	/** The image pack of the splash and login screens. */
 	public static String loginImage = "/common.dat";
@@ -26,8 +20,8 @@ public final class Resources {
 	}
 
 	public static void loadFonts() {
-		font = defaultFont = mainFont = textFont = altFont = normalPainter = new Font();
-		smallFont = smallText = new Font(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xFFFFFF);
+		font = new Font();
+		smallFont = new Font(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xFFFFFF);
 		boldFont = new Font(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xFFFFFF);
 	}
 
@@ -40,5 +34,4 @@ public final class Resources {
 	public static InputStream open(String path) {
 		return Resources.class.getResourceAsStream(path);
 	}
-
 }

@@ -31,7 +31,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
     {
         super(true);
         this.title="MESSAGE";
-        this.rightAction=Navigator.navStyle;
+        this.rightAction=GameState.backCommand;
         openCommand=new MenuEntry(100,Lang.get(275),this);
         leftAction=openCommand;
     }
@@ -43,22 +43,22 @@ public final class TabbedListScreen extends NavScreen implements Listener
         if (primaryList.lastEnabledIndex()!=-1 && primaryList.lastEnabledIndex()<primaryItems.size()){
             selectedPrimary=primaryList.lastEnabledIndex();
             (msg=(Message)primaryItems.elementAt(primaryList.lastEnabledIndex())).opened=true;
-            Dialog.showChoice(msg.subtitle,null,Navigator.transition);
+            Dialog.showChoice(msg.subtitle,null,MenuEntry.alternateEntry);
            }
         else if (secondaryList.lastEnabledIndex()!=-1 && secondaryList.lastEnabledIndex()<secondaryItems.size()){
             selectedSecondary=secondaryList.lastEnabledIndex();
             (msg=(Message)secondaryItems.elementAt(secondaryList.lastEnabledIndex())).opened=true;
-            Dialog.showChoice(msg.subtitle,null,Navigator.transition);
+            Dialog.showChoice(msg.subtitle,null,MenuEntry.alternateEntry);
             }
         else if (tertiaryList.lastEnabledIndex()!=-1 && tertiaryList.lastEnabledIndex()<tertiaryItems.size()){
             selectedTertiary=tertiaryList.lastEnabledIndex();            
             (msg=(Message)tertiaryItems.elementAt(tertiaryList.lastEnabledIndex())).opened=true;
             if (msg.kind==1)
-                Dialog.showChoice(msg.subtitle,null,Navigator.transition);
+                Dialog.showChoice(msg.subtitle,null,MenuEntry.alternateEntry);
             else if (msg.kind==5)
-                Dialog.showChoice(Lang.get(9)+" "+msg.title+" "+Lang.get(221),new MenuEntry(101,Lang.get(580),new Integer(msg.type),this),Navigator.transition);
+                Dialog.showChoice(Lang.get(9)+" "+msg.title+" "+Lang.get(221),new MenuEntry(101,Lang.get(580),new Integer(msg.type),this),MenuEntry.alternateEntry);
             else
-                Dialog.showChoice(msg.subtitle,null,Navigator.transition);
+                Dialog.showChoice(msg.subtitle,null,MenuEntry.alternateEntry);
             }
         else
             return;
@@ -101,8 +101,8 @@ public final class TabbedListScreen extends NavScreen implements Listener
 			msg=(Message)primaryItems.elementAt(i);
             ItemRow item;
 			(item=new ItemRow(msg,0,0,BaseCanvas.w,ThemeDrawer.rowHeight)).centerCommand=new MenuEntry(3,Lang.get(560),this);
-			item.captionPainter=FontManager.defaultFont;
-			item.captionFont=FontManager.defaultFont;
+			item.captionPainter=Resources.font;
+			item.captionFont=Resources.font;
 			item.targetX=item.left;
 			primaryList.addChild(item,false);
 		}
@@ -124,8 +124,8 @@ public final class TabbedListScreen extends NavScreen implements Listener
 			msg=(Message)secondaryItems.elementAt(i);
             ItemRow item;
 			(item=new ItemRow(msg,0,0,BaseCanvas.w,ThemeDrawer.rowHeight)).centerCommand=new MenuEntry(5,Lang.get(560),this);
-			item.captionPainter=FontManager.defaultFont;
-			item.captionFont=FontManager.defaultFont;
+			item.captionPainter=Resources.font;
+			item.captionFont=Resources.font;
 			item.targetX=item.left;
 			secondaryList.addChild(item,false);
 		}
@@ -147,8 +147,8 @@ public final class TabbedListScreen extends NavScreen implements Listener
 			msg=(Message)tertiaryItems.elementAt(i);
             ItemRow item;
 			(item=new ItemRow(msg,0,0,BaseCanvas.w,ThemeDrawer.rowHeight)).centerCommand=new MenuEntry(8,Lang.get(560),this);
-			item.captionPainter=FontManager.defaultFont;
-			item.captionFont=FontManager.defaultFont;
+			item.captionPainter=Resources.font;
+			item.captionFont=Resources.font;
 			item.targetX=item.left;
 			tertiaryList.addChild(item,false);
 		}

@@ -42,7 +42,7 @@ public final class TimedInvitePopup extends NavScreen {
         this.inviteId = inviteId;
         this.imageKey = imageKey;
         this.message = message;
-        messageLines = Resources.textFont.splitLines(message, (BaseCanvas.w - 15 - imageWidth - 5) - 15);
+        messageLines = Resources.font.splitLines(message, (BaseCanvas.w - 15 - imageWidth - 5) - 15);
         this.footer = footer;
         this.timeoutSeconds = timeoutSeconds;
         startTime = System.currentTimeMillis();
@@ -59,7 +59,7 @@ public final class TimedInvitePopup extends NavScreen {
         FontManager.getTitleFont().drawString(BaseCanvas.g, Strings.getString(65), BaseCanvas.centerX, y, 17);
         ThemeDrawer.drawPanel(10, y + 20, BaseCanvas.w - 20, (BaseCanvas.h - ThemeDrawer.footerHeight - y) - 20);
         if (!loaded) {
-            Resources.textFont.drawString(BaseCanvas.g, Strings.getString(66), 15, y + 25, 0);
+            Resources.font.drawString(BaseCanvas.g, Strings.getString(66), 15, y + 25, 0);
             return;
         }
         y = 52;
@@ -73,7 +73,7 @@ public final class TimedInvitePopup extends NavScreen {
                 if (choice == 4) {
                     imageWidth /= scale;
                 }
-                messageLines = Resources.textFont.splitLines(message, (BaseCanvas.w - 15 - imageWidth - 5)
+                messageLines = Resources.font.splitLines(message, (BaseCanvas.w - 15 - imageWidth - 5)
                         - 15);
             }
         } else if (choice == 4) {
@@ -85,16 +85,16 @@ public final class TimedInvitePopup extends NavScreen {
             BaseCanvas.g.drawImage(image, 20, y, 0);
         }
         int lineSpacing = 2;
-        int lineHeight = Resources.textFont.getHeight() + lineSpacing;
+        int lineHeight = Resources.font.getHeight() + lineSpacing;
         for (int i = 0; i < messageLines.length; i++) {
-            Resources.textFont.drawString(BaseCanvas.g, messageLines[i], 20 + imageWidth + 10, y, 0);
+            Resources.font.drawString(BaseCanvas.g, messageLines[i], 20 + imageWidth + 10, y, 0);
             y += lineHeight;
         }
-        Resources.textFont.drawString(BaseCanvas.g, footer, 20 + imageWidth + 10, y, 0);
+        Resources.font.drawString(BaseCanvas.g, footer, 20 + imageWidth + 10, y, 0);
         int secondsRemaining = (int) (timeoutSeconds - (System.currentTimeMillis() - startTime) / 1000L);
         y += lineHeight << 1;
-        Resources.textFont.drawString(BaseCanvas.g, Strings.getString(67), BaseCanvas.w >> 1, y, 17);
-        Resources.textFont.drawString(BaseCanvas.g, GameUtil.formatHoursMinutesSeconds(secondsRemaining),
+        Resources.font.drawString(BaseCanvas.g, Strings.getString(67), BaseCanvas.w >> 1, y, 17);
+        Resources.font.drawString(BaseCanvas.g, GameUtil.formatHoursMinutesSeconds(secondsRemaining),
                 BaseCanvas.w >> 1, y + lineHeight, 17);
     }
 

@@ -172,7 +172,7 @@ public final class Unit extends Entity {
             if (labelVisible) {
                 switch (labelKind) {
                     case 0:
-                        FontManager.fontSmall.drawString(BaseCanvas.g, label3, x, y - labelOffset - 20, 17);
+                        Resources.smallFont.drawString(BaseCanvas.g, label3, x, y - labelOffset - 20, 17);
                         break;
                     case 1:
                         FontManager.fontLarge.drawString(BaseCanvas.g, label3, x, y - labelOffset - 20, 17);

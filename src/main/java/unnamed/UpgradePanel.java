@@ -64,7 +64,7 @@ public final class UpgradePanel
     super.paintBackground();
     for (int i = 0; i < this.slots.length; i++) {
       if (this.slots[i].label != null) {
-        Resources.mainFont.drawString(BaseCanvas.g, this.slots[i].label, 60, ThemeDrawer.sidePadding + (30 + ThemeDrawer.sidePadding) * i + (30 - Resources.mainFont.getHeight()) / 2, 0);
+        Resources.font.drawString(BaseCanvas.g, this.slots[i].label, 60, ThemeDrawer.sidePadding + (30 + ThemeDrawer.sidePadding) * i + (30 - Resources.font.getHeight()) / 2, 0);
       }
     }
   }

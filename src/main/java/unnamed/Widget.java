@@ -37,7 +37,7 @@ public class Widget extends Cell implements Listener {
     }
 
     public Widget(MenuEntry command) {
-        this(command, Resources.defaultFont);
+        this(command, Resources.font);
     }
 
     private Widget(MenuEntry command, Font font) {
