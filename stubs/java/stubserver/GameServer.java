@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  *
  * Accounts (kept in memory only, lost when the server stops): the first login with a new nick creates the
  * account with that password; a later login with another password is refused with 71 [0][text] (the error reply), and so is a
- * second login of a nick that is already online. 2/1 submit(a, b) changes the password (a = old, b = new).
+ * second login of a nick that is already online. 2/1 submit(-1, a, b) changes the password (a = old, b = new);
+ * 2/1 submit(character, name, _) from the character form gives the hero that type and name, sent in 31 at each 2/0.
  * After the login (3, 64, 31) the client shows its title menu; 2/0 start enters the map (23, 29, 34), at the
  * place of the last 2/2 save if there is one. 2/3 logout closes the connection.
  * The login also sends 42/13, the map-id remap table: each map id to itself (every map has its own map file).
@@ -177,6 +178,9 @@ public class GameServer {
 	/** A player account; position and stats are kept here while the server runs. */
 	static class Account {
 		String nick, password;
+		/** The hero's name and character type (31), as the character form last set them. */
+		String name;
+		int type;
 		int id, mapId = 20, zone = 1, x = -1, y = -1;
 		int[] stats = {5, 5, 5};
 		Hashtable<Integer, Boolean> options = new Hashtable<Integer, Boolean>();
@@ -441,6 +445,8 @@ public class GameServer {
 					a.nick = nick;
 					a.password = pass;
 					a.id = nextId++;
+					a.name = nick;
+					a.type = a.id % 2;
 					accounts.put(nick, a);
 				} else if (!a.password.equals(pass)) {
 					send(new Msg(71).b(0).u("Sai mật khẩu cho tài khoản " + nick + "."));
@@ -466,7 +472,7 @@ public class GameServer {
 					contacts.z(others.elementAt(i).online != null).z(false);
 				}
 				send(contacts);
-				send(new Msg(31).i(a.id).u(nick).i(a.id % 2).b(0).i(a.id));
+				hero();
 				Msg remap = new Msg(42).b(13).i(maps.size());
 				for (Integer id : maps.keySet()) {
 					remap.i(id).i(id);
@@ -480,6 +486,11 @@ public class GameServer {
 				}
 				// the client shows its title menu now; its "start" (2/0) enters the map
 			}
+		}
+
+		/** 31: the own character, with the name and type the character form gave it. */
+		void hero() throws IOException {
+			send(new Msg(31).i(acc.id).u(acc.name).i(acc.type).b(0).i(acc.id));
 		}
 
 		void logout() {
@@ -496,15 +507,25 @@ public class GameServer {
 				case 0: { // start [byte mode]: enter the world at the last save, if any; mode 1 = tutorial
 					int mode = r.readByte();
 					int[] at = acc.saved != null ? acc.saved : new int[]{acc.mapId, acc.zone, acc.x, acc.y};
+					hero();
 					enterMap(at[0], at[1], at[2], at[3], true);
 					if (mode == 1) {
 						guide(1);
 					}
 					break;
 				}
-				case 1: { // submit [old password][new password]
+				case 1: { // submit [byte character][old password][new password], or [byte 0|1][name][unused]: the character form
+					int character = r.readByte();
 					String a = r.readUTF(), b = r.readUTF();
-					if (!a.equals(acc.password)) {
+					if (character >= 0) {
+						if (a.length() == 0) {
+							send(new Msg(4).u("Tên nhân vật không được để trống."));
+						} else {
+							acc.name = a;
+							acc.type = character;
+							toast("Nhân vật: " + a + ".");
+						}
+					} else if (!a.equals(acc.password)) {
 						send(new Msg(4).u("Mật khẩu cũ không đúng."));
 					} else if (b.length() == 0) {
 						send(new Msg(4).u("Mật khẩu mới không được để trống."));
@@ -609,7 +630,7 @@ public class GameServer {
 			Msg enter = new Msg(29).i(m.id).i(zone).b(-1).i(x).i(y);
 			for (int i = 0; i < others.size(); i++) {
 				Account o = others.elementAt(i).acc;
-				enter.i(o.id).u(o.nick).b(o.id % 2).b(0).b(8).b(0).i(o.x).i(o.y);
+				enter.i(o.id).u(o.nick).b(o.type).b(0).b(8).b(0).i(o.x).i(o.y);
 			}
 			send(enter);
 			Msg npcs = new Msg(34);
@@ -626,7 +647,7 @@ public class GameServer {
 				npcs.u(n.name).b(0);
 			}
 			send(npcs);
-			sendAll(others, new Msg(24).i(acc.id).u(acc.nick).b(acc.id % 2).b(0).b(8).b(0).b(-1).i(x).i(y));
+			sendAll(others, new Msg(24).i(acc.id).u(acc.nick).b(acc.type).b(0).b(8).b(0).b(-1).i(x).i(y));
 		}
 
 		/** 21 (request done), then into zone 1 of that map at its spawn point. */

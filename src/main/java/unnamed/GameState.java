@@ -25,6 +25,8 @@ public final class GameState implements Listener {
 	public static byte[] menuIds;
 	public static int mode;
 	public static boolean rememberPassword;
+	/** Whether the open form names the character chosen in MainMenu (else it is the title's password form). */
+	public static boolean naming;
 	public static int guideState;
 	public static String linkUrl;
 	public static Vector infoItems = new Vector();
@@ -129,6 +131,7 @@ public final class GameState implements Listener {
 		}
 		switch (entry.id) {
 		case 1:
+			naming = false;
 			openForm(entry.label);
 			break;
 		case 2:
@@ -204,6 +207,7 @@ public final class GameState implements Listener {
 	}
 
 	public static void openWithTitle(String title) {
+		naming = true;
 		handler.openForm(title);
 	}
 

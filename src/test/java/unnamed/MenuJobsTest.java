@@ -163,11 +163,27 @@ public class MenuJobsTest {
 		assertNull(NavScreen.currentDialog);
 		clearLoginFields();
 		GameHarness.logInWithFields("menus", "new");
-		GameHarness.startFromTitleMenu();
+		waitForTitleMenu();
 	}
 
 	@Test
-	public void j_job6_aLostConnectionReturnsToTheLoginScreenWithAMessage() throws Exception {
+	public void j_job5_theNamedCharacterIsTheHeroOnTheMap() throws Exception {
+		pick(Strings.getString(16), 0);
+		GameHarness.key(GameHarness.RIGHT);
+		GameHarness.key(GameHarness.FIRE);
+		GameHarness.type("Kiem");
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		GameHarness.waitForInfo("Nhân vật: Kiem.");
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		GameHarness.waitForNoDialog();
+		pick(Strings.getString(30), 0);
+		GameHarness.waitForScreen(GameScreen.class);
+		assertEquals("KIEM", Game.hero.displayName);
+		assertEquals(1, Game.hero.side);
+	}
+
+	@Test
+	public void k_job6_aLostConnectionReturnsToTheLoginScreenWithAMessage() throws Exception {
 		GameServer.kick("menus");
 		GameHarness.waitForScreen(LoginScreen.class);
 		GameHarness.waitForDialog(Strings.getString(11).substring(0, 20));
