@@ -102,9 +102,10 @@ public final class Backdrop implements GameCanvas, Delegate {
 		this.mode = mode;
 	}
 
+	/** Steps the fight on screen: one that the player has left (its reward taken) is not stepped again. */
 	public final void update() {
-		if (this.mode == 1 && battle != null) {
-			battle.step();
+		if (this.mode == 1 && BaseCanvas.getCurrentScreen() instanceof Updatable) {
+			((Updatable) BaseCanvas.getCurrentScreen()).step();
 		}
 	}
 
@@ -368,6 +369,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 				Dialog.closeWaiting();
 				if (battle != null) {
 					((CommandBuilder) battle).enqueueToggle(in.readBoolean());
+					battle = null; // one result a fight: a repeated 'Đánh' brings the same result again
 				}
 				break;
 		}

@@ -167,7 +167,7 @@ public class ModuleJobsTest {
 		waitForToast("Nhận 60 vàng");
 	}
 
-	/** Job 20: giving up ("Bỏ cuộc", 81/91/14) loses: the own pet faints, the loser's reward. */
+	/** Job 20: giving up ("Bỏ cuộc", 81/91/14) loses: the own pet faints, the loser's reward; one result a fight. */
 	@Test
 	public void job20c_battleGivenUp() throws Exception {
 		talk(BATTLE);
@@ -175,6 +175,7 @@ public class ModuleJobsTest {
 		assertEquals("Đấu pet - đối thủ cấp 2", Backdrop.title);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		GameHarness.waitForDialog(Strings.getString(57));
+		stubserver.GameServer.say("petfan", "81 b91 b4 z0"); // the same result again, as a second press brings it
 		waitFor("the own pet fainted", new Condition() {
 			public boolean holds() {
 				return fight.units[0].frame > 0;
@@ -183,6 +184,8 @@ public class ModuleJobsTest {
 		GameHarness.key(GameHarness.FIRE);
 		GameHarness.waitForScreen(GameScreen.class);
 		waitForToast("Nhận 10 vàng");
+		Thread.sleep(2000);
+		assertNull("no second box of that fight", NavScreen.currentDialog);
 	}
 
 	/** Job 21: three pictures of nine tiles, any key asks for the next (81/65); after the last, back to the map. */
