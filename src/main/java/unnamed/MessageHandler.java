@@ -267,6 +267,7 @@ public final class MessageHandler implements ConnectionHandler {
 				.createMenu(objectId, title,
 					attributeValues, attributeLabels, attributeFlags,
 					attributeMenuCommands);
+			attributeMenu.setCancelable(true);
 			attributeMenu.show(true);
 			break;
 		    }

@@ -466,6 +466,12 @@ public class WorldJobsTest {
 		waitForLabels("Sức mạnh: 5");
 		pick("Sức mạnh: 5");
 		waitForToast("Sức mạnh tăng lên 6.");
+		talkTo(merchant);
+		waitForLabels("Chỉ số");
+		pick("Chỉ số");
+		waitForLabels("Sức mạnh: 6");
+		GameHarness.key(GameHarness.SOFT_RIGHT); // the attribute menu closes without a pick
+		GameHarness.waitForNoDialog();
 
 		talkTo(merchant);
 		waitForLabels("Lựa chọn");
