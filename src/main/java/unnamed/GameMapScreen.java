@@ -715,6 +715,7 @@ public class GameMapScreen extends NavScreen
 				break;
 			}
 			case 202 : {
+				hideMenu();
 				(new KUAFGameScreen()).show(1, true);
 				break;
 			}

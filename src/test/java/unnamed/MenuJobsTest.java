@@ -149,6 +149,8 @@ public class MenuJobsTest {
 		GameHarness.waitForScreen(KUAFGameScreen.class);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		GameHarness.waitForScreen(GameScreen.class);
+		GameHarness.key(GameHarness.SOFT_RIGHT); // one press opens the map's menu again
+		assertEquals(66, GameHarness.screen().rightAction.id);
 	}
 
 	@Test
