@@ -295,12 +295,14 @@ class Social {
 			case 11: { // block by name [name]
 				String name = r.readUTF();
 				Account a = GameServer.accounts.get(name);
-				if (a == null || a == c.acc) {
-					c.send(new Msg(4).u("Không có người chơi " + name + "."));
-				} else {
+				boolean known = a != null && a != c.acc;
+				if (known) {
 					block(c.acc, a);
 				}
 				list(c, BLOCKED, "Sổ đen", b.blocked);
+				if (!known) { // after the list, whose arrival closes the dialogs
+					c.send(new Msg(4).u("Không có người chơi " + name + "."));
+				}
 				break;
 			}
 			case 12: // unblock [id]
