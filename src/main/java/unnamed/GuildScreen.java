@@ -8,7 +8,7 @@ public final class GuildScreen extends NavScreen {
 
     public GuildScreen() {
         super(true);
-        this.title = Strings.getString(58);
+        setTitle(Strings.getString(58));
         this.rightAction = GameState.backCommand;
         Menu list = new Menu(0, ThemeDrawer.titleHeight, rootGroup.width, BaseCanvas.h - 2 * ThemeDrawer.titleHeight);
         list.verticalScroll = true;
