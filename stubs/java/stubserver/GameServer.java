@@ -514,7 +514,7 @@ public class GameServer {
 					}
 					break;
 				}
-				case 1: { // submit [byte character][old password][new password], or [byte 0|1][name][unused]: the character form
+				case 1: { // submit [byte -1][old password][new password], or from the character form [byte 0|1][name][unused]
 					int character = r.readByte();
 					String a = r.readUTF(), b = r.readUTF();
 					if (character >= 0) {
