@@ -31,7 +31,7 @@ public final class MessageReader implements Runnable {
                         }
                     }
 
-                    if (length == 0) {
+                    if (length == 0 || offset < length) {
                         message = null;
                     } else {
                         if (type == 1) {

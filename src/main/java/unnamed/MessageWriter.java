@@ -23,7 +23,7 @@ public final class MessageWriter implements Runnable {
             while(true) {
                 while(this.connection.connected) {
                     synchronized(this.queue) {
-                        while(this.queue.size() > 0) {
+                        while(this.connection.connected && this.queue.size() > 0) {
                             if (this.connection.connected) {
                                 Message2 message = (Message2)this.queue.elementAt(0);
                                 this.queue.removeElementAt(0);

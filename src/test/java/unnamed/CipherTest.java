@@ -2,6 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
 import org.junit.Test;
 
 /** The frame cipher against the protocol's test vector, both ways, and the stand-in's side of it. */
@@ -28,5 +34,71 @@ public class CipherTest {
 
 		cipher.decipher(words);
 		assertArrayEquals(PLAIN, XteaCipher.unpackBytes(words, 1, words[0]));
+	}
+
+	/** A frame the end of the connection cuts short is not handled as a message: the connection is lost. */
+	@Test
+	public void aFrameCutShortIsNotHandled() throws Exception {
+		final Vector handled = new Vector();
+		final boolean[] lost = new boolean[1];
+		NetConnection connection = new NetConnection();
+		connection.handler = new ConnectionHandler() {
+			public void handleMessage(Message2 message) {
+				handled.addElement(message);
+			}
+
+			public void onDisconnect() {
+				lost[0] = true;
+			}
+
+			public void onSuccess() {
+			}
+
+			public void onFailure() {
+			}
+		};
+		connection.useBuffer = false;
+		connection.connected = true;
+		connection.input = new DataInputStream(new ByteArrayInputStream(new byte[] { 0, 0, 0, 5, 0, 4, 0 }));
+		new MessageReader(connection).run();
+		assertTrue(handled.isEmpty());
+		assertTrue(lost[0]);
+	}
+
+	/** Closing while messages still wait to be sent: the writer stops and the close returns. */
+	@Test
+	public void closingWithMessagesQueuedEndsTheWriter() throws Exception {
+		final NetConnection connection = new NetConnection();
+		MessageWriter writer = new MessageWriter(connection);
+		connection.setWriter(writer);
+		// the connection is lost while the first message goes out
+		connection.output = new DataOutputStream(new ByteArrayOutputStream() {
+			public void flush() {
+				connection.connected = false;
+			}
+		});
+		connection.connected = true;
+		for (int i = 0; i < 2; i++) {
+			Message2 message = new Message2(9);
+			message.reliable = false;
+			writer.enqueue(message);
+		}
+		Thread writing = new Thread(writer);
+		writing.setDaemon(true);
+		writing.start();
+		for (int i = 0; i < 100 && connection.connected; i++) {
+			Thread.sleep(20);
+		}
+		Thread closing = new Thread() {
+			public void run() {
+				connection.close();
+			}
+		};
+		closing.setDaemon(true);
+		closing.start();
+		closing.join(2000);
+		assertFalse(closing.isAlive());
+		writing.join(2000);
+		assertFalse(writing.isAlive());
 	}
 }
