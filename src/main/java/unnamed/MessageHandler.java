@@ -161,6 +161,8 @@ public final class MessageHandler implements ConnectionHandler {
 					s2.getReader().readInt();
 					s2.getReader().readInt();
 					byte abyte2[] = readByteArray(s2);
+					if (abyte2 == null)
+					    break;
 					Image image = Image.createImage(abyte2, 0,
 						abyte2.length);
 					if (Game.getActorById(i8) != null)

@@ -148,6 +148,37 @@ public class ServerMessageJobsTest {
 	}
 
 	@Test
+	public void aRequestResultsTailWithoutItsPictureStillCarriesMapData() throws Exception {
+		int mapId = GameState.currentEntry.regionY;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(0);
+		out.writeInt(97);
+		out.writeInt(1);
+		out.writeByte(12);
+		out.writeByte(7);
+		out.writeInt(1);
+		out.writeByte(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeUTF("");
+		out.writeInt(0);
+		out.writeByte(0);
+		out.writeInt(97);
+		out.writeInt(5);
+		out.writeInt(3);
+		out.write(new byte[] { 1, 2, 3 });
+		GameServer.send(NICK, 21, bytes.toByteArray());
+		for (int i = 0; i < 100 && GameMap.getVersion(97) != 5; i++) {
+			Thread.sleep(50);
+		}
+		GameState.currentEntry.regionY = mapId;
+		assertEquals(5, GameMap.getVersion(97));
+	}
+
+	@Test
 	public void popupToastAndBanner() throws Exception {
 		say("45 b0 \"A popup\"");
 		GameHarness.waitForDialog("A popup");
