@@ -56,6 +56,7 @@ public final class SmsForm extends Form implements CommandListener {
                 alert.setString(Strings.getString(11));
                 alert.setTimeout(2000);
                 display.setCurrent(alert);
+                return;
             }
             try {
                 TextMessage sms = (TextMessage) connection.newMessage("text");
@@ -67,6 +68,10 @@ public final class SmsForm extends Form implements CommandListener {
                 alert.setTimeout(-2);
                 alert.setString(Strings.getString(13));
                 display.setCurrent(alert);
+            }
+            try {
+                connection.close();
+            } catch (Exception e) {
             }
         }
     }
