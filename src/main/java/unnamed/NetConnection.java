@@ -47,7 +47,10 @@ public final class NetConnection {
             }
 
             if (this.output != null) {
-                this.output.close();
+                try {
+                    this.output.close();
+                } catch (Exception e) {
+                }
                 this.output = null;
             }
 
