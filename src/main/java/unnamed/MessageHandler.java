@@ -808,8 +808,7 @@ public final class MessageHandler implements ConnectionHandler {
 				+ String.valueOf(GameState.currentEntry.regionWidth);
 			if (BaseCanvas.w - 20 < FontManager.getFont()
 				.stringWidth(s21))
-			    s21 = Lang.get(666) + ' '
-				    + String.valueOf(GameState.currentEntry.regionWidth);
+			    s21 = String.valueOf(GameState.currentEntry.regionWidth);
 			TitleWipe W = new TitleWipe(s21);
 			W.start();
 			GameMapScreen.animations.addElement(W);
