@@ -23,11 +23,11 @@ public final class Account {
 	public static String current;
 	/** The server list fetched from {@link #serverList}: String[]{name, host, port} per line. */
 	public static Vector servers = new Vector();
-	/** The address the next HTTP fetch reads. */
+	/** The address of the last HTTP fetch requested. */
 	public static String url;
 	public static String serverList;
 	public static String introId;
-	/** The text of the last HTTP fetch, passed to its listener. */
+	/** The text of the last HTTP fetch. */
 	public static Object response;
 	private static boolean smsBusy;
 
@@ -181,13 +181,13 @@ public final class Account {
 	/** Fetches the text at an address (HttpFetchTask), then hands it to ok, or calls err. */
 	public static void request(String address, Listener ok, Listener err) {
 		url = address;
-		new Thread(new HttpFetchTask(ok, err)).start();
+		new Thread(new HttpFetchTask(address, ok, err)).start();
 	}
 
 	/** Keeps a fetched text; a server list ("name|host|port" per line) replaces {@link #servers}. */
-	public static void store(String data) {
+	public static void store(String address, String data) {
 		response = data;
-		if (!url.equals(serverList)) {
+		if (!address.equals(serverList)) {
 			return;
 		}
 		servers.removeAllElements();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -8,10 +9,12 @@ import javax.microedition.io.HttpConnection;
 
 public final class HttpFetchTask implements Runnable {
 
+    private final String address;
     private final Listener callback;
     private final Listener errorListener;
 
-    public HttpFetchTask(Listener callback, Listener errorListener) {
+    public HttpFetchTask(String address, Listener callback, Listener errorListener) {
+        this.address = address;
         this.callback = callback;
         this.errorListener = errorListener;
     }
@@ -19,7 +22,7 @@ public final class HttpFetchTask implements Runnable {
     public final void run() {
         try {
             HttpConnection connection;
-            connection = (HttpConnection) Connector.open(Account.url + "?" + System.currentTimeMillis());
+            connection = (HttpConnection) Connector.open(address + "?" + System.currentTimeMillis());
             connection.setRequestMethod(HttpConnection.GET);
             connection.setRequestProperty("Content-Type", "//text plain");
             connection.setRequestProperty("Connection", "close");
@@ -34,19 +37,29 @@ public final class HttpFetchTask implements Runnable {
                     while (offset < len) {
                         int count = is.read(raw, offset, len - offset);
                         if (count < 0) {
-                            break;
+                            throw new IOException();
                         }
                         offset += count;
                     }
                     data = new String(raw);
+                } else {
+                    ByteArrayOutputStream raw = new ByteArrayOutputStream();
+                    int b;
+                    while ((b = is.read()) != -1) {
+                        raw.write(b);
+                    }
+                    data = new String(raw.toByteArray());
                 }
-                Account.store(data);
+                is.close();
+                connection.close();
+                Account.store(address, data);
                 LoginScreen.reload();
                 if (callback != null) {
-                    callback.handle(Account.response);
+                    callback.handle(data);
                 }
                 return;
             }
+            connection.close();
         } catch (IOException ex) {
         }
         GameState.showError(Lang.get(553));
