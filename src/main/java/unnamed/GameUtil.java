@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameUtil {
-	private static long seedCounter;
+	private static long seedCounter = System.currentTimeMillis();
 	private static Random random = new Random();
 
 	public static String formatWithSeparators(long number) {
@@ -169,12 +169,12 @@ public final class GameUtil {
 		return false;
 	}
 	
-	private static int leadingDigits(long n) {
-		int length = String.valueOf(n).length() - 2;
+	private static String leadingDigits(long n, long unit) {
+		int length = String.valueOf(unit).length() - 3;
 		for (int i = 0; i < length; i++) {
 			n /= 10;
 		}
-		return (int)n;
+		return n < 10 ? "0" + n : String.valueOf(n);
 	}
 	
 	public static String formatCount(long count) {
@@ -184,21 +184,21 @@ public final class GameUtil {
 			int v = (int)(count - (wholePart * 1000000000));
 			text = String.valueOf(wholePart);
 			text += ".";
-			text += leadingDigits(v);
+			text += leadingDigits(v, 1000000000);
 			text += "G";
 		} else if (count >= 1000000) {
 			int wholePart = (int)(count / 1000000);
 			int v = (int)(count - (wholePart * 1000000));
 			text = String.valueOf(wholePart);
 			text += ".";
-			text += leadingDigits(v);
+			text += leadingDigits(v, 1000000);
 			text += "M";
 		} else if (count >= 1000) {
 			int wholePart = (int)(count / 1000);
 			int v = (int)(count - (wholePart * 1000));
 			text = String.valueOf(wholePart);
 			text += ".";
-			text += leadingDigits(v);
+			text += leadingDigits(v, 1000);
 			text += "k";
 		} else {
 			text = String.valueOf(count);

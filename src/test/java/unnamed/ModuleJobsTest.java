@@ -362,4 +362,14 @@ public class ModuleJobsTest {
 			Backdrop.maxAmount = max;
 		}
 	}
+
+	/** A count in short form: the whole part, then the first two digits of the rest, zeros kept. */
+	@Test
+	public void rule_countShortForm() throws Exception {
+		assertEquals("1.05M", GameUtil.formatCount(1050000));
+		assertEquals("1.00k", GameUtil.formatCount(1005));
+		assertEquals("2.50G", GameUtil.formatCount(2500000000L));
+		assertEquals("12.34k", GameUtil.formatCount(12345));
+		assertEquals("999", GameUtil.formatCount(999));
+	}
 }

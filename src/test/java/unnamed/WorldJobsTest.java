@@ -8,6 +8,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -591,5 +593,23 @@ public class WorldJobsTest {
 		assertEquals(12, new GameMap(1, Game.currentLevel.owner).widthTiles);
 		receiveMap(1, 3, mapData(12, 3, new int[0]));
 		assertEquals(10, new GameMap(1, Game.currentLevel.owner).widthTiles);
+	}
+
+	/** The random draws (movers' spots, wanderers, sparkles) differ from one launch to the next. */
+	@Test
+	public void r4_randomDrawsDifferBetweenLaunches() throws Exception {
+		String[] draws = new String[2];
+		for (int launch = 0; launch < 2; launch++) {
+			ClassLoader loader = new URLClassLoader(new URL[] {
+					GameUtil.class.getProtectionDomain().getCodeSource().getLocation(),
+					Canvas.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+			Method draw = loader.loadClass("unnamed.GameUtil").getMethod("randomBelow", new Class[] { int.class });
+			draws[launch] = "";
+			for (int i = 0; i < 5; i++) {
+				draws[launch] += draw.invoke(null, new Object[] { new Integer(1000000) }) + " ";
+			}
+			Thread.sleep(20);
+		}
+		assertFalse(draws[0].equals(draws[1]));
 	}
 }
