@@ -82,7 +82,7 @@ public final class GraphicsUtil {
             GraphicsUtil.drawGradientOval(g, lightColor, darkColor, 0, -10, ovalWidth, ovalHeight);
             return;
         }
-        Image image = GraphicsUtil.findCachedImage(GraphicsUtil.backgroundCache, lightColor, darkColor, 1, ovalWidth, ovalHeight, 0);
+        Image image = GraphicsUtil.findCachedImage(GraphicsUtil.backgroundCache, lightColor, darkColor, 1, ovalWidth, ovalHeight, width << 16 | height);
         if (image != null) {
             g.drawImage(image, 0, 0, 20);
             return;
@@ -96,7 +96,7 @@ public final class GraphicsUtil {
         if (GraphicsUtil.backgroundCache == null) {
             GraphicsUtil.backgroundCache = new Hashtable();
         }
-        GraphicsUtil.cacheImage(image, GraphicsUtil.backgroundCache, lightColor, darkColor, 1, ovalWidth, ovalHeight, 0);
+        GraphicsUtil.cacheImage(image, GraphicsUtil.backgroundCache, lightColor, darkColor, 1, ovalWidth, ovalHeight, width << 16 | height);
     }
     
 	
@@ -133,8 +133,9 @@ public final class GraphicsUtil {
 		final int g1 = color1 >> 8 & 0xFF;
 		final int b1 = color1 & 0xFF;
 
+		final int steps = height;
 		for (; width > 0 && height > 0; width -= 2, height -= 2) {
-			GraphicsUtil.setGradientColor(g, r0, g0, b0, r1, g1, b1, height, height);
+			GraphicsUtil.setGradientColor(g, r0, g0, b0, r1, g1, b1, steps, height);
 			g.fillArc(x, y, width, height, 0, 360);
 			++x;
 			++y;
@@ -200,7 +201,7 @@ public final class GraphicsUtil {
 
         while (--i >= 0) {
           if((pixels[i] >>> 24) > 0)
-        	  pixels[i] = 0xff000000;
+        	  pixels[i] = 0xff000000 | color;
         }
 
         return Image.createRGBImage(pixels, w, h, true);

@@ -21,13 +21,13 @@ public final class SpriteSheet {
 		this.frameWidth = frameWidth;
 		this.frameHeight = frameHeight;
 		this.sheetHeight = sheet.getHeight();
-		this.frameCount = sheetHeight / frameHeight;
+		this.frameCount = horizontal ? sheet.getWidth() / frameWidth : sheetHeight / frameHeight;
 		this.frameOffsets = new int[frameCount];
 
 		for (int i = 0; i < frameCount; i++) {
-			frameOffsets[i] = i * frameHeight;
+			frameOffsets[i] = i * (horizontal ? frameWidth : frameHeight);
 		}
-		this.horizontal = false;
+		this.horizontal = horizontal;
 	}
 
 	public SpriteSheet(Image source, int frameCount) {
@@ -38,9 +38,9 @@ public final class SpriteSheet {
 	public final void drawFrame(Graphics g, int frameIndex, int x, int y, int transform,
 			int anchor) {
 		if (frameIndex >= 0 && frameIndex < frameCount && !horizontal && sheet != null) {
-			g.drawRegion(sheet, 0, frameOffsets[frameIndex], frameWidth, frameHeight, Sprite.TRANS_NONE, x, y, anchor);
+			g.drawRegion(sheet, 0, frameOffsets[frameIndex], frameWidth, frameHeight, transform, x, y, anchor);
 		} else if (frameIndex >= 0 && frameIndex < frameCount && sheet != null && horizontal) {
-			g.drawRegion(sheet, frameOffsets[frameIndex], 0, frameWidth, frameHeight, Sprite.TRANS_NONE, x, y, anchor);
+			g.drawRegion(sheet, frameOffsets[frameIndex], 0, frameWidth, frameHeight, transform, x, y, anchor);
 
 		}
 	}

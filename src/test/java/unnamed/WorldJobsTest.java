@@ -13,6 +13,7 @@ import java.net.URLClassLoader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -611,5 +612,36 @@ public class WorldJobsTest {
 			Thread.sleep(20);
 		}
 		assertFalse(draws[0].equals(draws[1]));
+	}
+
+	/** A horizontal sheet is cut along its width; the background oval fades from its rim; a silhouette takes its colour. */
+	@Test
+	public void r6_sheetFramesBackgroundOvalAndSilhouette() throws Exception {
+		int[] strip = new int[30 * 10];
+		for (int i = 0; i < strip.length; i++) {
+			strip[i] = 0xff000000 | (i % 30 / 10 + 1) * 0x40;
+		}
+		SpriteSheet sheet = new SpriteSheet(Image.createRGBImage(strip, 30, 10, true), 10, 10, true);
+		assertEquals(3, sheet.frameCount);
+		Image canvas = Image.createImage(40, 40);
+		sheet.drawFrame(canvas.getGraphics(), 2, 0, 0, 0, 0);
+		assertEquals(0xc0, pixel(canvas, 5, 5));
+
+		GraphicsUtil.drawCachedBackground(canvas.getGraphics(), 0xffffff, 0x000010, 40, 40, 40, 40);
+		assertEquals(0x000010, pixel(canvas, 0, 39));
+		assertTrue(pixel(canvas, 20, 10) > 0x808080);
+
+		Image shape = Image.createRGBImage(new int[] { 0xff00ff00, 0 }, 2, 1, true);
+		Image silhouette = GraphicsUtil.toSilhouette(shape, 0xff0000);
+		int[] argb = new int[2];
+		silhouette.getRGB(argb, 0, 2, 0, 0, 2, 1);
+		assertEquals(0xffff0000, argb[0]);
+		assertEquals(0, argb[1] >>> 24);
+	}
+
+	static int pixel(Image image, int x, int y) {
+		int[] argb = new int[1];
+		image.getRGB(argb, 0, 1, x, y, 1, 1);
+		return argb[0] & 0xffffff;
 	}
 }
