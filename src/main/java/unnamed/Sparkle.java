@@ -49,7 +49,7 @@ public final class Sparkle extends Effect
         }
         BaseCanvas.g.translate(-size + this.x, -offsetY + this.y);
         BaseCanvas.g.fillTriangle(0, 0, 0 + this.px, 0 + this.py, 0 + this.px + this.dx, 0 + this.py + this.dy);
-        BaseCanvas.g.translate(-translateX, -translateY);
+        BaseCanvas.g.translate(translateX - BaseCanvas.g.getTranslateX(), translateY - BaseCanvas.g.getTranslateY());
     }
     
     public final void update(final long now) {

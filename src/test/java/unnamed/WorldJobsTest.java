@@ -13,6 +13,7 @@ import java.net.URLClassLoader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -612,6 +613,40 @@ public class WorldJobsTest {
 			Thread.sleep(20);
 		}
 		assertFalse(draws[0].equals(draws[1]));
+	}
+
+	/** A sparkle drawn on the game thread leaves the translation of the graphics as it found it. */
+	@Test
+	public void r5_sparkleLeavesTheTranslationAsItFoundIt() throws Exception {
+		final Graphics g = Image.createImage(10, 10).getGraphics();
+		final int[] seen = { 0, 0, 0 };
+		Task task = new Task() {
+			public boolean isDue() {
+				return seen[0] == 0;
+			}
+
+			public void execute() {
+				Graphics screen = BaseCanvas.g;
+				BaseCanvas.g = g;
+				g.translate(3, 4);
+				new Sparkle(10, 20, false).draw();
+				BaseCanvas.g = screen;
+				seen[1] = g.getTranslateX();
+				seen[2] = g.getTranslateY();
+				seen[0] = 1;
+			}
+		};
+		Field field = TaskRegistry.class.getDeclaredField("tasks");
+		field.setAccessible(true);
+		((Vector) field.get(null)).addElement(task);
+		until("the sparkle drawn", new Check() {
+			public boolean ok() {
+				return seen[0] == 1;
+			}
+		});
+		((Vector) field.get(null)).removeElement(task);
+		assertEquals(3, seen[1]);
+		assertEquals(4, seen[2]);
 	}
 
 	/** A horizontal sheet is cut along its width; the background oval fades from its rim; a silhouette takes its colour. */
