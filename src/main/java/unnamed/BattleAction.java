@@ -86,7 +86,7 @@ public final class BattleAction {
 				}
 				break;
 			case 8:
-				owner.frame = t / 150 > 3 ? 3 : t / 150 + 1;
+				owner.frame = t / 150 >= 3 ? 3 : t / 150 + 1;
 				finished = t >= 450;
 				break;
 			case 9:
@@ -149,16 +149,23 @@ public final class BattleAction {
 	private static SpriteData getEffects() {
 		if (!effectsLoaded) {
 			effectsLoaded = true;
+			DataInputStream in = null;
 			try {
 				Image image = Image.createImage("/pet/battle/effect_a.png");
 				SpriteData data = new SpriteData();
-				data.load(new DataInputStream(Resources.open("/pet/battle/effect_b")));
+				data.load(in = new DataInputStream(Resources.open("/pet/battle/effect_b")));
 				for (int i = 0; i < data.animations.length; i++) {
 					data.animations[i].image = image;
 				}
 				effects = data;
 			} catch (Exception e) {
 				effects = null;
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception closeFailure) {
+					}
+				}
 			}
 		}
 		return effects;

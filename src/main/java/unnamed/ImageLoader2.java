@@ -67,8 +67,8 @@ public final class ImageLoader2 {
 			}
 
 			data = new byte[offsets[index + 0x1] - offsets[index]];
-			stream.skip(offsets[index]);
-			stream.read(data);
+			stream.skipBytes(offsets[index]);
+			stream.readFully(data);
 			stream.close();
 		} catch(Exception e) {
 

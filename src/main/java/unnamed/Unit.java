@@ -128,7 +128,7 @@ public final class Unit extends Entity {
                 // draw the sprite in 4-pixel rows, each cut shorter by the current frame
                 Image img = sprite;
                 byte category = itemData.category;
-                int drawX = x - sprite.getWidth() / category;
+                int drawX = x - sprite.getWidth() / category / 2;
                 int drawY = y - sprite.getHeight();
                 int blend = frame;
                 int frameW = img.getWidth() / category;

@@ -24,8 +24,9 @@ public class ISoundManagerSDK {
 			if (in == null) {
 				continue;
 			}
+			Player created = null;
 			try {
-				final Player player = Manager.createPlayer(in, TYPES[i]);
+				final Player player = created = Manager.createPlayer(in, TYPES[i]);
 				player.realize();
 				return new ISoundSDK() {
 					public void setLoopCount(int count) {
@@ -51,6 +52,13 @@ public class ISoundManagerSDK {
 					}
 				};
 			} catch (Exception e) {
+				if (created != null) {
+					created.close();
+				}
+				try {
+					in.close();
+				} catch (Exception closeFailure) {
+				}
 				e.printStackTrace();
 			}
 		}
