@@ -8,9 +8,13 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -591,5 +595,88 @@ public class WorldJobsTest {
 		assertEquals(12, new GameMap(1, Game.currentLevel.owner).widthTiles);
 		receiveMap(1, 3, mapData(12, 3, new int[0]));
 		assertEquals(10, new GameMap(1, Game.currentLevel.owner).widthTiles);
+	}
+
+	/** The random draws (movers' spots, wanderers, sparkles) differ from one launch to the next. */
+	@Test
+	public void r4_randomDrawsDifferBetweenLaunches() throws Exception {
+		String[] draws = new String[2];
+		for (int launch = 0; launch < 2; launch++) {
+			ClassLoader loader = new URLClassLoader(new URL[] {
+					GameUtil.class.getProtectionDomain().getCodeSource().getLocation(),
+					Canvas.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+			Method draw = loader.loadClass("unnamed.GameUtil").getMethod("randomBelow", new Class[] { int.class });
+			draws[launch] = "";
+			for (int i = 0; i < 5; i++) {
+				draws[launch] += draw.invoke(null, new Object[] { new Integer(1000000) }) + " ";
+			}
+			Thread.sleep(20);
+		}
+		assertFalse(draws[0].equals(draws[1]));
+	}
+
+	/** A sparkle drawn on the game thread leaves the translation of the graphics as it found it. */
+	@Test
+	public void r5_sparkleLeavesTheTranslationAsItFoundIt() throws Exception {
+		final Graphics g = Image.createImage(10, 10).getGraphics();
+		final int[] seen = { 0, 0, 0 };
+		Task task = new Task() {
+			public boolean isDue() {
+				return seen[0] == 0;
+			}
+
+			public void execute() {
+				Graphics screen = BaseCanvas.g;
+				BaseCanvas.g = g;
+				g.translate(3, 4);
+				new Sparkle(10, 20, false).draw();
+				BaseCanvas.g = screen;
+				seen[1] = g.getTranslateX();
+				seen[2] = g.getTranslateY();
+				seen[0] = 1;
+			}
+		};
+		Field field = TaskRegistry.class.getDeclaredField("tasks");
+		field.setAccessible(true);
+		((Vector) field.get(null)).addElement(task);
+		until("the sparkle drawn", new Check() {
+			public boolean ok() {
+				return seen[0] == 1;
+			}
+		});
+		((Vector) field.get(null)).removeElement(task);
+		assertEquals(3, seen[1]);
+		assertEquals(4, seen[2]);
+	}
+
+	/** A horizontal sheet is cut along its width; the background oval fades from its rim; a silhouette takes its colour. */
+	@Test
+	public void r6_sheetFramesBackgroundOvalAndSilhouette() throws Exception {
+		int[] strip = new int[30 * 10];
+		for (int i = 0; i < strip.length; i++) {
+			strip[i] = 0xff000000 | (i % 30 / 10 + 1) * 0x40;
+		}
+		SpriteSheet sheet = new SpriteSheet(Image.createRGBImage(strip, 30, 10, true), 10, 10, true);
+		assertEquals(3, sheet.frameCount);
+		Image canvas = Image.createImage(40, 40);
+		sheet.drawFrame(canvas.getGraphics(), 2, 0, 0, 0, 0);
+		assertEquals(0xc0, pixel(canvas, 5, 5));
+
+		GraphicsUtil.drawCachedBackground(canvas.getGraphics(), 0xffffff, 0x000010, 40, 40, 40, 40);
+		assertEquals(0x000010, pixel(canvas, 0, 39));
+		assertTrue(pixel(canvas, 20, 10) > 0x808080);
+
+		Image shape = Image.createRGBImage(new int[] { 0xff00ff00, 0 }, 2, 1, true);
+		Image silhouette = GraphicsUtil.toSilhouette(shape, 0xff0000);
+		int[] argb = new int[2];
+		silhouette.getRGB(argb, 0, 2, 0, 0, 2, 1);
+		assertEquals(0xffff0000, argb[0]);
+		assertEquals(0, argb[1] >>> 24);
+	}
+
+	static int pixel(Image image, int x, int y) {
+		int[] argb = new int[1];
+		image.getRGB(argb, 0, 1, x, y, 1, 1);
+		return argb[0] & 0xffffff;
 	}
 }
