@@ -55,7 +55,7 @@ public class Menu extends Widget2 {
     }
 
     public Menu(int layoutMode) {
-        this(0, 0, 1, 1, GRID);
+        this(0, 0, 1, 1, layoutMode);
     }
 
     /** Appends a child widget to this menu, optionally re-laying out the children. */
@@ -189,7 +189,7 @@ public class Menu extends Widget2 {
                         target.columns * parentAvailWidth + (target.columns + 1) * target.spacing;
             } else {
                 int avail = target.width - 2 * target.padding;
-                target.columns = Math.max(avail / parentAvailWidth, 1);
+                target.columns = parentAvailWidth > 0 ? Math.max(avail / parentAvailWidth, 1) : 1;
                 childAvailWidth = (avail - parentAvailWidth * target.columns) / (target.columns + 1);
             }
 
@@ -400,7 +400,7 @@ public class Menu extends Widget2 {
             boolean foundActiveChild = false;
 
             for (int i = 0; i < children.length; i++) {
-                if (children[i].focusable) {
+                if (children[i].enabled && children[i].focusable) {
                     foundActiveChild = true;
                     break;
                 }

@@ -191,6 +191,22 @@ public class MenuJobsTest {
 		GameHarness.waitForDialog(Strings.getString(11).substring(0, 20));
 	}
 
+	@Test(timeout = 10000)
+	public void r1_menuLayoutModesGridWidthsAndFocusWithEveryChildOff() throws Exception {
+		assertEquals(Menu.LINEAR, new Menu(Menu.LINEAR).layoutMode);
+		Menu grid = new Menu(0, 0, 100, 100, Menu.GRID);
+		grid.columns = 0;
+		grid.addChild(new Widget2(0, 0, 0, 10));
+		grid.addChild(new Widget2(0, 0, 0, 10), true);
+		assertEquals(11, grid.children[1].top);
+		Menu list = new Menu(0, 0, 100, 100);
+		list.wrapAround = true;
+		list.addChild(new Widget2(0, 0, 100, 10));
+		list.addChild(new Widget2(0, 0, 100, 10));
+		list.clearFocus();
+		assertFalse(list.onKey(0, GameHarness.DOWN));
+	}
+
 	static void clearLoginFields() throws Exception {
 		GameHarness.key(GameHarness.UP);
 		GameHarness.key(GameHarness.UP);
