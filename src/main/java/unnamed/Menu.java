@@ -187,6 +187,7 @@ public class Menu extends Widget2 {
                 }
                 target.viewport.width =
                         target.columns * parentAvailWidth + (target.columns + 1) * target.spacing;
+                childAvailWidth = target.spacing;
             } else {
                 int avail = target.width - 2 * target.padding;
                 target.columns = parentAvailWidth > 0 ? Math.max(avail / parentAvailWidth, 1) : 1;
