@@ -192,7 +192,7 @@ public class Widget2 {
                     long duration = speed / ((accel << 1) + 1);
                     fling = (int) (speed * duration - (accel * duration * duration >> 1) >> 8);
                 } else {
-                    fling = (int) (((long) y - this.pressY + 1L) * 250L / Math.abs((long) y - this.pressY + 1L));
+                    fling = (int) (((long) y - this.pressY + 1L) * 250L / Math.max(1L, Math.abs((long) y - this.pressY + 1L)));
                 }
 
                 if (this.scrollY < 0) {

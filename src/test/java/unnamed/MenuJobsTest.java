@@ -207,6 +207,19 @@ public class MenuJobsTest {
 		assertFalse(list.onKey(0, GameHarness.DOWN));
 	}
 
+	@Test
+	public void r3_aDragReleasedOnePixelAboveItsPressInTheSameMillisecond() throws Exception {
+		Widget2 list = new Widget2(0, 0, 50, 50);
+		list.verticalScroll = true;
+		list.focusable = false;
+		list.viewport.height = 200;
+		for (int i = 0; i < 20; i++) {
+			list.onPress(0, 10);
+			list.dragging = true;
+			assertTrue(list.onRelease(0, 9));
+		}
+	}
+
 	static void clearLoginFields() throws Exception {
 		GameHarness.key(GameHarness.UP);
 		GameHarness.key(GameHarness.UP);
