@@ -217,7 +217,7 @@ public class Widget2 {
                 this.targetScrollX = 0;
                 return true;
             }
-            int visibleWidth = this.width - 2 * this.padding;
+            int visibleWidth = this.width - (this.padding + this.border << 1);
             if (this.scrollX > this.viewport.width - visibleWidth) {
                 this.targetScrollX = this.viewport.width - visibleWidth;
                 if (this.targetScrollX < 0) {
