@@ -141,7 +141,9 @@ public class NavScreen implements Drawable, Listener {
 				}
 				break;
 			case 1:
-				rootGroup.left = BaseCanvas.w;
+				if (rootGroup != null) {
+					rootGroup.left = BaseCanvas.w;
+				}
 				break;
 			}
 			if (pushToStack
@@ -339,6 +341,7 @@ public class NavScreen implements Drawable, Listener {
 		}
 		if (centerSoftKey != null && centerSoftKey.pressed
 				&& centerSoftKey.contains(x, y)) {
+			centerSoftKey.pressed = false;
 			fireCenter(this.getActiveGroup());
 			return;
 		}
@@ -349,7 +352,11 @@ public class NavScreen implements Drawable, Listener {
 			return;
 		}
 		if (capturedItem == null) {
-			this.getActiveGroup().getActiveChild(true).onRelease(x, y);
+			Menu group = this.getActiveGroup();
+			Widget2 component = group != null ? group.getActiveChild(true) : null;
+			if (component != null) {
+				component.onRelease(x, y);
+			}
 		} else {
 			capturedItem.onRelease(x, y);
 			capturedItem = null;

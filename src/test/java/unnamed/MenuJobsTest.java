@@ -9,6 +9,7 @@ import org.junit.runners.MethodSorters;
 
 import stubserver.GameServer;
 import thong.sdk.ISoundManagerSDK;
+import vn.me.core.BaseCanvas;
 
 /** Jobs 4-6: the title menu and its form, the character menu, the map's menu, log out and a lost connection. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -205,6 +206,35 @@ public class MenuJobsTest {
 		list.addChild(new Widget2(0, 0, 100, 10));
 		list.clearFocus();
 		assertFalse(list.onKey(0, GameHarness.DOWN));
+	}
+
+	@Test
+	public void r2_softKeysAndReleasesOnScreensWithoutAFocus() throws Exception {
+		GameHarness.screen().closeAllDialogs();
+		GameHarness.waitForNoDialog();
+		final int[] fired = new int[1];
+		NavScreen screen = new NavScreen(true);
+		screen.centerAction = new MenuEntry(1, "", new Listener() {
+			public void handle(Object data) {
+				fired[0]++;
+			}
+		});
+		int x = BaseCanvas.w / 2, y = BaseCanvas.h - ThemeDrawer.headerHeight / 2;
+		screen.onPointerPressed(x, y);
+		screen.onPointerReleased(x, y);
+		screen.onPointerReleased(x, y); // a release with no press before it
+		assertEquals(1, fired[0]);
+		screen.rootGroup.focusable = false;
+		screen.onPointerReleased(1, 1);
+		new NavScreen().onPointerReleased(1, 1);
+		NavScreen shown = GameHarness.screen();
+		NavScreen bare = new NavScreen();
+		try {
+			bare.show(1, false);
+			assertSame(bare, GameHarness.screen());
+		} finally {
+			BaseCanvas.currentScreen = shown;
+		}
 	}
 
 	@Test
