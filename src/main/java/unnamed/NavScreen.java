@@ -77,6 +77,7 @@ public class NavScreen implements Drawable, Listener {
 			if (dialog.hidden)
 			{
 				dialogs.removeElement(dialog);
+				i--;
 				if (dialogs.isEmpty())
 				{
 					currentDialog = null;
