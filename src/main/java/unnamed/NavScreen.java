@@ -119,7 +119,7 @@ public class NavScreen implements Drawable, Listener {
 			if (softKeyBarEnabled)
 			{
 				leftSoftKey.width = centerSoftKey.width = rightSoftKey.width = BaseCanvas.thirdWidth;
-				leftSoftKey.height = centerSoftKey.height = rightSoftKey.height = BaseCanvas.thirdWidth;
+				leftSoftKey.height = centerSoftKey.height = rightSoftKey.height = ThemeDrawer.headerHeight;
 				centerSoftKey.left = BaseCanvas.thirdWidth;
 				rightSoftKey.left = BaseCanvas.twoThirdsWidth;
 				leftSoftKey.top = centerSoftKey.top = rightSoftKey.top = BaseCanvas.h - ThemeDrawer.headerHeight;
