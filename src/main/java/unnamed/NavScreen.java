@@ -148,7 +148,7 @@ public class NavScreen implements Drawable, Listener {
 				break;
 			}
 			if (pushToStack
-					&& (screenStack.empty() || screenStack.peek() != BaseCanvas.getCurrentScreen() || ((NavScreen) screenStack
+					&& (screenStack.empty() || screenStack.peek() != BaseCanvas.getCurrentScreen() || !((NavScreen) screenStack
 							.peek()).title.equals(((NavScreen) BaseCanvas.getCurrentScreen()).title))) {
 				if (BaseCanvas.getCurrentScreen().activeMenu != null) {
 					BaseCanvas.getCurrentScreen().closeMenu();
