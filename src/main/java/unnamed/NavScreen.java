@@ -77,6 +77,7 @@ public class NavScreen implements Drawable, Listener {
 			if (dialog.hidden)
 			{
 				dialogs.removeElement(dialog);
+				i--;
 				if (dialogs.isEmpty())
 				{
 					currentDialog = null;
@@ -118,7 +119,7 @@ public class NavScreen implements Drawable, Listener {
 			if (softKeyBarEnabled)
 			{
 				leftSoftKey.width = centerSoftKey.width = rightSoftKey.width = BaseCanvas.thirdWidth;
-				leftSoftKey.height = centerSoftKey.height = rightSoftKey.height = BaseCanvas.thirdWidth;
+				leftSoftKey.height = centerSoftKey.height = rightSoftKey.height = ThemeDrawer.headerHeight;
 				centerSoftKey.left = BaseCanvas.thirdWidth;
 				rightSoftKey.left = BaseCanvas.twoThirdsWidth;
 				leftSoftKey.top = centerSoftKey.top = rightSoftKey.top = BaseCanvas.h - ThemeDrawer.headerHeight;
@@ -141,11 +142,13 @@ public class NavScreen implements Drawable, Listener {
 				}
 				break;
 			case 1:
-				rootGroup.left = BaseCanvas.w;
+				if (rootGroup != null) {
+					rootGroup.left = BaseCanvas.w;
+				}
 				break;
 			}
 			if (pushToStack
-					&& (screenStack.empty() || screenStack.peek() != BaseCanvas.getCurrentScreen() || ((NavScreen) screenStack
+					&& (screenStack.empty() || screenStack.peek() != BaseCanvas.getCurrentScreen() || !((NavScreen) screenStack
 							.peek()).title.equals(((NavScreen) BaseCanvas.getCurrentScreen()).title))) {
 				if (BaseCanvas.getCurrentScreen().activeMenu != null) {
 					BaseCanvas.getCurrentScreen().closeMenu();
@@ -339,6 +342,7 @@ public class NavScreen implements Drawable, Listener {
 		}
 		if (centerSoftKey != null && centerSoftKey.pressed
 				&& centerSoftKey.contains(x, y)) {
+			centerSoftKey.pressed = false;
 			fireCenter(this.getActiveGroup());
 			return;
 		}
@@ -349,7 +353,11 @@ public class NavScreen implements Drawable, Listener {
 			return;
 		}
 		if (capturedItem == null) {
-			this.getActiveGroup().getActiveChild(true).onRelease(x, y);
+			Menu group = this.getActiveGroup();
+			Widget2 component = group != null ? group.getActiveChild(true) : null;
+			if (component != null) {
+				component.onRelease(x, y);
+			}
 		} else {
 			capturedItem.onRelease(x, y);
 			capturedItem = null;

@@ -192,7 +192,7 @@ public class Widget2 {
                     long duration = speed / ((accel << 1) + 1);
                     fling = (int) (speed * duration - (accel * duration * duration >> 1) >> 8);
                 } else {
-                    fling = (int) (((long) y - this.pressY + 1L) * 250L / Math.abs((long) y - this.pressY + 1L));
+                    fling = (int) (((long) y - this.pressY + 1L) * 250L / Math.max(1L, Math.abs((long) y - this.pressY + 1L)));
                 }
 
                 if (this.scrollY < 0) {
@@ -217,7 +217,7 @@ public class Widget2 {
                 this.targetScrollX = 0;
                 return true;
             }
-            int visibleWidth = this.width - 2 * this.padding;
+            int visibleWidth = this.width - (this.padding + this.border << 1);
             if (this.scrollX > this.viewport.width - visibleWidth) {
                 this.targetScrollX = this.viewport.width - visibleWidth;
                 if (this.targetScrollX < 0) {

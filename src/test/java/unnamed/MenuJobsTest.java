@@ -9,6 +9,7 @@ import org.junit.runners.MethodSorters;
 
 import stubserver.GameServer;
 import thong.sdk.ISoundManagerSDK;
+import vn.me.core.BaseCanvas;
 
 /** Jobs 4-6: the title menu and its form, the character menu, the map's menu, log out and a lost connection. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -189,6 +190,64 @@ public class MenuJobsTest {
 		GameServer.kick("menus");
 		GameHarness.waitForScreen(LoginScreen.class);
 		GameHarness.waitForDialog(Strings.getString(11).substring(0, 20));
+	}
+
+	@Test(timeout = 10000)
+	public void r1_menuLayoutModesGridWidthsAndFocusWithEveryChildOff() throws Exception {
+		assertEquals(Menu.LINEAR, new Menu(Menu.LINEAR).layoutMode);
+		Menu grid = new Menu(0, 0, 100, 100, Menu.GRID);
+		grid.columns = 0;
+		grid.addChild(new Widget2(0, 0, 0, 10));
+		grid.addChild(new Widget2(0, 0, 0, 10), true);
+		assertEquals(11, grid.children[1].top);
+		Menu list = new Menu(0, 0, 100, 100);
+		list.wrapAround = true;
+		list.addChild(new Widget2(0, 0, 100, 10));
+		list.addChild(new Widget2(0, 0, 100, 10));
+		list.clearFocus();
+		assertFalse(list.onKey(0, GameHarness.DOWN));
+	}
+
+	@Test
+	public void r2_softKeysAndReleasesOnScreensWithoutAFocus() throws Exception {
+		GameHarness.screen().closeAllDialogs();
+		GameHarness.waitForNoDialog();
+		final int[] fired = new int[1];
+		NavScreen screen = new NavScreen(true);
+		screen.centerAction = new MenuEntry(1, "", new Listener() {
+			public void handle(Object data) {
+				fired[0]++;
+			}
+		});
+		int x = BaseCanvas.w / 2, y = BaseCanvas.h - ThemeDrawer.headerHeight / 2;
+		screen.onPointerPressed(x, y);
+		screen.onPointerReleased(x, y);
+		screen.onPointerReleased(x, y); // a release with no press before it
+		assertEquals(1, fired[0]);
+		screen.rootGroup.focusable = false;
+		screen.onPointerReleased(1, 1);
+		new NavScreen().onPointerReleased(1, 1);
+		NavScreen shown = GameHarness.screen();
+		NavScreen bare = new NavScreen();
+		try {
+			bare.show(1, false);
+			assertSame(bare, GameHarness.screen());
+		} finally {
+			BaseCanvas.currentScreen = shown;
+		}
+	}
+
+	@Test
+	public void r3_aDragReleasedOnePixelAboveItsPressInTheSameMillisecond() throws Exception {
+		Widget2 list = new Widget2(0, 0, 50, 50);
+		list.verticalScroll = true;
+		list.focusable = false;
+		list.viewport.height = 200;
+		for (int i = 0; i < 20; i++) {
+			list.onPress(0, 10);
+			list.dragging = true;
+			assertTrue(list.onRelease(0, 9));
+		}
 	}
 
 	static void clearLoginFields() throws Exception {
