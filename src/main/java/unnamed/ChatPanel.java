@@ -88,9 +88,6 @@ public final class ChatPanel extends Menu implements Listener {
                 worldMessages.setElementAt(new WrappedText(size - 1, label, text), size - 1);
             } else {
                 worldMessages.addElement(new WrappedText(size, label, text));
-                if (worldMessages.size() == 1) {
-                    worldMessages.addElement(new WrappedText(size, label, text));
-                }
             }
         }
     }

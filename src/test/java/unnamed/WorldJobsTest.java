@@ -592,4 +592,14 @@ public class WorldJobsTest {
 		receiveMap(1, 3, mapData(12, 3, new int[0]));
 		assertEquals(10, new GameMap(1, Game.currentLevel.owner).widthTiles);
 	}
+
+	@Test
+	public void r4_chatPanelKeepsTheFirstWorldLineOnce() throws Exception {
+		Vector world = chatLines("worldMessages");
+		world.removeAllElements();
+		ChatPanel.addWorldMessage("a", "one");
+		ChatPanel.addWorldMessage("b", "two");
+		assertEquals(2, world.size());
+		assertEquals(1, ((WrappedText) world.elementAt(1)).kind);
+	}
 }
