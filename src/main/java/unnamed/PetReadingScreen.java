@@ -56,6 +56,7 @@ public final class PetReadingScreen extends NavScreen
             }
         }
             
+        rootGroup.removeChild(tabMenu);
         tabMenu=new PagedListScreen(this.rootGroup.width,BaseCanvas.h-ThemeDrawer.headerHeight);
         
         tabMenu.itemList.autoSize=false;

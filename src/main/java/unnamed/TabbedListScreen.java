@@ -78,6 +78,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
         int s3Size=tertiaryItems.size();
         int firstNonEmpty=-1;
         Message msg=null;
+        rootGroup.removeChild(tabBar);
         tabBar=new PagedListScreen(this.rootGroup.width,BaseCanvas.h-ThemeDrawer.headerHeight);
         tabBar.itemList.autoSize=false;
         rootGroup.addChild(tabBar,false);
@@ -85,6 +86,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
 			primaryList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
 			primaryList.verticalScroll=true;			
 		}
+		primaryList.clearChildren();
         if (primaryItems.isEmpty())
         {
             
@@ -110,6 +112,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
 			secondaryList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
 			secondaryList.verticalScroll=true;		
 		}
+		secondaryList.clearChildren();
         if (secondaryItems.isEmpty())
         {
 			Cell empty=new Cell(Lang.get(307));
@@ -133,6 +136,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
 			tertiaryList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
 			tertiaryList.verticalScroll=true;		
 		}
+		tertiaryList.clearChildren();
         if (tertiaryItems.isEmpty())
         {
 			Cell empty=new Cell(Lang.get(307));

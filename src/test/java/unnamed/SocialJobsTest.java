@@ -227,6 +227,32 @@ public class SocialJobsTest {
 		assertNotSame(first, waitForList(81089));
 	}
 
+	@Test
+	public void inboxShownAgainKeepsOneRowPerLetter() throws Exception {
+		emptyInbox();
+		GameServer.say(NICK, "20 b1 i1 \"a\" \"one\" b2");
+		waitForSize(TabbedListScreen.primaryItems, 1);
+		pickMapButton(0x65);
+		NavScreen inbox = GameHarness.waitForScreen(TabbedListScreen.class);
+		GameServer.say(NICK, "122 b6 i81089 \"Sổ đen\" i0");
+		waitForList(81089);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		GameHarness.waitForScreen(TabbedListScreen.class);
+		assertEquals(1, inbox.rootGroup.children.length);
+		assertEquals(1, page(0).children.length);
+		assertEquals(1, page(1).children.length);
+	}
+
+	@Test
+	public void mailboxShownAgainKeepsOneTabBar() throws Exception {
+		GameServer.say(NICK, "121 b13 i1 i81 b1 \"only\" \"t\" \"x\" z0");
+		waitForMailbox();
+		GameServer.say(NICK, "122 b6 i81089 \"Sổ đen\" i0");
+		waitForList(81089);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertEquals(1, GameHarness.waitForScreen(PetReadingScreen.class).rootGroup.children.length);
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	static GameHarness.OtherPlayer player(String nick) throws Exception {
