@@ -181,6 +181,8 @@ public class ItemListScreen extends NavScreen implements Listener
             showMenu(bntVector,0);
             break;
         case 14:
+            if (itemList.lastEnabledIndex()==-1)
+                break;
             MenuItem object=entries[itemList.lastEnabledIndex()];
             GameState.closeDialog();
             int itemId0=object.id;
@@ -191,6 +193,8 @@ public class ItemListScreen extends NavScreen implements Listener
             m.close();
             break;
         case 15:
+            if (itemList.lastEnabledIndex()==-1)
+                break;
             MenuItem object1=entries[itemList.lastEnabledIndex()];
             GameState.closeDialog();
             int itemId1=object1.id;
@@ -228,6 +232,8 @@ public class ItemListScreen extends NavScreen implements Listener
             m.close();
             break;
         case 131:
+            if (itemList.lastEnabledIndex()==-1)
+                break;
             MenuItem object2=entries[itemList.lastEnabledIndex()];
             GameState.closeDialog();
             int itemId3=object2.id;
@@ -238,6 +244,8 @@ public class ItemListScreen extends NavScreen implements Listener
             m.close();
             break;
         case 132:
+            if (itemList.lastEnabledIndex()==-1)
+                break;
             MenuItem object3=entries[itemList.lastEnabledIndex()];
             GameState.closeDialog();
             int itemId33=object3.id;
