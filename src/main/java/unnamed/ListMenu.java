@@ -37,6 +37,7 @@ public final class ListMenu extends Menu implements Listener {
         this.viewport.height = count * this.rowHeight;
         this.height = this.viewport.height + (this.border + this.padding << 1) > BaseCanvas.maxMenuHeight ? BaseCanvas.maxMenuHeight : this.viewport.height + (this.border + this.padding << 1);
 
+        this.viewport.width = 0;
         for (int row = count; --row >= 0; ) {
             int textWidth = this.itemPainter.stringWidth(((MenuEntry) newItems.elementAt(row)).label);
             this.viewport.width = this.viewport.width > textWidth ? this.viewport.width : textWidth;
