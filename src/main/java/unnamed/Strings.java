@@ -710,8 +710,8 @@ public final class Strings {
                         return "Inventory";
                     case 120:
                         return "Tattoo";
-
-
+                    case 121:
+                        return "Guild skills";
                     case 122:
                         return "PK";
                     case 123:
