@@ -32,8 +32,12 @@ public final class GuidePage
     this.spacing = 3;
     this.width = (BaseCanvas.w - (ThemeDrawer.sidePadding << 1));
     this.viewport.width = (this.width - (this.padding << 1));
-    this.wrappedLines = Resources.font.wrap(this.currentText, this.width - (ThemeDrawer.sidePadding + this.spacing << 2));
+    Image image = FontManager.getImage(this.imagePath, (byte)1);
+    this.wrappedLines = Resources.font.wrap(this.currentText, this.width - (ThemeDrawer.sidePadding + this.spacing << 2) - (image != null ? image.getWidth() : 0));
     this.height = (Resources.font.getHeight() * this.wrappedLines.length + (this.padding + this.spacing << 1));
+    if (this.height < (image != null ? image.getHeight() : 0) + 2 * (this.padding + this.spacing)) {
+      this.height = ((image != null ? image.getHeight() : 0) + 2 * (this.padding + this.spacing));
+    }
     if (this.height < 60) {
       this.height = 60;
     }
