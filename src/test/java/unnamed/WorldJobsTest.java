@@ -679,4 +679,14 @@ public class WorldJobsTest {
 		image.getRGB(argb, 0, 1, x, y, 1, 1);
 		return argb[0] & 0xffffff;
 	}
+
+	@Test
+	public void r7_chatPanelKeepsTheFirstWorldLineOnce() throws Exception {
+		Vector world = chatLines("worldMessages");
+		world.removeAllElements();
+		ChatPanel.addWorldMessage("a", "one");
+		ChatPanel.addWorldMessage("b", "two");
+		assertEquals(2, world.size());
+		assertEquals(1, ((WrappedText) world.elementAt(1)).kind);
+	}
 }
