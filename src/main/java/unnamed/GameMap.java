@@ -91,7 +91,9 @@ public final class GameMap {
 
     private static boolean hasMapFile(int mapId) {
         try {
-            new DataInputStream(Resources.open("/maps/" + mapId + ".dat")).readByte();
+            DataInputStream in = new DataInputStream(Resources.open("/maps/" + mapId + ".dat"));
+            in.readByte();
+            in.close();
             return true;
         } catch (Exception ex) {
             return false;
@@ -106,8 +108,8 @@ public final class GameMap {
 
     public static void saveDynamicData(byte[] data, int mapId) {
         try {
-            Lang.remove("mapDynamicData_" + mapId);
             clearDynamicData(mapId);
+            Lang.remove("mapDynamicData_" + mapId);
             Lang.setBytes("mapDynamicData_" + mapId, data);
         } catch (Exception ignored) {
         }
@@ -218,7 +220,13 @@ public final class GameMap {
             }
             is.close();
         } catch (Exception ex) {
+            this.widthTiles = this.heightTiles = this.layerCount = 0;
+            this.objX = new short[0];
             setVersion(this.mapId, defaultVersion(this.mapId));
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 

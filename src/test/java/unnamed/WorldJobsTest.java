@@ -592,4 +592,12 @@ public class WorldJobsTest {
 		receiveMap(1, 3, mapData(12, 3, new int[0]));
 		assertEquals(10, new GameMap(1, Game.currentLevel.owner).widthTiles);
 	}
+
+	@Test
+	public void r4_newMapDataDropsTheOldDatasCachedImages() throws Exception {
+		receiveMap(79, 5, mapData(4, 3, new int[0])); // its one tile sheet is image 1
+		Lang.setBytes("image10_1", new byte[] {1});
+		receiveMap(79, 6, mapData(4, 3, new int[0]));
+		assertNull(Lang.loadBytes("image10_1"));
+	}
 }
