@@ -236,63 +236,62 @@ public class GameMapScreen extends NavScreen
 					}
 				}
 			}
-		}
 
-		int pi = 0;
-		int pj = 0;
+			int pi = 0;
+			int pj = 0;
 
-		this.pendingItems.elementAt(0);
-		// Merge map props and entities, both ordered by y
-		while ((pi < numProps) && (pj < this.pendingItems.size())) {
-			Entity p2 = (Entity) this.pendingItems.elementAt(pj);
+			// Merge map props and entities, both ordered by y
+			while ((pi < numProps) && (pj < this.pendingItems.size())) {
+				Entity p2 = (Entity) this.pendingItems.elementAt(pj);
 
-			if (this.map.objY[pi] < p2.y) {
-				Prop prop = this.map.objectTypes[this.map.objType[pi]];
+				if (this.map.objY[pi] < p2.y) {
+					Prop prop = this.map.objectTypes[this.map.objType[pi]];
+					Box b = prop.getBounds();
+
+					short i = this.map.objX[pi];
+					b.x += i;
+					int j = this.map.objY[pi] - this.map.objFrame[pi];
+					b.y += j;
+
+					if (prop.visible && b.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
+
+						prop.frameIndex = this.map.objState[pi];
+						prop.drawFrame(i - cx, j - cy);
+					}
+					pi++;
+				} else {
+					Entity e = p2;
+					Box bounds = e.getBounds();
+					if (e.active && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
+						e.paint(cx, cy);
+					}
+					pj++;
+				}
+			}
+
+			for (int i = pi; i < numProps; i++) {
+				Prop prop = this.map.objectTypes[this.map.objType[i]];
 				Box b = prop.getBounds();
 
-				short i = this.map.objX[pi];
-				b.x += i;
-				int j = this.map.objY[pi] - this.map.objFrame[pi];
-				b.y += j;
+				short j = this.map.objX[i];
+				b.x += j;
+
+				int k = this.map.objY[i] - this.map.objFrame[i];
+				b.y += k;
 
 				if (prop.visible && b.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
 
-					prop.frameIndex = this.map.objState[pi];
-					prop.drawFrame(i - cx, j - cy);
+					prop.frameIndex = this.map.objState[i];
+					prop.drawFrame(j - cx, k - cy);
 				}
-				pi++;
-			} else {
-				Entity e = p2;
+			}
+
+			for (int i = pj; i < this.pendingItems.size(); i++) {
+				Entity e = (Entity) this.pendingItems.elementAt(i);
 				Box bounds = e.getBounds();
 				if (e.active && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
 					e.paint(cx, cy);
 				}
-				pj++;
-			}
-		}
-
-		for (int i = pi; i < numProps; i++) {
-			Prop prop = this.map.objectTypes[this.map.objType[i]];
-			Box b = prop.getBounds();
-
-			short j = this.map.objX[i];
-			b.x += j;
-
-			int k = this.map.objY[i] - this.map.objFrame[i];
-			b.y += k;
-
-			if (prop.visible && b.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
-
-				prop.frameIndex = this.map.objState[i];
-				prop.drawFrame(j - cx, k - cy);
-			}
-		}
-
-		for (int i = pj; i < this.pendingItems.size(); i++) {
-			Entity e = (Entity) this.pendingItems.elementAt(i);
-			Box bounds = e.getBounds();
-			if (e.active && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
-				e.paint(cx, cy);
 			}
 		}
 
@@ -304,7 +303,7 @@ public class GameMapScreen extends NavScreen
 			this.targetHotspot.drawShadow(cx, cy);
 		}
 
-		for (int i = this.map.entities.length; --i >= 0;) {
+		for (int i = this.map.entities == null ? 0 : this.map.entities.length; --i >= 0;) {
 			this.map.entities[i].paint(cx, cy);
 		}
 
@@ -562,6 +561,7 @@ public class GameMapScreen extends NavScreen
 			Effect e = (Effect) this.effects.elementAt(i);
 			if (e.finished) {
 				this.effects.removeElement(e);
+				i--;
 			} else {
 				e.update();
 			}
@@ -595,10 +595,12 @@ public class GameMapScreen extends NavScreen
 		this.map = map;
 		this.hotspots.removeAllElements();
 
-		for (int i = 0; i < this.pendingItems.size(); i++) {
-			if ((this.pendingItems.elementAt(i) instanceof MapEntity)) {
-				this.pendingItems.removeElementAt(i);
-				i--;
+		synchronized (this.pendingItems) {
+			for (int i = 0; i < this.pendingItems.size(); i++) {
+				if ((this.pendingItems.elementAt(i) instanceof MapEntity)) {
+					this.pendingItems.removeElementAt(i);
+					i--;
+				}
 			}
 		}
 

@@ -600,4 +600,70 @@ public class WorldJobsTest {
 		receiveMap(79, 6, mapData(4, 3, new int[0]));
 		assertNull(Lang.loadBytes("image10_1"));
 	}
+
+	/** An entity of the map screen that notes its painting. */
+	static class Marker extends Entity {
+		Vector painted;
+		Runnable onPaint;
+
+		Marker(int y, Vector painted) {
+			this.y = y;
+			this.painted = painted;
+		}
+
+		public void paint(int x, int y) {
+			painted.addElement(this);
+			if (onPaint != null) {
+				onPaint.run();
+			}
+		}
+	}
+
+	@Test
+	public void r5_mapScreenPaintsWithNoItemsNoEntitiesOrACutMap() throws Exception {
+		GameMapScreen screen = new GameMapScreen(Game.currentLevel.owner);
+		receiveMap(77, 5, mapData(4, 3, new int[0]));
+		GameMap map = new GameMap(77, Game.currentLevel.owner);
+		screen.setMap(map);
+		screen.paintBackground(); // nothing on it yet
+		map.entities = null;
+		screen.setMap(map);
+		screen.paintBackground();
+
+		byte[] cut = new byte[7]; // cut after the width and height
+		System.arraycopy(mapData(4, 3, new int[0]), 0, cut, 0, cut.length);
+		receiveMap(78, 5, cut);
+		map = new GameMap(78, Game.currentLevel.owner);
+		assertFalse(map.isWalkable(5, 5));
+		screen.setMap(map);
+		screen.paintBackground();
+	}
+
+	@Test
+	public void r6_mapScreenPaintsEveryItemWhileAnotherThreadRemovesOne() throws Exception {
+		final GameMapScreen screen = new GameMapScreen(Game.currentLevel.owner);
+		receiveMap(77, 5, mapData(4, 3, new int[0]));
+		screen.setMap(new GameMap(77, Game.currentLevel.owner));
+		Vector painted = new Vector();
+		final Marker first = new Marker(10, painted);
+		first.onPaint = new Runnable() {
+			public void run() {
+				Thread remover = new Thread() {
+					public void run() {
+						screen.removeHotspot(first);
+					}
+				};
+				remover.start();
+				try {
+					remover.join(300);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		screen.addPendingItem(first);
+		screen.addPendingItem(new Marker(20, painted));
+		screen.addPendingItem(new Marker(30, painted));
+		screen.paintBackground();
+		assertEquals(3, painted.size());
+	}
 }
