@@ -708,6 +708,8 @@ public class GameMapScreen extends NavScreen
 										+ " "
 										+ ((Entity) this.targetHotspot).name)};
 
+				choices[0].centerCommand = new MenuEntry(101,
+						Lang.get(419), this);
 				choices[1].centerCommand = new MenuEntry(102,
 						Lang.get(419), this);
 				Game.openMenu(Game.hero, choices);
@@ -762,6 +764,9 @@ public class GameMapScreen extends NavScreen
 				break;
 			}
 			case 102 : {
+				if ((this.targetHotspot == null) || (this.targetHotspot.command == null)) {
+					break;
+				}
 				this.targetHotspot.command.fire(new Object[]{
 								this.targetHotspot.command, this.targetHotspot});
 				break;

@@ -481,6 +481,51 @@ public class WorldJobsTest {
 		waitForToast("Bạn chọn: Xem bảng xếp hạng");
 	}
 
+	/** Sends the watcher walking to this point and waits until it is there. */
+	static void walkWatcher(final int x, final int y) throws Exception {
+		final Character other = Game.getActorById(watcherId);
+		Message2 route = new Message2(27);
+		route.writeInt2(20);
+		route.writeInt2(watcherId);
+		route.writeByte2(1);
+		route.writeInt2(2);
+		route.writeInt2(x);
+		route.writeInt2(y);
+		watcher.send(route);
+		until("the watcher at " + x + "," + y, new Check() {
+			public boolean ok() {
+				return other.x == x && other.y == y;
+			}
+		});
+	}
+
+	@Test
+	public void h0_job11_playerBesideTheZoneSignIsOfferedToo() throws Exception {
+		walkTo(252, 116);
+		Character other = Game.getActorById(watcherId);
+		int x = other.x, y = other.y;
+		walkWatcher(Game.hero.x, Game.hero.y + 10);
+		until("the watcher and the sign in reach", new Check() {
+			public boolean ok() {
+				return Game.currentLevel.targetActor != null && Game.currentLevel.targetHotspot instanceof MapEntity;
+			}
+		});
+		assertEquals(1, Game.currentLevel.centerAction.id);
+		GameHarness.key(GameHarness.FIRE);
+		waitForLabels("Bảng kênh");
+		assertEquals(Lang.get(419) + " " + other.name, focused());
+		GameHarness.key(GameHarness.FIRE); // the player: the chat with him opens
+		until("the chat with the watcher", new Check() {
+			public boolean ok() throws Exception {
+				Widget2[] children = GameHarness.screen().rootGroup.children;
+				return children.length > 0 && children[0] instanceof ChatPanel
+						&& ((Integer) field(children[0], ChatPanel.class, "targetId")).intValue() == watcherId;
+			}
+		});
+		backToMap();
+		walkWatcher(x, y);
+	}
+
 	@Test
 	public void h_job11_zoneSignAndPortal() throws Exception {
 		walkTo(252, 116);
@@ -637,6 +682,7 @@ public class WorldJobsTest {
 		assertFalse(map.isWalkable(5, 5));
 		screen.setMap(map);
 		screen.paintBackground();
+		screen.handle(new Object[] {new MenuEntry(102, "", screen)}); // the hotspot's option with no hotspot in reach
 	}
 
 	@Test
