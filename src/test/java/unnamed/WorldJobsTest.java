@@ -485,6 +485,51 @@ public class WorldJobsTest {
 		waitForToast("Bạn chọn: Xem bảng xếp hạng");
 	}
 
+	/** Sends the watcher walking to this point and waits until it is there. */
+	static void walkWatcher(final int x, final int y) throws Exception {
+		final Character other = Game.getActorById(watcherId);
+		Message2 route = new Message2(27);
+		route.writeInt2(20);
+		route.writeInt2(watcherId);
+		route.writeByte2(1);
+		route.writeInt2(2);
+		route.writeInt2(x);
+		route.writeInt2(y);
+		watcher.send(route);
+		until("the watcher at " + x + "," + y, new Check() {
+			public boolean ok() {
+				return other.x == x && other.y == y;
+			}
+		});
+	}
+
+	@Test
+	public void h0_job11_playerBesideTheZoneSignIsOfferedToo() throws Exception {
+		walkTo(252, 116);
+		Character other = Game.getActorById(watcherId);
+		int x = other.x, y = other.y;
+		walkWatcher(Game.hero.x, Game.hero.y + 10);
+		until("the watcher and the sign in reach", new Check() {
+			public boolean ok() {
+				return Game.currentLevel.targetActor != null && Game.currentLevel.targetHotspot instanceof MapEntity;
+			}
+		});
+		assertEquals(1, Game.currentLevel.centerAction.id);
+		GameHarness.key(GameHarness.FIRE);
+		waitForLabels("Bảng kênh");
+		assertEquals(Lang.get(419) + " " + other.name, focused());
+		GameHarness.key(GameHarness.FIRE); // the player: the chat with him opens
+		until("the chat with the watcher", new Check() {
+			public boolean ok() throws Exception {
+				Widget2[] children = GameHarness.screen().rootGroup.children;
+				return children.length > 0 && children[0] instanceof ChatPanel
+						&& ((Integer) field(children[0], ChatPanel.class, "targetId")).intValue() == watcherId;
+			}
+		});
+		backToMap();
+		walkWatcher(x, y);
+	}
+
 	@Test
 	public void h_job11_zoneSignAndPortal() throws Exception {
 		walkTo(252, 116);
@@ -688,5 +733,80 @@ public class WorldJobsTest {
 		ChatPanel.addWorldMessage("b", "two");
 		assertEquals(2, world.size());
 		assertEquals(1, ((WrappedText) world.elementAt(1)).kind);
+	}
+
+	@Test
+	public void s1_newMapDataDropsTheOldDatasCachedImages() throws Exception {
+		receiveMap(79, 5, mapData(4, 3, new int[0])); // its one tile sheet is image 1
+		Lang.setBytes("image10_1", new byte[] {1});
+		receiveMap(79, 6, mapData(4, 3, new int[0]));
+		assertNull(Lang.loadBytes("image10_1"));
+	}
+
+	/** An entity of the map screen that notes its painting. */
+	static class Marker extends Entity {
+		Vector painted;
+		Runnable onPaint;
+
+		Marker(int y, Vector painted) {
+			this.y = y;
+			this.painted = painted;
+		}
+
+		public void paint(int x, int y) {
+			painted.addElement(this);
+			if (onPaint != null) {
+				onPaint.run();
+			}
+		}
+	}
+
+	@Test
+	public void s2_mapScreenPaintsWithNoItemsNoEntitiesOrACutMap() throws Exception {
+		GameMapScreen screen = new GameMapScreen(Game.currentLevel.owner);
+		receiveMap(77, 5, mapData(4, 3, new int[0]));
+		GameMap map = new GameMap(77, Game.currentLevel.owner);
+		screen.setMap(map);
+		screen.paintBackground(); // nothing on it yet
+		map.entities = null;
+		screen.setMap(map);
+		screen.paintBackground();
+
+		byte[] cut = new byte[7]; // cut after the width and height
+		System.arraycopy(mapData(4, 3, new int[0]), 0, cut, 0, cut.length);
+		receiveMap(78, 5, cut);
+		map = new GameMap(78, Game.currentLevel.owner);
+		assertFalse(map.isWalkable(5, 5));
+		screen.setMap(map);
+		screen.paintBackground();
+		screen.handle(new Object[] {new MenuEntry(102, "", screen)}); // the hotspot's option with no hotspot in reach
+	}
+
+	@Test
+	public void s3_mapScreenPaintsEveryItemWhileAnotherThreadRemovesOne() throws Exception {
+		final GameMapScreen screen = new GameMapScreen(Game.currentLevel.owner);
+		receiveMap(77, 5, mapData(4, 3, new int[0]));
+		screen.setMap(new GameMap(77, Game.currentLevel.owner));
+		Vector painted = new Vector();
+		final Marker first = new Marker(10, painted);
+		first.onPaint = new Runnable() {
+			public void run() {
+				Thread remover = new Thread() {
+					public void run() {
+						screen.removeHotspot(first);
+					}
+				};
+				remover.start();
+				try {
+					remover.join(300);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		screen.addPendingItem(first);
+		screen.addPendingItem(new Marker(20, painted));
+		screen.addPendingItem(new Marker(30, painted));
+		screen.paintBackground();
+		assertEquals(3, painted.size());
 	}
 }
