@@ -421,6 +421,26 @@ public class WorldJobsTest {
 	}
 
 	@Test
+	public void f1_job10_theChiefPickedBesideAPlayerTalks() throws Exception {
+		final NpcSprite chief = (NpcSprite) Game.getActorById(-1);
+		walkTo(168, 120);
+		Character other = Game.getActorById(watcherId);
+		int x = other.x, y = other.y;
+		walkWatcher(Game.hero.x, Game.hero.y + 10);
+		until("the watcher and the chief in reach", new Check() {
+			public boolean ok() {
+				return Game.currentLevel.targetActor != null && Game.currentLevel.targetHotspot == chief;
+			}
+		});
+		GameHarness.key(GameHarness.FIRE);
+		waitForLabels(chief.name);
+		pick(Lang.get(419) + " " + chief.name); // the chief's talk menu, not the chat with the player
+		waitForLabels("Nói chuyện");
+		Game.currentLevel.closeAllDialogs();
+		walkWatcher(x, y);
+	}
+
+	@Test
 	public void f_job10_npcTalkMenuOptionsGuideAndGiftBox() throws Exception {
 		NpcSprite chief = (NpcSprite) Game.getActorById(-1);
 		walkTo(168, 120);
