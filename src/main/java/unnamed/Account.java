@@ -23,19 +23,14 @@ public final class Account {
 	public static String current;
 	/** The server list fetched from {@link #serverList}: String[]{name, host, port} per line. */
 	public static Vector servers = new Vector();
-	/** The address of the last HTTP fetch requested. */
-	public static String url;
 	public static String serverList;
 	public static String introId;
-	/** The text of the last HTTP fetch. */
-	public static Object response;
 	private static boolean smsBusy;
 
 	static {
 		if (BaseCanvas.midlet != null) {
 			serverList = BaseCanvas.midlet.getAppProperty("MGO-Server-List");
 		}
-		url = serverList;
 		if (serverList != null) {
 			introId = serverList.substring(0, serverList.lastIndexOf('/')) + "/intro";
 		}
@@ -180,13 +175,11 @@ public final class Account {
 
 	/** Fetches the text at an address (HttpFetchTask), then hands it to ok, or calls err. */
 	public static void request(String address, Listener ok, Listener err) {
-		url = address;
 		new Thread(new HttpFetchTask(address, ok, err)).start();
 	}
 
-	/** Keeps a fetched text; a server list ("name|host|port" per line) replaces {@link #servers}. */
+	/** A fetched text from the server list's address ("name|host|port" per line) replaces {@link #servers}. */
 	public static void store(String address, String data) {
-		response = data;
 		if (!address.equals(serverList)) {
 			return;
 		}

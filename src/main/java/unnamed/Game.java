@@ -70,7 +70,8 @@ public final class Game implements Listener {
                 return;
             }
             case 0x384: {
-                Character actor = ((Object[]) event).length > 1 && ((Object[]) event)[1] instanceof Character ? (Character) ((Object[]) event)[1]
+                Object target = ((Object[]) event).length > 1 ? ((Object[]) event)[1] : null;
+                Character actor = target instanceof Character ? (Character) target
                         : currentLevel.targetActor != null ? currentLevel.targetActor : (Character) currentLevel.targetHotspot;
                 int typeId = actor.typeId;
                 String label = actor.label;
