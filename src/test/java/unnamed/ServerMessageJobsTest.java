@@ -126,56 +126,42 @@ public class ServerMessageJobsTest {
 		assertEquals(3, icon.getWidth());
 
 		int mapId = GameState.currentEntry.regionY;
-		bytes.reset();
-		out.writeByte(0);
-		out.writeInt(98);
-		out.writeInt(1);
-		out.writeByte(12);
-		out.writeByte(0);
-		out.writeUTF("");
-		out.writeInt(0);
-		out.writeByte(0);
-		out.writeInt(98);
-		out.writeInt(7);
-		out.writeInt(3);
-		out.write(new byte[] { 1, 2, 3 });
-		GameServer.send(NICK, 21, bytes.toByteArray());
-		for (int i = 0; i < 200 && GameMap.getVersion(98) != 7; i++) {
-			Thread.sleep(50);
-		}
+		sendMapDataTail(0, 98, 7);
 		GameState.currentEntry.regionY = mapId;
 		assertEquals(7, GameMap.getVersion(98));
+		sendMapDataTail(7, 97, 5); // 12/7 without its picture: the map data after it is still read
+		GameState.currentEntry.regionY = mapId;
+		assertEquals(5, GameMap.getVersion(97));
 	}
 
-	@Test
-	public void aRequestResultsTailWithoutItsPictureStillCarriesMapData() throws Exception {
-		int mapId = GameState.currentEntry.regionY;
+	/** Sends a request result whose tail (12/kind) carries map data of this version; 12/7 has a unit's fields and no picture. */
+	static void sendMapDataTail(int kind, int mapId, int version) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(0);
-		out.writeInt(97);
+		out.writeInt(mapId);
 		out.writeInt(1);
 		out.writeByte(12);
-		out.writeByte(7);
-		out.writeInt(1);
-		out.writeByte(0);
-		out.writeInt(0);
-		out.writeInt(0);
-		out.writeInt(0);
-		out.writeInt(0);
+		out.writeByte(kind);
+		if (kind == 7) {
+			out.writeInt(1);
+			out.writeByte(0);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(0);
+		}
 		out.writeUTF("");
 		out.writeInt(0);
 		out.writeByte(0);
-		out.writeInt(97);
-		out.writeInt(5);
+		out.writeInt(mapId);
+		out.writeInt(version);
 		out.writeInt(3);
 		out.write(new byte[] { 1, 2, 3 });
 		GameServer.send(NICK, 21, bytes.toByteArray());
-		for (int i = 0; i < 100 && GameMap.getVersion(97) != 5; i++) {
+		for (int i = 0; i < 200 && GameMap.getVersion(mapId) != version; i++) {
 			Thread.sleep(50);
 		}
-		GameState.currentEntry.regionY = mapId;
-		assertEquals(5, GameMap.getVersion(97));
 	}
 
 	@Test
