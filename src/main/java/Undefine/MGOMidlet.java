@@ -9,7 +9,7 @@ import vn.me.core.BaseCanvas;
 
 public class MGOMidlet extends MIDlet {
 
-    protected void destroyApp(boolean arg0) {
+    protected void destroyApp(boolean unconditional) {
         GameState.shutdown();
     }
 

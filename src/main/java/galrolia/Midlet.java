@@ -10,7 +10,7 @@ public class Midlet extends MIDlet {
 	public void pauseApp() {
 	}
 
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 	}
 
 
