@@ -24,7 +24,7 @@ public final class Account {
 	/** The server list fetched from {@link #serverList}: String[]{name, host, port} per line. */
 	public static Vector servers = new Vector();
 	public static String serverList;
-	public static String introId;
+	public static String introAddress;
 	private static boolean smsBusy;
 
 	static {
@@ -32,7 +32,7 @@ public final class Account {
 			serverList = BaseCanvas.midlet.getAppProperty("MGO-Server-List");
 		}
 		if (serverList != null) {
-			introId = serverList.substring(0, serverList.lastIndexOf('/')) + "/intro";
+			introAddress = serverList.substring(0, serverList.lastIndexOf('/')) + "/intro";
 		}
 	}
 
@@ -111,11 +111,11 @@ public final class Account {
 		post(message);
 	}
 
-	public static void openPanel(int a, int b, int c) {
+	public static void openPanel(int routeId, int x, int y) {
 		Message2 message = command(7);
-		message.writeInt2(a);
-		message.writeInt2(b);
-		message.writeInt2(c);
+		message.writeInt2(routeId);
+		message.writeInt2(x);
+		message.writeInt2(y);
 		post(message);
 	}
 
@@ -140,7 +140,7 @@ public final class Account {
 		post(message);
 	}
 
-	public static void record(String text) {
+	public static void sendChat(String text) {
 		Message2 message = new Message2(9);
 		message.writeString(text);
 		post(message);
@@ -169,7 +169,7 @@ public final class Account {
 	}
 
 	/** Fetches the server list, then hands it to the listener. */
-	public static void enqueue(Listener listener) {
+	public static void fetchServerList(Listener listener) {
 		request(serverList, listener, null);
 	}
 
@@ -191,10 +191,10 @@ public final class Account {
 				end = data.length();
 			}
 			String line = data.substring(start, end).trim();
-			int a = line.indexOf('|');
-			int b = line.indexOf('|', a + 1);
-			if (a > 0 && b > a) {
-				servers.addElement(new String[]{line.substring(0, a), line.substring(a + 1, b), line.substring(b + 1)});
+			int firstBar = line.indexOf('|');
+			int secondBar = line.indexOf('|', firstBar + 1);
+			if (firstBar > 0 && secondBar > firstBar) {
+				servers.addElement(new String[]{line.substring(0, firstBar), line.substring(firstBar + 1, secondBar), line.substring(secondBar + 1)});
 			}
 			start = end + 1;
 		}

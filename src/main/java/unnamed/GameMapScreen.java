@@ -157,7 +157,7 @@ public class GameMapScreen extends NavScreen
 		this.joystickOffset = 0;
 	}
 	public final void onMessage(String message) {
-		Account.record(message);
+		Account.sendChat(message);
 		Game.hero.say(message);
 		hideMenu();
 	}

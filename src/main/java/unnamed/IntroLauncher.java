@@ -4,6 +4,6 @@ public final class IntroLauncher implements Runnable
 {
     public final void run()
     {
-        Account.request(Account.introId, new IntroOkCallback(this), new IntroErrorCallback(this));
+        Account.request(Account.introAddress, new IntroOkCallback(this), new IntroErrorCallback(this));
     }
 }

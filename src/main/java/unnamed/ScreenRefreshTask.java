@@ -6,6 +6,6 @@ final class ScreenRefreshTask implements Runnable {
     }
 
     public final void run() {
-        Account.enqueue(new LoginRefreshCallback(this));
+        Account.fetchServerList(new LoginRefreshCallback(this));
     }
 }
