@@ -119,9 +119,9 @@ public final class Game implements Listener {
     /**
      * Resets the active game state before handing control to Account.
      */
-    public static void openPanel(int routeId, int arg1, int arg2) {
+    public static void openPanel(int routeId, int x, int y) {
         GameState.reset();
-        Account.openPanel(routeId, arg1, arg2);
+        Account.openPanel(routeId, x, y);
     }
 
     /**
