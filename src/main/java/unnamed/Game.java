@@ -65,11 +65,11 @@ public final class Game implements Listener {
     public final void handle(Object event) {
         MenuEntry entry = (MenuEntry) ((Object[]) event)[0];
         switch (entry.id) {
-            case 0x65: {
+            case 101: {
                 new TabbedListScreen().show(1, true);
                 return;
             }
-            case 0x384: {
+            case 900: {
                 Object target = ((Object[]) event).length > 1 ? ((Object[]) event)[1] : null;
                 Character actor = target instanceof Character ? (Character) target
                         : currentLevel.targetActor != null ? currentLevel.targetActor : (Character) currentLevel.targetHotspot;
@@ -88,12 +88,12 @@ public final class Game implements Listener {
                 currentLevel.onMenuClosed();
                 return;
             }
-            case 0x44f: {
+            case 1103: {
                 GameState.reset();
                 Account.navigateTo(currentLevel.routeId);
                 return;
             }
-            case 0x4b4: {
+            case 1204: {
                 Game.openMenu(currentLevel.targetHotspot, new Widget2[]{new Cell(Lang.get(574)), new Widget(new MenuEntry(1202, Lang.get(134), this)), new Widget(new MenuEntry(1203, Lang.get(471), this))});
                 return;
             }
@@ -106,7 +106,7 @@ public final class Game implements Listener {
                 NavScreen.dismissDialog(NavScreen.currentDialog);
                 return;
             }
-            case 0x7e4: {
+            case 2020: {
                 new TabbedListScreen().show(1, true);
                 return;
             }
