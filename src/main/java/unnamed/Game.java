@@ -74,8 +74,6 @@ public final class Game implements Listener {
                 Character actor = target instanceof Character ? (Character) target
                         : currentLevel.targetActor != null ? currentLevel.targetActor : (Character) currentLevel.targetHotspot;
                 int typeId = actor.typeId;
-                String label = actor.label;
-                GameUtil.isBitSet(actor.iconType, 0);
                 if (!(actor instanceof NpcSprite)) {
                     GameScreen.openChat(-1, typeId);
                     return;
