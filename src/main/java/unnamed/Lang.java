@@ -42,11 +42,11 @@ public final class Lang {
 					end = all.length();
 				}
 				String line = all.substring(start, end);
-				int a = line.indexOf('|');
-				int b = line.indexOf('|', a + 1);
-				if (a > 0 && b > a) {
-					table.put(new Integer(Integer.parseInt(line.substring(0, a))),
-							new String[]{line.substring(a + 1, b), line.substring(b + 1).trim()});
+				int firstBar = line.indexOf('|');
+				int secondBar = line.indexOf('|', firstBar + 1);
+				if (firstBar > 0 && secondBar > firstBar) {
+					table.put(new Integer(Integer.parseInt(line.substring(0, firstBar))),
+							new String[]{line.substring(firstBar + 1, secondBar), line.substring(secondBar + 1).trim()});
 				}
 				start = end + 1;
 			}
@@ -134,11 +134,11 @@ public final class Lang {
 
 	/** The int saved under key, or null. */
 	public static Integer getInt(String key) {
-		byte[] b = loadBytes(key);
-		if (b == null || b.length < 4) {
+		byte[] bytes = loadBytes(key);
+		if (bytes == null || bytes.length < 4) {
 			return null;
 		}
-		return new Integer((b[0] << 24) | ((b[1] & 255) << 16) | ((b[2] & 255) << 8) | (b[3] & 255));
+		return new Integer((bytes[0] << 24) | ((bytes[1] & 255) << 16) | ((bytes[2] & 255) << 8) | (bytes[3] & 255));
 	}
 
 	/** The own player (id of message 31) is a LeaderSprite, the others plain characters. */
