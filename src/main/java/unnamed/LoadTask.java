@@ -2,31 +2,31 @@ package unnamed;
 
 public final class LoadTask implements Runnable {
 
-    private final String path;
-    private final int retryCount;
-    private final NetConnection loader;
+    private final String host;
+    private final int port;
+    private final NetConnection connection;
 
-    public LoadTask(NetConnection loader, String path, int retryCount) {
-        this.loader = loader;
-        this.path = path;
-        this.retryCount = retryCount;
+    public LoadTask(NetConnection connection, String host, int port) {
+        this.connection = connection;
+        this.host = host;
+        this.port = port;
     }
 
     public final void run() {
-        loader.close();
+        connection.close();
         try {
-            NetConnection.connect(loader, path, retryCount);
-            if (!loader.connected) {
+            NetConnection.connect(connection, host, port);
+            if (!connection.connected) {
                 throw new Exception();
             }
-            if (loader.handler != null) {
-                loader.handler.onSuccess();
+            if (connection.handler != null) {
+                connection.handler.onSuccess();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (loader.handler != null) {
-                loader.close();
-                loader.handler.onFailure();
+            if (connection.handler != null) {
+                connection.close();
+                connection.handler.onFailure();
             }
         }
     }
