@@ -8,8 +8,8 @@ final class IntroOkCallback implements Listener
 
     public final void handle(Object data)
     {
-        String text = Lang.get(222);
+        String title = Lang.get(222);
         String body = data == null ? Lang.get(223) : (String) data;
-        GameState.showText("INTRO", text, body);
+        GameState.showText("INTRO", title, body);
     }
 }
