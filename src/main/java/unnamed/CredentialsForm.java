@@ -25,8 +25,8 @@ implements Listener
 			String password = this.passwordField.getText(0);
 			this.passwordField.dismiss();
 			GameState.closeDialog();
-			Message2 message;
-			(message = new Message2(121)).writeByte2(15);
+			Message2 message = new Message2(121);
+			message.writeByte2(15);
 			message.writeString(name);
 			message.writeString(password);
 			Account.connection.send(message);
