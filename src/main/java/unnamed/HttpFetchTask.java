@@ -24,7 +24,7 @@ public final class HttpFetchTask implements Runnable {
             HttpConnection connection;
             connection = (HttpConnection) Connector.open(address + "?" + System.currentTimeMillis());
             connection.setRequestMethod(HttpConnection.GET);
-            connection.setRequestProperty("Content-Type", "//text plain");
+            connection.setRequestProperty("Content-Type", "text/plain");
             connection.setRequestProperty("Connection", "close");
             if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
                 String data = "";
