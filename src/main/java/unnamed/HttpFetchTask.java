@@ -21,8 +21,7 @@ public final class HttpFetchTask implements Runnable {
 
     public final void run() {
         try {
-            HttpConnection connection;
-            connection = (HttpConnection) Connector.open(address + "?" + System.currentTimeMillis());
+            HttpConnection connection = (HttpConnection) Connector.open(address + "?" + System.currentTimeMillis());
             connection.setRequestMethod(HttpConnection.GET);
             connection.setRequestProperty("Content-Type", "text/plain");
             connection.setRequestProperty("Connection", "close");
