@@ -65,17 +65,15 @@ public final class Game implements Listener {
     public final void handle(Object event) {
         MenuEntry entry = (MenuEntry) ((Object[]) event)[0];
         switch (entry.id) {
-            case 0x65: {
+            case 101: {
                 new TabbedListScreen().show(1, true);
                 return;
             }
-            case 0x384: {
+            case 900: {
                 Object target = ((Object[]) event).length > 1 ? ((Object[]) event)[1] : null;
                 Character actor = target instanceof Character ? (Character) target
                         : currentLevel.targetActor != null ? currentLevel.targetActor : (Character) currentLevel.targetHotspot;
                 int typeId = actor.typeId;
-                String label = actor.label;
-                GameUtil.isBitSet(actor.iconType, 0);
                 if (!(actor instanceof NpcSprite)) {
                     GameScreen.openChat(-1, typeId);
                     return;
@@ -88,12 +86,12 @@ public final class Game implements Listener {
                 currentLevel.onMenuClosed();
                 return;
             }
-            case 0x44f: {
+            case 1103: {
                 GameState.reset();
                 Account.navigateTo(currentLevel.routeId);
                 return;
             }
-            case 0x4b4: {
+            case 1204: {
                 Game.openMenu(currentLevel.targetHotspot, new Widget2[]{new Cell(Lang.get(574)), new Widget(new MenuEntry(1202, Lang.get(134), this)), new Widget(new MenuEntry(1203, Lang.get(471), this))});
                 return;
             }
@@ -106,7 +104,7 @@ public final class Game implements Listener {
                 NavScreen.dismissDialog(NavScreen.currentDialog);
                 return;
             }
-            case 0x7e4: {
+            case 2020: {
                 new TabbedListScreen().show(1, true);
                 return;
             }
@@ -119,9 +117,9 @@ public final class Game implements Listener {
     /**
      * Resets the active game state before handing control to Account.
      */
-    public static void openPanel(int routeId, int arg1, int arg2) {
+    public static void openPanel(int routeId, int x, int y) {
         GameState.reset();
-        Account.openPanel(routeId, arg1, arg2);
+        Account.openPanel(routeId, x, y);
     }
 
     /**

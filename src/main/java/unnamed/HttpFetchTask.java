@@ -21,10 +21,9 @@ public final class HttpFetchTask implements Runnable {
 
     public final void run() {
         try {
-            HttpConnection connection;
-            connection = (HttpConnection) Connector.open(address + "?" + System.currentTimeMillis());
+            HttpConnection connection = (HttpConnection) Connector.open(address + "?" + System.currentTimeMillis());
             connection.setRequestMethod(HttpConnection.GET);
-            connection.setRequestProperty("Content-Type", "//text plain");
+            connection.setRequestProperty("Content-Type", "text/plain");
             connection.setRequestProperty("Connection", "close");
             if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
                 String data = "";
