@@ -7,7 +7,7 @@ public final class BorderFrame extends Cell
     private BorderFrame() {
     }
 
-    public final void detach() {
+    public final void paintForeground() {
         if (this.highlighted) {
             BaseCanvas.g.setColor(ThemeDrawer.borderColor);
             BaseCanvas.g.drawRect(0, 0, this.width - 1, this.height - 1);

@@ -46,8 +46,8 @@ public class Dialog extends Menu {
         NavScreen.dismissDialog(this);
     }
 
-    public void detach() {
-        super.detach();
+    public void paintForeground() {
+        super.paintForeground();
         ThemeDrawer.drawWindowFrame(this.width, this.height);
     }
 

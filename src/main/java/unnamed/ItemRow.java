@@ -69,7 +69,7 @@ public class ItemRow extends Menu implements Listener {
         }
     }
 
-    public final void detach() {
+    public final void paintForeground() {
         if (this.border > 0) {
             ThemeDrawer.drawFrameBorder(this);
         }

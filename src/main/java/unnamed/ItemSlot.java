@@ -25,7 +25,7 @@ public final class ItemSlot
     }
   }
   
-  public final void detach()
+  public final void paintForeground()
   {
     if (this.highlighted)
     {

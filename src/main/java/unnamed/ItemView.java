@@ -27,7 +27,7 @@ public final class ItemView extends Menu {
         FontManager.getFont((byte) 9).drawString(BaseCanvas.g, info.detail, 10, fontHeight + 5 + 5, 0);
     }
 
-    public final void detach() {
+    public final void paintForeground() {
         if (scrollY > 0) {
             BaseCanvas.g.setColor(5592405);
             BaseCanvas.g.drawLine(0, 0, width - 1, 0);

@@ -164,8 +164,8 @@ public final class ListMenu extends Menu implements Listener {
         }
     }
 
-    public final void detach() {
-        super.detach();
+    public final void paintForeground() {
+        super.paintForeground();
         ThemeDrawer.drawDialogFrame(this);
     }
 

@@ -59,7 +59,7 @@ public class Widget extends Cell implements Listener {
         ThemeDrawer.drawButtonIcon(this);
     }
 
-    public void detach() {
+    public void paintForeground() {
         ThemeDrawer.drawButtonBorder(this);
     }
 

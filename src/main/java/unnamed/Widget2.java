@@ -96,7 +96,7 @@ public class Widget2 {
         this.paintContent();
         BaseCanvas.g.translate(-inset, -inset);
         BaseCanvas.g.setClip(innerClipX, innerClipY, innerClipWidth, innerClipHeight);
-        this.detach();
+        this.paintForeground();
         BaseCanvas.g.translate(-this.left, -this.top);
         BaseCanvas.g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
@@ -444,7 +444,7 @@ public class Widget2 {
 
     }
 
-    protected void detach() {
+    protected void paintForeground() {
         ThemeDrawer.drawScrollBar(this);
     }
 
