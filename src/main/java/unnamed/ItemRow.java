@@ -101,8 +101,8 @@ public class ItemRow extends Menu implements Listener {
         label.layout();
     }
 
-    public final void update() {
-        super.update();
+    public final void onFocusLost() {
+        super.onFocusLost();
         this.clearChildren();
     }
 

@@ -479,7 +479,7 @@ public class NavScreen implements Drawable, Listener {
 					}
 				}
 				if (active != null) {
-					active.update();
+					active.onFocusLost();
 				}
 				if (focused != null) {
 					// scroll the nearest scrollable ancestor to the focused branch

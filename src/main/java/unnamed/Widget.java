@@ -73,8 +73,8 @@ public class Widget extends Cell implements Listener {
         }
     }
 
-    public final void update() {
-        super.update();
+    public final void onFocusLost() {
+        super.onFocusLost();
         if (mode == 1 || mode == 2) {
             if (icon != null) {
                 paddingLeft = 0;

@@ -331,7 +331,7 @@ public class Widget2 {
         return result;
     }
 
-    public void update() {
+    public void onFocusLost() {
     }
 
     private void clearPressedChain() {
