@@ -160,7 +160,7 @@ public class Widget2 {
     public boolean onPress(int x, int y) {
         this.pressTime = System.currentTimeMillis();
         this.pressY = y;
-        this.clearPressedChain();
+        this.clearDraggingChain();
         this.pressed = true;
         if (this.focusable) {
             BaseCanvas.getCurrentScreen().focus(this);
@@ -334,7 +334,7 @@ public class Widget2 {
     public void onFocusLost() {
     }
 
-    private void clearPressedChain() {
+    private void clearDraggingChain() {
         Widget2 current = this;
 
         do {
