@@ -43,7 +43,7 @@ public final class RadioGroup extends Menu {
             clearSelection();
             ((Widget) getChild(index)).toggled = true;
             this.selectedIndex = index;
-            this.focusedChild = (Widget) getChild(index);
+            this.focusedChild = getChild(index);
             if (this.listener != null) {
                 this.listener.handle(this);
             }

@@ -69,7 +69,7 @@ public final class ThemeDrawer {
 					return;
 				}
 
-				drawSoftKeys(screen.style,((Dialog)NavScreen.currentDialog).leftCommand,NavScreen.currentDialog.centerCommand,NavScreen.currentDialog.rightCommand);
+				drawSoftKeys(screen.style,NavScreen.currentDialog.leftCommand,NavScreen.currentDialog.centerCommand,NavScreen.currentDialog.rightCommand);
 				return;
 			}
 

@@ -249,7 +249,7 @@ public class Widget2 {
             long now;
             if ((now = System.currentTimeMillis()) - this.pressTime > 500L) {
                 this.pressTime = now;
-                this.pressY = (long) y;
+                this.pressY = y;
             }
 
             if (!this.dragging) {
