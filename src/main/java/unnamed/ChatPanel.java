@@ -64,7 +64,7 @@ public final class ChatPanel extends Menu implements Listener {
                 int idx = 0;
                 while (idx < size - 1) {
                     WrappedText msg = (WrappedText) recentMessages.elementAt(idx + 1);
-                    msg.kind = idx++;
+                    msg.index = idx++;
                     recentMessages.setElementAt(msg, idx - 1);
                 }
                 recentMessages.setElementAt(new WrappedText(size - 1, label, text), size - 1);
@@ -82,7 +82,7 @@ public final class ChatPanel extends Menu implements Listener {
                 int idx = 0;
                 while (idx < size - 1) {
                     WrappedText msg = (WrappedText) worldMessages.elementAt(idx + 1);
-                    msg.kind = idx++;
+                    msg.index = idx++;
                     worldMessages.setElementAt(msg, idx - 1);
                 }
                 worldMessages.setElementAt(new WrappedText(size - 1, label, text), size - 1);
@@ -132,10 +132,10 @@ public final class ChatPanel extends Menu implements Listener {
             return;
         }
         int totalHeight = 0;
-        int selectedHeight = ((WrappedText) list.elementAt(this.selectedIndex)).lastIndex;
+        int selectedHeight = ((WrappedText) list.elementAt(this.selectedIndex)).height;
         for (int i = 0; i <= this.selectedIndex; i++) {
             WrappedText msg = (WrappedText) list.elementAt(i);
-            totalHeight += msg.lastIndex;
+            totalHeight += msg.height;
         }
         if (totalHeight + this.scroller.target <= 16) {
             this.scroller.target = -totalHeight + selectedHeight + ThemeDrawer.sidePadding;
@@ -184,7 +184,7 @@ public final class ChatPanel extends Menu implements Listener {
         for (int i = 0; i < count; i++) {
             WrappedText msg = (WrappedText) messages.elementAt(i);
             if (posY >= topLimit && posY < this.height) {
-                boolean selected = this.selectedIndex == msg.kind;
+                boolean selected = this.selectedIndex == msg.index;
                 BaseCanvas.g.translate(ThemeDrawer.sidePadding, posY);
                 FontManager.getFont().drawText(BaseCanvas.g, msg.label, 20, ThemeDrawer.sidePadding, 20);
                 int labelWidth = FontManager.getFont().stringWidth(msg.label);
@@ -199,7 +199,7 @@ public final class ChatPanel extends Menu implements Listener {
                 }
                 BaseCanvas.g.translate(-ThemeDrawer.sidePadding, -posY);
             }
-            posY += msg.lastIndex;
+            posY += msg.height;
         }
         BaseCanvas.g.setClip(savedX, savedY, savedW, savedH);
     }
@@ -251,7 +251,7 @@ public final class ChatPanel extends Menu implements Listener {
                 }
                 for (int i = recentMessages.size(); --i > 0;) {
                     WrappedText msg = (WrappedText) recentMessages.elementAt(i);
-                    if (msg.kind == selectedIndex) {
+                    if (msg.index == selectedIndex) {
                         recentMessages.elementAt(i);
                     }
                 }

@@ -5,12 +5,12 @@ import vn.me.core.BaseCanvas;
 public final class WrappedText {
 
     public String label;
-    public int kind;
+    public int index;
     public String[] lines;
-    public int lastIndex;
+    public int height;
 
-    public WrappedText(int kind, String label, String text) {
-        this.kind = kind;
+    public WrappedText(int index, String label, String text) {
+        this.index = index;
         this.label = label;
         this.lines = Resources.font.splitLines(text != null ? this.label + ":_" + text : this.label + ":_",
                 BaseCanvas.w - 40 - ThemeDrawer.sidePadding);
@@ -18,6 +18,6 @@ public final class WrappedText {
         if (this.lines[0].length() > this.label.length()) {
             this.lines[0] = this.lines[0].substring(this.label.length(), this.lines[0].length());
         }
-        this.lastIndex = this.lines.length * Resources.font.getHeight() - 1;
+        this.height = this.lines.length * Resources.font.getHeight() - 1;
     }
 }

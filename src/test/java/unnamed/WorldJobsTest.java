@@ -752,7 +752,7 @@ public class WorldJobsTest {
 		ChatPanel.addWorldMessage("a", "one");
 		ChatPanel.addWorldMessage("b", "two");
 		assertEquals(2, world.size());
-		assertEquals(1, ((WrappedText) world.elementAt(1)).kind);
+		assertEquals(1, ((WrappedText) world.elementAt(1)).index);
 	}
 
 	@Test
