@@ -6,7 +6,7 @@ import vn.me.core.BaseCanvas;
 
 public final class SelectionScreen extends NavScreen {
     private final Vector items;
-    private final Font theme = Resources.font;
+    private final Font font = Resources.font;
     private int selected;
 
     public SelectionScreen(Vector items, int selected) {
@@ -40,8 +40,8 @@ public final class SelectionScreen extends NavScreen {
         BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
     }
 
-	public static Font getTheme(SelectionScreen screen) {
-		return screen.theme;
+	public static Font getFont(SelectionScreen screen) {
+		return screen.font;
 	}
 
 	public static int getSelected(SelectionScreen screen) {

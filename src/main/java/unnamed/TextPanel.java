@@ -26,7 +26,7 @@ public final class TextPanel extends Widget {
 
 		for (int i = 0; i < lines.length; ++i) {
 			final String line = lines[i];
-			String[] bullet = SelectionScreen.getTheme(renderer).wrap(line, BaseCanvas.w - 2 - 60);
+			String[] bullet = SelectionScreen.getFont(renderer).wrap(line, BaseCanvas.w - 2 - 60);
 			bullet[0] = new StringBuffer("- ").append(bullet[0]).toString();
 
 			for (int j = 0; j < bullet.length; j++) {
@@ -43,7 +43,7 @@ public final class TextPanel extends Widget {
 		// set height
 		// select panel if neccessary
 		setSize(BaseCanvas.w - 4,
-				this.lines.length * (4 + SelectionScreen.getTheme(renderer).getHeight()) + 4);
+				this.lines.length * (4 + SelectionScreen.getFont(renderer).getHeight()) + 4);
 		if (this.index == SelectionScreen.getSelected(renderer)) {
 			highlighted = true;
 		}
@@ -53,13 +53,13 @@ public final class TextPanel extends Widget {
 		// render frame
 		// render title
 		ThemeDrawer.drawPanel(0, 0, 50, 20);
-		SelectionScreen.getTheme(renderer).drawString(BaseCanvas.g, title, 2, 2, 0);
+		SelectionScreen.getFont(renderer).drawString(BaseCanvas.g, title, 2, 2, 0);
 
 		// render list of lines
 		int heightlineHeight = 0;
 		for (int i = 0; i < lines.length; i++) {
-			SelectionScreen.getTheme(renderer).drawString(BaseCanvas.g, lines[i], 60, heightlineHeight, 0);
-			heightlineHeight += 4 + SelectionScreen.getTheme(renderer).getHeight();
+			SelectionScreen.getFont(renderer).drawString(BaseCanvas.g, lines[i], 60, heightlineHeight, 0);
+			heightlineHeight += 4 + SelectionScreen.getFont(renderer).getHeight();
 		}
 	}
 
