@@ -19,8 +19,8 @@ public final class SelectionScreen extends NavScreen {
         int y = 0;
 
         for(int i = 0; i < this.items.size(); ++i) {
-            PlayerEntry data = (PlayerEntry)this.items.elementAt(i);
-            TextPanel panel = new TextPanel(this, data.name, data.options, i);
+            PlayerEntry entry = (PlayerEntry)this.items.elementAt(i);
+            TextPanel panel = new TextPanel(this, entry.name, entry.options, i);
             panel.setPosition(2, y);
             panelGroup.addChild(panel);
             y += panel.height;
