@@ -27,7 +27,7 @@ public final class SelectionScreen extends NavScreen {
         }
 
         this.rootGroup.addChild(panelGroup);
-        panelGroup.setLayoutMode(1);
+        panelGroup.setLayoutMode(Menu.LINEAR);
         panelGroup.propagateHighlight(true);
         this.rightAction = GameState.backCommand;
         this.centerAction = new MenuEntry(0, Strings.getString(25), new BackAction(this));
