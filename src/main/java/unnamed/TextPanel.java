@@ -10,14 +10,14 @@ public final class TextPanel extends Widget {
 	private final String title;
 	private final String[] lines;
 
-	private final SelectionScreen renderer;
+	private final SelectionScreen screen;
 
 	private int index;
 
-	public TextPanel(final SelectionScreen renderer, final String title, final String[] lines,
+	public TextPanel(final SelectionScreen screen, final String title, final String[] lines,
 			final int index) {
 		// receive input
-		this.renderer = renderer;
+		this.screen = screen;
 		this.title = title;
 		this.index = index;
 
@@ -26,7 +26,7 @@ public final class TextPanel extends Widget {
 
 		for (int i = 0; i < lines.length; ++i) {
 			final String line = lines[i];
-			String[] bullet = SelectionScreen.getFont(renderer).wrap(line, BaseCanvas.w - 2 - 60);
+			String[] bullet = SelectionScreen.getFont(screen).wrap(line, BaseCanvas.w - 2 - 60);
 			bullet[0] = new StringBuffer("- ").append(bullet[0]).toString();
 
 			for (int j = 0; j < bullet.length; j++) {
@@ -43,8 +43,8 @@ public final class TextPanel extends Widget {
 		// set height
 		// select panel if neccessary
 		setSize(BaseCanvas.w - 4,
-				this.lines.length * (4 + SelectionScreen.getFont(renderer).getHeight()) + 4);
-		if (this.index == SelectionScreen.getSelected(renderer)) {
+				this.lines.length * (4 + SelectionScreen.getFont(screen).getHeight()) + 4);
+		if (this.index == SelectionScreen.getSelected(screen)) {
 			highlighted = true;
 		}
 	}
@@ -53,20 +53,20 @@ public final class TextPanel extends Widget {
 		// render frame
 		// render title
 		ThemeDrawer.drawPanel(0, 0, 50, 20);
-		SelectionScreen.getFont(renderer).drawString(BaseCanvas.g, title, 2, 2, 0);
+		SelectionScreen.getFont(screen).drawString(BaseCanvas.g, title, 2, 2, 0);
 
 		// render list of lines
-		int heightlineHeight = 0;
+		int y = 0;
 		for (int i = 0; i < lines.length; i++) {
-			SelectionScreen.getFont(renderer).drawString(BaseCanvas.g, lines[i], 60, heightlineHeight, 0);
-			heightlineHeight += 4 + SelectionScreen.getFont(renderer).getHeight();
+			SelectionScreen.getFont(screen).drawString(BaseCanvas.g, lines[i], 60, y, 0);
+			y += 4 + SelectionScreen.getFont(screen).getHeight();
 		}
 	}
 
 	public final void paintBackground() {
 		// check selection
 		// if selected, render background
-		if (index == SelectionScreen.getSelected(renderer)) {
+		if (index == SelectionScreen.getSelected(screen)) {
 			// render gradient background
 			GraphicsUtil.drawCachedGradient(BaseCanvas.g, ThemeDrawer.selectedGradientTop,
 					ThemeDrawer.selectedGradientBottom, 1, 1, width - 2, height - 2, false);
