@@ -27,9 +27,6 @@ public final class Painter extends Entity {
 	private static int clipLength;
 
 	static {
-		final short[][][] temp = {{{26, 42, 22}, {24, 42, 24}}, {{22, 5, 27}, {0, 20, 67}},
-				{{23, 43, 26}, {23, 43, 26}}, {{9, 0, 47}, {23, 42, 26}}, {{26, 41, 23}}, {{24, 43, 25}}
-				, {{25, 41, 23}}};
 		frameOffsets = new int[] {0, 21, 20};
 		regionTable = new byte[][] {{0, 0, 33, 42}, {0, 42, 11, 14}, {11, 42, 16, 14}};
 		 armImages = new Image[2][2];
