@@ -42,8 +42,8 @@ public final class Painter extends Entity {
 	/** Draws the base body, then every part sorted by depth; direction 1 uses the unflipped images. */
 	public static void drawCharacter(final byte variant, final int x, final int y, final int direction, final boolean animated, final int tickOffset) {
 		final int tick = BaseCanvas.ticks + tickOffset;
-		final int blinkPhase = animated && tick % 8 < 4 ? 1 : 0;
-		final int legRegion = blinkPhase != 0 ? 2 : 1;
+		final int walkFrame = animated && tick % 8 < 4 ? 1 : 0;
+		final int legRegion = walkFrame != 0 ? 2 : 1;
 		final int bobOffset = animated ? 0 : (tick >> 5) % 2;
 		final int originX = x - 27;
 		final int originY = y - 74;
@@ -99,14 +99,14 @@ public final class Painter extends Entity {
 
 				clipLength = partWidth - clipStart;
 				if (direction == 1) {
-					if (blinkPhase != 0) {
+					if (walkFrame != 0) {
 						BaseCanvas.g.drawRegion(partImage, clipStart, 0, clipLength, partHeight,
 								0, 0, partY, 0);
 					} else {
 						BaseCanvas.g.drawRegion(partImage, 0, 0, clipOffset, partHeight,
 								0, partX, partY, 0);
 					}
-				} else if (blinkPhase != 0) {
+				} else if (walkFrame != 0) {
 					BaseCanvas.g.drawRegion(partImage, 0, 0, clipOffset, partHeight,
 							0, partX + clipOffset - clipLength, partY,
 							0);
