@@ -119,7 +119,7 @@ public final class SplashScreen
     }
 
     public static void resetResources() {
-        ThemeDrawer.resetTheme();
+        ThemeDrawer.useAlternateTheme();
         if (Session.account != null) {
             Session.account.saved = false;
         }

@@ -26,7 +26,7 @@ public final class ThemeDrawer {
 	public static int infoBarHeight = 0x14;
 
 	// Switches to the alternate theme style and its colors.
-	public static void resetTheme() {
+	public static void useAlternateTheme() {
 		themeStyle = 0x1;
 		borderColor = 0x11B3FF;
 		backgroundColor = 0xFFFFFF;
