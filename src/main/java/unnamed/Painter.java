@@ -27,9 +27,6 @@ public final class Painter extends Entity {
 	private static int clipLength;
 
 	static {
-		final short[][][] temp = {{{26, 42, 22}, {24, 42, 24}}, {{22, 5, 27}, {0, 20, 67}},
-				{{23, 43, 26}, {23, 43, 26}}, {{9, 0, 47}, {23, 42, 26}}, {{26, 41, 23}}, {{24, 43, 25}}
-				, {{25, 41, 23}}};
 		frameOffsets = new int[] {0, 21, 20};
 		regionTable = new byte[][] {{0, 0, 33, 42}, {0, 42, 11, 14}, {11, 42, 16, 14}};
 		 armImages = new Image[2][2];
@@ -45,8 +42,8 @@ public final class Painter extends Entity {
 	/** Draws the base body, then every part sorted by depth; direction 1 uses the unflipped images. */
 	public static void drawCharacter(final byte variant, final int x, final int y, final int direction, final boolean animated, final int tickOffset) {
 		final int tick = BaseCanvas.ticks + tickOffset;
-		final int blinkPhase = animated && tick % 8 < 4 ? 1 : 0;
-		final int legRegion = blinkPhase != 0 ? 2 : 1;
+		final int walkFrame = animated && tick % 8 < 4 ? 1 : 0;
+		final int legRegion = walkFrame != 0 ? 2 : 1;
 		final int bobOffset = animated ? 0 : (tick >> 5) % 2;
 		final int originX = x - 27;
 		final int originY = y - 74;
@@ -102,14 +99,14 @@ public final class Painter extends Entity {
 
 				clipLength = partWidth - clipStart;
 				if (direction == 1) {
-					if (blinkPhase != 0) {
+					if (walkFrame != 0) {
 						BaseCanvas.g.drawRegion(partImage, clipStart, 0, clipLength, partHeight,
 								0, 0, partY, 0);
 					} else {
 						BaseCanvas.g.drawRegion(partImage, 0, 0, clipOffset, partHeight,
 								0, partX, partY, 0);
 					}
-				} else if (blinkPhase != 0) {
+				} else if (walkFrame != 0) {
 					BaseCanvas.g.drawRegion(partImage, 0, 0, clipOffset, partHeight,
 							0, partX + clipOffset - clipLength, partY,
 							0);

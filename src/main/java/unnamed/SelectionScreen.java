@@ -6,7 +6,7 @@ import vn.me.core.BaseCanvas;
 
 public final class SelectionScreen extends NavScreen {
     private final Vector items;
-    private final Font theme = Resources.font;
+    private final Font font = Resources.font;
     private int selected;
 
     public SelectionScreen(Vector items, int selected) {
@@ -19,15 +19,15 @@ public final class SelectionScreen extends NavScreen {
         int y = 0;
 
         for(int i = 0; i < this.items.size(); ++i) {
-            PlayerEntry data = (PlayerEntry)this.items.elementAt(i);
-            TextPanel panel = new TextPanel(this, data.name, data.options, i);
+            PlayerEntry entry = (PlayerEntry)this.items.elementAt(i);
+            TextPanel panel = new TextPanel(this, entry.name, entry.options, i);
             panel.setPosition(2, y);
             panelGroup.addChild(panel);
             y += panel.height;
         }
 
         this.rootGroup.addChild(panelGroup);
-        panelGroup.setLayoutMode(1);
+        panelGroup.setLayoutMode(Menu.LINEAR);
         panelGroup.propagateHighlight(true);
         this.rightAction = GameState.backCommand;
         this.centerAction = new MenuEntry(0, Strings.getString(25), new BackAction(this));
@@ -40,8 +40,8 @@ public final class SelectionScreen extends NavScreen {
         BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
     }
 
-	public static Font getTheme(SelectionScreen screen) {
-		return screen.theme;
+	public static Font getFont(SelectionScreen screen) {
+		return screen.font;
 	}
 
 	public static int getSelected(SelectionScreen screen) {

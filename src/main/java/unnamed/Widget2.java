@@ -96,7 +96,7 @@ public class Widget2 {
         this.paintContent();
         BaseCanvas.g.translate(-inset, -inset);
         BaseCanvas.g.setClip(innerClipX, innerClipY, innerClipWidth, innerClipHeight);
-        this.detach();
+        this.paintForeground();
         BaseCanvas.g.translate(-this.left, -this.top);
         BaseCanvas.g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
@@ -160,7 +160,7 @@ public class Widget2 {
     public boolean onPress(int x, int y) {
         this.pressTime = System.currentTimeMillis();
         this.pressY = y;
-        this.clearPressedChain();
+        this.clearDraggingChain();
         this.pressed = true;
         if (this.focusable) {
             BaseCanvas.getCurrentScreen().focus(this);
@@ -249,7 +249,7 @@ public class Widget2 {
             long now;
             if ((now = System.currentTimeMillis()) - this.pressTime > 500L) {
                 this.pressTime = now;
-                this.pressY = (long) y;
+                this.pressY = y;
             }
 
             if (!this.dragging) {
@@ -331,10 +331,10 @@ public class Widget2 {
         return result;
     }
 
-    public void update() {
+    public void onFocusLost() {
     }
 
-    private void clearPressedChain() {
+    private void clearDraggingChain() {
         Widget2 current = this;
 
         do {
@@ -444,7 +444,7 @@ public class Widget2 {
 
     }
 
-    protected void detach() {
+    protected void paintForeground() {
         ThemeDrawer.drawScrollBar(this);
     }
 
