@@ -396,7 +396,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 					form.addText(in.readBoolean(), in.readUTF(), in.readByte(), in.readByte());
 					break;
 				case 1: {
-					AnimatedImagePanel row = form.addChoice(in.readBoolean(), in.readUTF(), in.readByte(), in.readBoolean(),
+					AnimatedImagePanel row = form.addImage(in.readBoolean(), in.readUTF(), in.readByte(), in.readBoolean(),
 							in.readInt(), in.readInt());
 					Image image = animations.get(row.imagePath);
 					if (image != null) {

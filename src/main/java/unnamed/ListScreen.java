@@ -43,21 +43,21 @@ public final class ListScreen extends NavScreen {
         this.list.moveFocus(true, 0, 1);
     }
 
-    public final AnimatedImagePanel addChoice(boolean selectable, String path, int alignment, boolean center, int tone, int speed) {
-        AnimatedImagePanel choice = new AnimatedImagePanel(this);
-        choice.style = 1;
-        choice.imagePath = path;
-        choice.alignment = (byte)alignment;
-        choice.scaled = center;
-        this.rows.addElement(choice);
-        choice.setSize(BaseCanvas.w - 30, 4);
-        this.list.addChild(choice);
-        choice.setPosition(0, this.nextY);
-        this.nextY += choice.height + 5;
-        choice.focusable = selectable;
-        choice.frameCount = tone;
-        choice.itemSize = speed;
-        return choice;
+    public final AnimatedImagePanel addImage(boolean selectable, String path, int alignment, boolean centered, int frameCount, int frameDelay) {
+        AnimatedImagePanel row = new AnimatedImagePanel(this);
+        row.style = 1;
+        row.imagePath = path;
+        row.alignment = (byte)alignment;
+        row.centered = centered;
+        this.rows.addElement(row);
+        row.setSize(BaseCanvas.w - 30, 4);
+        this.list.addChild(row);
+        row.setPosition(0, this.nextY);
+        this.nextY += row.height + 5;
+        row.focusable = selectable;
+        row.frameCount = frameCount;
+        row.frameDelay = frameDelay;
+        return row;
     }
 
     public final void addText(boolean selectable, String text, int alignment, int sep) {
