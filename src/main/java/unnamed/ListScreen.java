@@ -11,7 +11,7 @@ public final class ListScreen extends NavScreen {
     private final Hashtable flags;
     private Menu list;
     private int nextY;
-    private final String title2;
+    private final String caption;
 
     public ListScreen(int id, String caption) {
         super(true);
@@ -21,7 +21,7 @@ public final class ListScreen extends NavScreen {
         this.active = true;
         this.style = FontManager.getFont();
         this.boardId = id;
-        this.title2 = caption;
+        this.caption = caption;
         this.rebuild();
     }
 
@@ -38,7 +38,7 @@ public final class ListScreen extends NavScreen {
     public final void show() {
         this.list.spacing = 0;
         this.rootGroup.addChild(this.list);
-        this.list.setLayoutMode(1);
+        this.list.setLayoutMode(Menu.LINEAR);
         this.list.propagateHighlight(true);
         this.list.moveFocus(true, 0, 1);
     }
@@ -60,10 +60,10 @@ public final class ListScreen extends NavScreen {
         return row;
     }
 
-    public final void addText(boolean selectable, String text, int alignment, int sep) {
+    public final void addText(boolean selectable, String text, int alignment, int fontId) {
         TextLines line = new TextLines(this);
         line.style = 0;
-        line.fontId = (byte)sep;
+        line.fontId = (byte)fontId;
         line.alignment = (byte)alignment;
         line.header = text;
         line.lines = FontManager.getFont(line.fontId).wrap(text, BaseCanvas.w - 30);
@@ -75,7 +75,7 @@ public final class ListScreen extends NavScreen {
         line.focusable = selectable;
     }
 
-    public final void setCommand(int row, int slot, String text, boolean closes, boolean consume) {
+    public final void setCommand(int row, int slot, String text, boolean closes, boolean sends) {
         Integer key = new Integer(row);
         FlagPair pair = (FlagPair)this.flags.get(key);
         if (pair == null) {
@@ -84,7 +84,7 @@ public final class ListScreen extends NavScreen {
         }
 
         FlagPair.getFirstFlags(pair)[slot] = closes;
-        FlagPair.getSecondFlags(pair)[slot] = consume;
+        FlagPair.getSecondFlags(pair)[slot] = sends;
         if (row == -1) {
             switch(slot) {
                 case 0:
@@ -117,15 +117,15 @@ public final class ListScreen extends NavScreen {
         MenuEntry entry = (MenuEntry)((Object[])arg)[0];
         Integer key = (Integer)entry.data;
         FlagPair pair = (FlagPair)this.flags.get(key);
-        boolean flag = false;
-        boolean flag2 = false;
+        boolean closes = false;
+        boolean sends = false;
         int slot = entry.id;
         if (pair != null) {
-            flag = FlagPair.getFirstFlags(pair)[slot];
-            flag2 = FlagPair.getSecondFlags(pair)[slot];
+            closes = FlagPair.getFirstFlags(pair)[slot];
+            sends = FlagPair.getSecondFlags(pair)[slot];
         }
 
-        if (flag) {
+        if (closes) {
         	int i = 0;
             while(i < this.rows.size()) {
                 FramedPanel panel;
@@ -137,12 +137,11 @@ public final class ListScreen extends NavScreen {
             this.back();
         }
 
-        if (flag2) {
-            int board = this.boardId;
+        if (sends) {
             int row = key;
             Message2 message;
             (message = new Message2(81)).writeByte2(100);
-            message.writeInt2(board);
+            message.writeInt2(this.boardId);
             message.writeInt2(row);
             message.writeInt2(slot);
             Account.connection.send(message);
@@ -158,7 +157,7 @@ public final class ListScreen extends NavScreen {
         BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
         Backdrop.background.paint();
         ThemeDrawer.drawPanel(10, 20, BaseCanvas.w - 20, 22);
-        FontManager.getFont().drawString(BaseCanvas.g, this.title2, BaseCanvas.centerX, 22, 17);
+        FontManager.getFont().drawString(BaseCanvas.g, this.caption, BaseCanvas.centerX, 22, 17);
         ThemeDrawer.drawPanel(10, 42, BaseCanvas.w - 20, BaseCanvas.h - ThemeDrawer.footerHeight - 42);
     }
 
