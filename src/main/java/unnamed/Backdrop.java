@@ -315,7 +315,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 			case 25: {
 				ChoiceScreen choices = screen instanceof ChoiceScreen ? (ChoiceScreen) screen : new ChoiceScreen(1);
 				title = in.readUTF();
-				choices.setSelected(in.readInt());
+				choices.setBattles(in.readInt());
 				int[] values = new int[3];
 				int[] commands = new int[3];
 				String[] labels = new String[3];

@@ -11,10 +11,10 @@ public final class ChoiceItem extends BlinkingIcon
     private final ChoiceScreen owner;
     private final byte index;
     
-    public ChoiceItem(final ChoiceScreen owner, final int n) {
+    public ChoiceItem(final ChoiceScreen owner, final int index) {
         super(null);
         this.owner = owner;
-        this.index = (byte)n;
+        this.index = (byte)index;
     }
     
     public final void paint() {
@@ -24,7 +24,7 @@ public final class ChoiceItem extends BlinkingIcon
         switch (ChoiceScreen.getValues(this.owner)[this.index]) {
             case 1: {
                 final Image image;
-                if ((image = Backdrop.images.load(ChoiceScreen.getLabels(this.owner)[this.index])) != null) {
+                if ((image = Backdrop.images.load(ChoiceScreen.getImageNames(this.owner)[this.index])) != null) {
                     BaseCanvas.g.drawImage(image, -1, this.height >> 1, 6);
                     if (ChoiceScreen.getDetails(this.owner)[this.index] != null) {
                         Resources.font.drawString(BaseCanvas.g, ChoiceScreen.getDetails(this.owner)[this.index], image.getWidth() + 2, 3, 20);

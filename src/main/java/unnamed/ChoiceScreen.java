@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
 import vn.me.core.BaseCanvas;
 
 public final class ChoiceScreen extends NavScreen {
-    private int selected;
+    private int battles;
     private int[] values;
     private int[] commands;
-    private String[] labels;
+    private String[] imageNames;
     private String[] descriptions;
     private String[] details;
     private String[] lines;
@@ -19,10 +19,10 @@ public final class ChoiceScreen extends NavScreen {
     
     public ChoiceScreen(final int mode) {
         super(true);
-        this.selected = 0;
+        this.battles = 0;
         this.values = new int[3];
         this.commands = new int[3];
-        this.labels = new String[3];
+        this.imageNames = new String[3];
         this.descriptions = new String[3];
         this.details = new String[3];
         this.list = new Menu();
@@ -33,14 +33,14 @@ public final class ChoiceScreen extends NavScreen {
         this.rootGroup.addChild(this.list);
         this.list.setBounds(74, 42, BaseCanvas.w - 64 - 20, 100);
         this.list.setViewportSize(100, 100);
-        ((Menu)this.list).verticalScroll = true;
-        this.list.setLayoutMode(1);
+        this.list.verticalScroll = true;
+        this.list.setLayoutMode(Menu.LINEAR);
     }
     
-    public final void setOptions(final int[] values, final int[] commands, final String[] labels, final String[] descriptions, final String[] details) {
+    public final void setOptions(final int[] values, final int[] commands, final String[] imageNames, final String[] descriptions, final String[] details) {
         this.values = values;
         this.commands = commands;
-        this.labels = labels;
+        this.imageNames = imageNames;
         this.descriptions = descriptions;
         this.details = details;
         this.list.clearChildren();
@@ -50,33 +50,33 @@ public final class ChoiceScreen extends NavScreen {
             choiceItem.setPosition(10, 5 + (i << 5));
             this.list.addChild(choiceItem);
             if (this.mode == 1) {
-                String string = "";
+                String label = "";
                 int id = 0;
                 switch (values[i]) {
                     case 1: {
                         id = 13;
-                        string = Strings.getString(51);
+                        label = Strings.getString(51);
                         break;
                     }
                     case 0: {
                         id = 12;
-                        string = Strings.getString(50);
+                        label = Strings.getString(50);
                         break;
                     }
                     case -1: {
                         id = 11;
-                        string = Strings.getString(49);
+                        label = Strings.getString(49);
                         break;
                     }
                 }
-                choiceItem.centerCommand = new MenuEntry(id, string, this);
+                choiceItem.centerCommand = new MenuEntry(id, label, this);
             }
         }
         this.focus(this.list.getChild(0));
     }
     
-    public final void setSelected(final int selected) {
-        this.selected = selected;
+    public final void setBattles(final int battles) {
+        this.battles = battles;
     }
     
     public final void paintBackground() {
@@ -85,7 +85,7 @@ public final class ChoiceScreen extends NavScreen {
         Backdrop.scene.paint();
         FontManager.getFont().drawString(BaseCanvas.g, Backdrop.title, 17, 22, 0);
         PetHud.drawAnimFrame(FontManager.iconStrip, 2, 20, 0, FontManager.iconStrip.getWidth() / 14);
-        FontManager.getFont().drawString(BaseCanvas.g, new StringBuffer("(chien)").append(String.valueOf(this.selected)).toString(), BaseCanvas.textX, 22, 0);
+        FontManager.getFont().drawString(BaseCanvas.g, new StringBuffer("(chien)").append(String.valueOf(this.battles)).toString(), BaseCanvas.textX, 22, 0);
         ThemeDrawer.drawPanel(10, 42, 64, 100);
         ThemeDrawer.drawPanel(74, 42, BaseCanvas.w - 20 - 64, 100);
         final Character player;
@@ -93,22 +93,21 @@ public final class ChoiceScreen extends NavScreen {
             Painter.drawCharacter((byte) (player.side == 0 ? 1 : 0), 45, 132, 1, false, 0);
         }
         else {
-            final Image b;
-            if ((b = Backdrop.images.find(player.label)) == null) {
+            final Image heroImage;
+            if ((heroImage = Backdrop.images.find(player.label)) == null) {
                 Painter.drawCharacter((byte) (player.side == 0 ? 1 : 0), 45, 132, 1, false, 0);
             }
             else {
                 BaseCanvas.g.drawImage(Painter.frameImage, 20, 20, 17);
-                final byte side = player.side;
-                Painter.drawHalfImage(b, 45, 132, 1, false);
+                Painter.drawHalfImage(heroImage, 45, 132, 1, false);
             }
         }
         ThemeDrawer.drawPanel(10, 142, BaseCanvas.w - 20, BaseCanvas.h - 142 - 5 - ThemeDrawer.headerHeight);
-        int n = 150;
+        int y = 150;
         if (this.lines != null) {
             for (int i = 0; i < this.lines.length; ++i) {
-                Resources.font.drawString(BaseCanvas.g, this.lines[i], 16, n, 0);
-                n += Resources.font.getHeight();
+                Resources.font.drawString(BaseCanvas.g, this.lines[i], 16, y, 0);
+                y += Resources.font.getHeight();
             }
         }
     }
@@ -154,8 +153,8 @@ public final class ChoiceScreen extends NavScreen {
         return image;
     }
 
-    public static String[] getLabels(final ChoiceScreen screen) {
-        return screen.labels;
+    public static String[] getImageNames(final ChoiceScreen screen) {
+        return screen.imageNames;
     }
 
     public static String[] getDetails(final ChoiceScreen screen) {
