@@ -368,7 +368,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 			case 4:
 				Dialog.closeWaiting();
 				if (battle != null) {
-					((CommandBuilder) battle).enqueueToggle(in.readBoolean());
+					((CommandBuilder) battle).enqueueResult(in.readBoolean());
 					battle = null; // one result a fight: a repeated 'Đánh' brings the same result again
 				}
 				break;

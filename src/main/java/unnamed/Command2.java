@@ -20,7 +20,7 @@ public final class Command2 {
 	}
 
 	public final void run() {
-		int[] v = this.param instanceof int[] ? (int[]) this.param : null;
+		int[] args = this.param instanceof int[] ? (int[]) this.param : null;
 		switch (this.kind) {
 			case 0:
 				this.owner.units[this.id].queueTurn();
@@ -29,25 +29,25 @@ public final class Command2 {
 				this.owner.updateSlots(this.id, ((Integer) this.param).intValue());
 				break;
 			case 1:
-				switch (v[0]) {
+				switch (args[0]) {
 					case 0:
-						this.owner.units[this.id].queueHitText(v[1]);
+						this.owner.units[this.id].queueHitText(args[1]);
 						break;
 					case 1:
-						this.owner.units[this.id].queueDamageText(v[1]);
+						this.owner.units[this.id].queueDamageText(args[1]);
 						break;
 					default:
-						this.owner.units[this.id].queueStep(v[1]);
+						this.owner.units[this.id].queueStep(args[1]);
 				}
 				break;
 			case 4:
-				this.owner.units[this.id].queueAttack(v[0], v[1]);
+				this.owner.units[this.id].queueAttack(args[0], args[1]);
 				break;
 			case 6:
-				this.owner.units[this.id].queueSkillHit(v);
+				this.owner.units[this.id].queueSkillHit(args);
 				break;
 			case 11:
-				this.owner.units[this.id].queueProjectile(v);
+				this.owner.units[this.id].queueProjectile(args);
 				break;
 			case 10:
 				BaseCanvas.getCurrentScreen().pushDialog((Dialog) this.param, false);

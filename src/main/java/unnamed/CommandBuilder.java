@@ -3,14 +3,14 @@ package unnamed;
 public final class CommandBuilder extends CombatState {
 
     public final void enqueueCommands(RankData data) {
-        byte headerPayload = data.type;
+        byte unit = data.type;
         updateSlots(0, 0);
         switch (data.flag) {
             case 1:
-                pending.addElement(new Command2(this, 0, headerPayload, null));
+                pending.addElement(new Command2(this, 0, unit, null));
                 break;
             case 4:
-                pending.addElement(new Command2(this, 5, headerPayload, new Integer(data.score)));
+                pending.addElement(new Command2(this, 5, unit, new Integer(data.score)));
                 break;
         }
         int n = data.times.length;
@@ -37,15 +37,15 @@ public final class CommandBuilder extends CombatState {
         }
     }
 
-    public final void enqueueToggle(boolean value) {
-        int headerPayload = value ? 1 : 0;
-        pending.addElement(new Command2(this, 10, headerPayload, new MessageBox(
-                value ? Strings.getString(56) : Strings.getString(57),
+    public final void enqueueResult(boolean win) {
+        int winFlag = win ? 1 : 0;
+        pending.addElement(new Command2(this, 10, winFlag, new MessageBox(
+                win ? Strings.getString(56) : Strings.getString(57),
                 null,
                 new MenuEntry(Strings.getString(25), new Equipper()),
                 MenuEntry.alternateEntry,
                 0
         )));
-        pending.addElement(new Command2(this, 7, headerPayload, null));
+        pending.addElement(new Command2(this, 7, winFlag, null));
     }
 }
