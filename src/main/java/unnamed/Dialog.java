@@ -26,7 +26,6 @@ public class Dialog extends Menu {
 
     public final void pushDialog(boolean replace) {
         if (replace && NavScreen.currentDialog != null) {
-            Dialog prev = NavScreen.currentDialog;
             BaseCanvas.currentScreen.closeCurrentDialog();
         }
         BaseCanvas.currentScreen.showDialog(this);
@@ -42,7 +41,6 @@ public class Dialog extends Menu {
     }
 
     public final void dismiss() {
-        NavScreen currentScreen = BaseCanvas.currentScreen;
         NavScreen.dismissDialog(this);
     }
 
@@ -70,18 +68,16 @@ public class Dialog extends Menu {
         return true;
     }
 
-    public static void showChoice(String text, MenuEntry cmd1, MenuEntry cmd2) {
-        showDialog(text, cmd1, null, cmd2, false);
+    public static void showChoice(String text, MenuEntry leftEntry, MenuEntry rightEntry) {
+        showDialog(text, leftEntry, null, rightEntry, false);
     }
 
-    public static void showDialog(String text, MenuEntry cmd1, MenuEntry cmd2, MenuEntry cmd3, boolean replace) {
-        MessageBox dlg = new MessageBox(text, cmd1, cmd2, cmd3, 0);
-        dlg.pushDialog(replace);
+    public static void showDialog(String text, MenuEntry leftEntry, MenuEntry centerEntry, MenuEntry rightEntry, boolean replace) {
+        new MessageBox(text, leftEntry, centerEntry, rightEntry, 0).pushDialog(replace);
     }
 
-    public static void showDialogWithButton(String text, MenuEntry cmd1, boolean replace) {
-        MessageBox dlg = new MessageBox(text, null, cmd1, null, 1);
-        dlg.pushDialog(replace);
+    public static void showDialogWithButton(String text, MenuEntry centerEntry, boolean replace) {
+        new MessageBox(text, null, centerEntry, null, 1).pushDialog(replace);
     }
 
     public static void showText(String text) {
@@ -93,12 +89,11 @@ public class Dialog extends Menu {
     }
 
     public static void showWaiting() {
-        MessageBox dialog = new MessageBox(Strings.getString(22), null, MenuEntry.alternateEntry, null, 2);
-        dialog.pushDialog(true);
+        new MessageBox(Strings.getString(22), null, MenuEntry.alternateEntry, null, 2).pushDialog(true);
     }
 
-    public static void showPrompt(String text, MenuEntry cmd1, MenuEntry cmd2) {
-        showDialog(text, null, cmd1, cmd2, true);
+    public static void showPrompt(String text, MenuEntry centerEntry, MenuEntry rightEntry) {
+        showDialog(text, null, centerEntry, rightEntry, true);
     }
 
     public static void showNotice(String text) {
@@ -113,9 +108,9 @@ public class Dialog extends Menu {
         }
     }
 
-    public static Button showInput(String text, MenuEntry cmd1, MenuEntry cmd2) {
-        Button dlg = new Button(text, cmd1,
-                cmd2 == null ? MenuEntry.alternateEntry : cmd2, 0);
+    public static Button showInput(String text, MenuEntry ok, MenuEntry cancel) {
+        Button dlg = new Button(text, ok,
+                cancel == null ? MenuEntry.alternateEntry : cancel, 0);
         dlg.pushDialog(true);
         return dlg;
     }
