@@ -11,12 +11,12 @@ public final class DrawPart {
     public int offsetY;
     public int depth;
 
-    public DrawPart(int left, int top, int width, int height, Image frontImage, Image backImage) {
-        this.kind = left;
-        this.offsetX = top;
-        this.offsetY = width;
-        this.depth = height;
-        this.rightImage = frontImage;
-        this.leftImage = backImage;
+    public DrawPart(int kind, int offsetX, int offsetY, int depth, Image rightImage, Image leftImage) {
+        this.kind = kind;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.depth = depth;
+        this.rightImage = rightImage;
+        this.leftImage = leftImage;
     }
 }
