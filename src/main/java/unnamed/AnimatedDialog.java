@@ -48,8 +48,8 @@ public final class AnimatedDialog extends Dialog implements Listener
             return;
         }
         BaseCanvas.g.translate(this.width >> 1, this.height >> 1);
-        final int n = this.sprite.getWidth() / this.frameCount;
-        BaseCanvas.g.drawRegion(this.sprite, n * this.frame, 0, n, this.sprite.getHeight(), 0, 0, 0, 3);
+        final int frameWidth = this.sprite.getWidth() / this.frameCount;
+        BaseCanvas.g.drawRegion(this.sprite, frameWidth * this.frame, 0, frameWidth, this.sprite.getHeight(), 0, 0, 0, 3);
         BaseCanvas.g.translate(-(this.width >> 1), -(this.height >> 1));
     }
     

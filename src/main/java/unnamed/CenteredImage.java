@@ -16,10 +16,10 @@ public final class CenteredImage
   
   public final void render()
   {
-    int i = BaseCanvas.g.getTranslateX();
-    int j = BaseCanvas.g.getTranslateY();
-    BaseCanvas.g.translate(-i + this.left, -j + this.top);
+    int translateX = BaseCanvas.g.getTranslateX();
+    int translateY = BaseCanvas.g.getTranslateY();
+    BaseCanvas.g.translate(-translateX + this.left, -translateY + this.top);
     BaseCanvas.g.drawImage(this.image, this.width - this.image.getWidth() >> 1, this.height - this.image.getHeight() >> 1, 0);
-    BaseCanvas.g.translate(-(-i + this.left), -(-j + this.top));
+    BaseCanvas.g.translate(-(-translateX + this.left), -(-translateY + this.top));
   }
 }
