@@ -10,7 +10,7 @@ public final class GuidePage
 {
   private MenuEntry nextButton = new MenuEntry(1, Lang.get(664), this);
   private MenuEntry prevButton = new MenuEntry(2, Lang.get(364), this);
-  private MenuEntry closeButton = new MenuEntry(3, "", this);
+  private MenuEntry blankButton = new MenuEntry(3, "", this);
   private String[] pages;
   private String imagePath;
   public int kind;
@@ -52,9 +52,9 @@ public final class GuidePage
     if ((this.imagePath == null) || (image == null))
     {
       int i = 0;
-      for (int k = this.firstLineY; i < this.wrappedLines.length; k += Resources.font.getHeight())
+      for (int y = this.firstLineY; i < this.wrappedLines.length; y += Resources.font.getHeight())
       {
-        Resources.font.drawString(BaseCanvas.g, this.wrappedLines[i], 0 + (this.padding + this.spacing << 1), k, 20);
+        Resources.font.drawString(BaseCanvas.g, this.wrappedLines[i], this.padding + this.spacing << 1, y, 20);
         i++;
       }
       return;
@@ -62,8 +62,8 @@ public final class GuidePage
     BaseCanvas.g.drawImage(image, image.getWidth() >> 1, this.height - this.padding - this.spacing >> 1, 3);
     for (int i = 0; i < this.wrappedLines.length; i++)
     {
-      int k = this.firstLineY + i * Resources.font.getHeight();
-      Resources.font.drawString(BaseCanvas.g, this.wrappedLines[i], ThemeDrawer.sidePadding + image.getWidth(), k, 20);
+      int y = this.firstLineY + i * Resources.font.getHeight();
+      Resources.font.drawString(BaseCanvas.g, this.wrappedLines[i], ThemeDrawer.sidePadding + image.getWidth(), y, 20);
     }
   }
   
@@ -83,9 +83,9 @@ public final class GuidePage
     this.firstLineY = ((this.height >> 1) - this.wrappedLines.length * Resources.font.getHeight() / 2 - this.padding - this.spacing);
   }
   
-  public final void handle(Object menu)
+  public final void handle(Object event)
   {
-    MenuEntry entry = (MenuEntry)((Object[])menu)[0];
+    MenuEntry entry = (MenuEntry)((Object[])event)[0];
     switch (entry.id)
     {
     case 0: 
@@ -99,7 +99,7 @@ public final class GuidePage
         this.pageIndex += 1;
         this.rightCommand = this.prevButton;
         if (this.pageIndex == this.pages.length - 1) {
-          this.leftCommand = this.closeButton;
+          this.leftCommand = this.blankButton;
         }
         setText(this.pages[this.pageIndex]);
       }
@@ -110,7 +110,7 @@ public final class GuidePage
         this.pageIndex -= 1;
         this.leftCommand = this.nextButton;
         if (this.pageIndex == 0) {
-          this.rightCommand = this.closeButton;
+          this.rightCommand = this.blankButton;
         }
         if ((this.pageIndex > 0) && (this.pageIndex < this.pages.length)) {
           this.leftCommand = this.nextButton;
