@@ -11,7 +11,6 @@ final class CloseCallback implements Listener
     public final void handle(Object data)
     {
         BaseCanvas.getCurrentScreen().closeCurrentDialog();
-        String message = Lang.get(46);
-        NavScreen.showInfo(message);
+        NavScreen.showInfo(Lang.get(46));
     }
 }

@@ -14,8 +14,7 @@ final class ConfirmCallback implements Listener
     public final void handle(Object data)
     {
         BaseCanvas.getCurrentScreen().closeCurrentDialog();
-        String message = Lang.get(387);
-        NavScreen.showInfo(message);
+        NavScreen.showInfo(Lang.get(387));
         Account.submit(GameState.getFirstInput(state), GameState.getSecondInput(state));
     }
 }

@@ -8,8 +8,7 @@ final class HelpCallback implements Listener
 
     public final void handle(Object data)
     {
-        String loadingText = Lang.get(363);
-        GameState.showLoading(loadingText);
+        GameState.showLoading(Lang.get(363));
         Account.start(1);
     }
 }
