@@ -29,9 +29,9 @@ public final class FontManager {
 	public static Image shadowImage;
 	public static Image shadowSmall;
 	public static Image shadowLarge;
-	public static Image sheet;
-	public static Image spriteSheet;
-	public static Image sprites;
+	public static Image bubbleCorners;
+	public static Image sparkleFrames;
+	public static Image wandererFrames;
 	public static Image iconStrip;
 	private static Image defaultImage;
 
@@ -52,9 +52,9 @@ public final class FontManager {
 		scoreIcon = ImageLoader2.loadImageFrom(COMMON, 4);
 		shadowLarge = ImageLoader2.loadImageFrom(COMMON, 9);
 		shadow = shadowImage = shadowSmall = ImageLoader2.loadImageFrom(COMMON, 10);
-		sheet = ImageLoader2.loadImageFrom(COMMON, 11);
-		spriteSheet = ImageLoader2.loadImageFrom(COMMON, 12);
-		sprites = ImageLoader2.loadImageFrom(COMMON, 13);
+		bubbleCorners = ImageLoader2.loadImageFrom(COMMON, 11);
+		sparkleFrames = ImageLoader2.loadImageFrom(COMMON, 12);
+		wandererFrames = ImageLoader2.loadImageFrom(COMMON, 13);
 		iconStrip = ImageLoader2.loadImageFrom(COMMON, 14);
 		defaultImage = ImageLoader2.loadImageFrom(COMMON, 16);
 	}

@@ -40,7 +40,7 @@ public final class ScatterEffect extends Effect {
 
 	public final void draw() {
 		for (int i = 0; i < 10; i++) {
-			BaseCanvas.g.drawRegion(FontManager.spriteSheet, 14 * frameIndex, 0, 14, 14, 0,
+			BaseCanvas.g.drawRegion(FontManager.sparkleFrames, 14 * frameIndex, 0, 14, 14, 0,
 					this.centerX + (xs[i] - centerX) * step / 10, this.centerY + (ys[i] - centerY) * step / 10, 0);
 		}
 	}

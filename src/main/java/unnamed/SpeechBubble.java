@@ -63,11 +63,11 @@ public final class SpeechBubble {
         g.fillRect(0, 6, 1, height - 12);
         g.fillRect(6, height - 1, width - 12, 1);
         g.fillRect(width - 1, 6, 1, height - 12);
-        g.drawRegion(FontManager.sheet, 0, 0, 6, 6, 0, 0, 0, 0);
-        g.drawRegion(FontManager.sheet, 7, 0, 6, 6, 0, width - 6, 0, 0);
-        g.drawRegion(FontManager.sheet, 0, 6, 6, 6, 0, 0, height - 6, 0);
-        g.drawRegion(FontManager.sheet, 7, 6, 6, 6, 0, width - 6, height - 6, 0);
-        g.drawRegion(FontManager.sheet, 2, 12, 9, 6, 0, width >> 1, height - 1,
+        g.drawRegion(FontManager.bubbleCorners, 0, 0, 6, 6, 0, 0, 0, 0);
+        g.drawRegion(FontManager.bubbleCorners, 7, 0, 6, 6, 0, width - 6, 0, 0);
+        g.drawRegion(FontManager.bubbleCorners, 0, 6, 6, 6, 0, 0, height - 6, 0);
+        g.drawRegion(FontManager.bubbleCorners, 7, 6, 6, 6, 0, width - 6, height - 6, 0);
+        g.drawRegion(FontManager.bubbleCorners, 2, 12, 9, 6, 0, width >> 1, height - 1,
                 Graphics.TOP | Graphics.HCENTER);
     }
 

@@ -19,7 +19,7 @@ public final class Wanderer extends Entity {
 	}
 
 	public final void paint(final int cameraX, final int cameraY) {
-		BaseCanvas.g.drawRegion(FontManager.sprites, 9 * this.frame, 0, 9, 8,
+		BaseCanvas.g.drawRegion(FontManager.wandererFrames, 9 * this.frame, 0, 9, 8,
 				this.facingRight ? 0 : 2,
 				this.x - cameraX, y - cameraY - 50, 0);
 	}
