@@ -79,7 +79,7 @@ public final class ListMenu extends Menu implements Listener {
     }
 
     public final boolean onPress(int x, int y) {
-        int row = this.findChildAt(x, y);
+        int row = this.findRowAt(x, y);
         this.selectedRow = row >= 0 ? row : this.selectedRow;
         this.pressed = row >= 0;
         return super.onPress(x, y);
@@ -95,7 +95,7 @@ public final class ListMenu extends Menu implements Listener {
     }
 
     public final boolean onRelease(int x, int y) {
-        int row = this.findChildAt(x, y);
+        int row = this.findRowAt(x, y);
         if (this.selectedRow == row) {
             this.selectedRow = row;
             if (this.pressed && !this.dragging) {
@@ -107,7 +107,7 @@ public final class ListMenu extends Menu implements Listener {
         return super.onRelease(x, y);
     }
 
-    private int findChildAt(int x, int y) {
+    private int findRowAt(int x, int y) {
         if (this.items != null && !this.items.isEmpty()) {
             int count = this.items.size();
             for (int row = 0; row < count; ++row) {
