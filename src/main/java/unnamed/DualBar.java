@@ -14,11 +14,11 @@ public final class DualBar extends Widget2 {
 
     public final void paintContent() {
         GraphicsUtil.drawCachedGradient(BaseCanvas.g, 0x4b779a, -1,
-                (2),
+                2,
                 0,
-                ((width - 4) >> 1), 1, true);
+                (width - 4) >> 1, 1, true);
         GraphicsUtil.drawCachedGradient(BaseCanvas.g, -1, 0x4b779a,
-                (2 + ((width - 4) >> 1)),
+                2 + ((width - 4) >> 1),
                 0,
                 (width - 4) >> 1, 1, true);
     }

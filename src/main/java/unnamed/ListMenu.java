@@ -185,7 +185,7 @@ public final class ListMenu extends Menu implements Listener {
                 BaseCanvas.getCurrentScreen().closeMenu();
             }
 
-            (((MenuEntry) this.items.elementAt(this.selectedRow))).fire(new MenuEntry[]{(MenuEntry) this.items.elementAt(this.selectedRow)});
+            ((MenuEntry) this.items.elementAt(this.selectedRow)).fire(new MenuEntry[]{(MenuEntry) this.items.elementAt(this.selectedRow)});
         }
     }
 
