@@ -56,6 +56,6 @@ public final class ChoiceItem extends BlinkingIcon
             ChoiceScreen.setLines(this.owner, Resources.font.wrap(ChoiceScreen.getDescriptions(this.owner)[this.index], BaseCanvas.w - 25));
             return;
         }
-        ChoiceScreen.setLines(this.owner, (String[])null);
+        ChoiceScreen.setLines(this.owner, null);
     }
 }
