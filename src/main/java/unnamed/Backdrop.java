@@ -315,7 +315,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 			case 25: {
 				ChoiceScreen choices = screen instanceof ChoiceScreen ? (ChoiceScreen) screen : new ChoiceScreen(1);
 				title = in.readUTF();
-				choices.setSelected(in.readInt());
+				choices.setBattles(in.readInt());
 				int[] values = new int[3];
 				int[] commands = new int[3];
 				String[] labels = new String[3];
@@ -368,7 +368,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 			case 4:
 				Dialog.closeWaiting();
 				if (battle != null) {
-					((CommandBuilder) battle).enqueueToggle(in.readBoolean());
+					((CommandBuilder) battle).enqueueResult(in.readBoolean());
 					battle = null; // one result a fight: a repeated 'Đánh' brings the same result again
 				}
 				break;
@@ -396,7 +396,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 					form.addText(in.readBoolean(), in.readUTF(), in.readByte(), in.readByte());
 					break;
 				case 1: {
-					AnimatedImagePanel row = form.addChoice(in.readBoolean(), in.readUTF(), in.readByte(), in.readBoolean(),
+					AnimatedImagePanel row = form.addImage(in.readBoolean(), in.readUTF(), in.readByte(), in.readBoolean(),
 							in.readInt(), in.readInt());
 					Image image = animations.get(row.imagePath);
 					if (image != null) {
