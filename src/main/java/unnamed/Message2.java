@@ -11,7 +11,7 @@ public final class Message2 {
     private DataInputStream reader;
     private DataOutputStream writer;
     private ByteArrayOutputStream buffer;
-    public boolean reliable = true;
+    public boolean encrypted = true;
 
     public Message2(int type) {
         this(type, (byte)0);
@@ -19,7 +19,7 @@ public final class Message2 {
 
     public Message2(int type, byte priority) {
         this.type = type;
-        this.reliable = true;
+        this.encrypted = true;
     }
 
     public Message2(byte[] payload) {

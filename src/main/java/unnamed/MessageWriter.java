@@ -29,7 +29,7 @@ public final class MessageWriter implements Runnable {
                                 this.queue.removeElementAt(0);
                                 byte[] data = message.toBytes();
                                 if (data != null) {
-                                    if (message.reliable) {
+                                    if (message.encrypted) {
                                         // first word holds the plain length, followed by whole 8-byte blocks
                                         XteaCipher cipher = this.connection.cipher;
                                         int length = 2 * ((data.length >> 3) + (data.length % 8 == 0 ? 0 : 1));
@@ -41,7 +41,7 @@ public final class MessageWriter implements Runnable {
                                     }
 
                                     this.connection.output.writeInt(data.length + 1);
-                                    this.connection.output.writeByte(message.reliable ? 1 : 0);
+                                    this.connection.output.writeByte(message.encrypted ? 1 : 0);
                                     this.connection.output.write(data);
                                     this.connection.bytesSent += data.length;
                                 } else {

@@ -80,7 +80,7 @@ public class CipherTest {
 		connection.connected = true;
 		for (int i = 0; i < 2; i++) {
 			Message2 message = new Message2(9);
-			message.reliable = false;
+			message.encrypted = false;
 			writer.enqueue(message);
 		}
 		Thread writing = new Thread(writer);
