@@ -20,7 +20,7 @@ public final class MessageReader implements Runnable {
                 } else {
                     // frame: length, encryption flag, payload
                     int length = size - 1;
-                    byte type = (byte)this.connection.input.read();
+                    byte encryptionFlag = (byte)this.connection.input.read();
                     byte[] buffer = new byte[length];
                     int read = 0;
                     int offset = 0;
@@ -34,7 +34,7 @@ public final class MessageReader implements Runnable {
                     if (length == 0 || offset < length) {
                         message = null;
                     } else {
-                        if (type == 1) {
+                        if (encryptionFlag == 1) {
                             XteaCipher cipher = this.connection.cipher;
                             byte[] plain;
                             if (buffer.length % 4 == 0 && (buffer.length >> 2) % 2 == 1) {
