@@ -75,18 +75,18 @@ public final class XteaCipher {
     static void packBytes(byte[] source, int[] dest, int startIndex) {
         if (startIndex + (source.length >> 2) <= dest.length) {
             dest[startIndex] = 0;
-            int iter = 24;
+            int shift = 24;
 
             for(int i = 0; i < source.length; ++i) {
-                dest[startIndex] |= (source[i] & 255) << iter;
-                if (iter == 0) {
-                    iter = 24;
+                dest[startIndex] |= (source[i] & 255) << shift;
+                if (shift == 0) {
+                    shift = 24;
                     ++startIndex;
                     if (startIndex < dest.length) {
                         dest[startIndex] = 0;
                     }
                 } else {
-                    iter -= 8;
+                    shift -= 8;
                 }
             }
 
