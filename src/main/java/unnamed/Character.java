@@ -350,13 +350,13 @@ public class Character extends Entity {
     }
 
     private void runAction(RecordInfo action) {
-        switch (action.flag) {
+        switch (action.kind) {
             case 0: {
-                this.idle(action.timestamp);
+                this.idle(action.actDelay);
                 break;
             }
             case 1: {
-                this.moveTo(action.count, action.index);
+                this.moveTo(action.targetX, action.targetY);
                 break;
             }
             default:
@@ -376,7 +376,7 @@ public class Character extends Entity {
                     }
 
                     RecordInfo pending;
-                    if ((pending = (RecordInfo) this.actionQueue.elementAt(index)).flag == 0) {
+                    if ((pending = (RecordInfo) this.actionQueue.elementAt(index)).kind == 0) {
                         this.actionQueue.removeElement(pending);
                     } else {
                         ++index;
@@ -387,12 +387,12 @@ public class Character extends Entity {
             int i;
             RecordInfo action;
             for (i = 0; i < path.length >> 1; ++i) {
-                (action = new RecordInfo((byte) 1)).count = path[i << 1];
-                action.index = path[(i << 1) + 1];
+                (action = new RecordInfo((byte) 1)).targetX = path[i << 1];
+                action.targetY = path[(i << 1) + 1];
                 this.actionQueue.addElement(action);
             }
 
-            (action = new RecordInfo((byte) 0)).timestamp = -1L;
+            (action = new RecordInfo((byte) 0)).actDelay = -1L;
             this.actionQueue.addElement(action);
             RecordInfo next;
             if (this.moveState == MOVE_IDLE && (next = this.pollAction()) != null) {

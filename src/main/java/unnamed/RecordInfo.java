@@ -2,13 +2,13 @@ package unnamed;
 
 public final class RecordInfo
 {
-  public int index;
-  public byte flag;
-  public int count;
-  public long timestamp;
+  public int targetY;
+  public byte kind;
+  public int targetX;
+  public long actDelay;
   
-  public RecordInfo(byte flag)
+  public RecordInfo(byte kind)
   {
-    this.flag = flag;
+    this.kind = kind;
   }
 }
