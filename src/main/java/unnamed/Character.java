@@ -96,24 +96,24 @@ public class Character extends Entity {
     private void drawAnimFrames(int cameraX, int cameraY, boolean filter) {
         for (int i = 0; i < this.frames.length; i++) {
             ResourceEntry entry;
-            if ((entry = this.frames[i]).selectable == filter) {
+            if ((entry = this.frames[i]).inFront == filter) {
                 if (entry.icon == null) {
-                    entry.icon = Backdrop.imageCache.get(entry.label);
+                    entry.icon = Backdrop.imageCache.get(entry.imageName);
                 }
                 if (entry.icon != null) {
-                    int frameWidth = entry.icon.getWidth() / entry.id;
+                    int frameWidth = entry.icon.getWidth() / entry.frameCount;
                     switch (entry.style) {
                         case 0: {
                             // advance the animation every fifth tick
                             if (BaseCanvas.ticks % 5 == 0) {
-                                entry.refCount++;
+                                entry.frameCounter++;
                             }
-                            int frame = entry.refCount % entry.id;
+                            int frame = entry.frameCounter % entry.frameCount;
                             BaseCanvas.g.drawRegion(entry.icon, frameWidth * frame,
                                     0, frameWidth, entry.icon.getHeight(),
-                                    0, this.x - cameraX + entry.width
+                                    0, this.x - cameraX + entry.offsetX
                                             - frameWidth / 2, this.y - cameraY
-                                            + entry.height - 74
+                                            + entry.offsetY - 74
                                             - (FontManager.getFont().getHeight() << 1)
                                             - entry.icon.getHeight(), 0);
                             break;

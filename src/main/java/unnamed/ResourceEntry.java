@@ -3,20 +3,20 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class ResourceEntry {
-	public final int id, width, height;
-    public final String label;
+	public final int frameCount, offsetX, offsetY;
+    public final String imageName;
     public Image icon;
-    public int refCount;
+    public int frameCounter;
     public final byte style;
-    public final boolean selectable;
+    public final boolean inFront;
 
-    public ResourceEntry(int id, String label, int width, int height, boolean selectable, boolean fullWidth, byte style) {
-        this.refCount = 0;
-        this.id = id;
-        this.label = label;
-        this.width = width;
-        this.height = height;
-        this.selectable = selectable;
+    public ResourceEntry(int frameCount, String imageName, int offsetX, int offsetY, boolean inFront, boolean fullWidth, byte style) {
+        this.frameCounter = 0;
+        this.frameCount = frameCount;
+        this.imageName = imageName;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.inFront = inFront;
         this.style = style;
     }
 }
