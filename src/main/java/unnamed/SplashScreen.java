@@ -50,8 +50,8 @@ public final class SplashScreen
         }
     }
 
-    public final void show(int i, boolean flag) {
-        super.show(i, flag);
+    public final void show(int direction, boolean pushToStack) {
+        super.show(direction, pushToStack);
         loaded = false;
         run();
     }
@@ -93,10 +93,10 @@ public final class SplashScreen
             case 1:
                 BaseCanvas.g.setColor(0);
                 BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
-                int i = BaseCanvas.w - spriteSheet.getWidth();
-                int j = spriteSheet.getHeight();
+                int left = BaseCanvas.w - spriteSheet.getWidth();
+                int height = spriteSheet.getHeight();
                 for (int k = 0; k < 10; k++) {
-                    BaseCanvas.g.drawRegion(spriteSheet, frameRegions[k][0], 0, frameRegions[k][1], j, 0, i - 10
+                    BaseCanvas.g.drawRegion(spriteSheet, frameRegions[k][0], 0, frameRegions[k][1], height, 0, left - 10
                             + frameRegions[k][0], BaseCanvas.h - bounceOffsets[bounceTimers[k]] - 5, 36);
                 }
                 break;
@@ -106,14 +106,14 @@ public final class SplashScreen
                 BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
                 BaseCanvas.g.drawImage(logo, BaseCanvas.halfWidth, BaseCanvas.halfHeight, 3);
                 BaseCanvas.g.setColor(0xff6000);
-                int l = BaseCanvas.ticks % 40;
-                int i1 = BaseCanvas.halfHeight + logo.getHeight() / 2 + 5;
-                if (l > 30)
-                    BaseCanvas.g.fillRect(BaseCanvas.halfWidth + 8, i1, 4, 4);
-                if (l > 20)
-                    BaseCanvas.g.fillRect(BaseCanvas.halfWidth - 2, i1, 4, 4);
-                if (l > 10)
-                    BaseCanvas.g.fillRect(BaseCanvas.halfWidth - 12, i1, 4, 4);
+                int phase = BaseCanvas.ticks % 40;
+                int dotY = BaseCanvas.halfHeight + logo.getHeight() / 2 + 5;
+                if (phase > 30)
+                    BaseCanvas.g.fillRect(BaseCanvas.halfWidth + 8, dotY, 4, 4);
+                if (phase > 20)
+                    BaseCanvas.g.fillRect(BaseCanvas.halfWidth - 2, dotY, 4, 4);
+                if (phase > 10)
+                    BaseCanvas.g.fillRect(BaseCanvas.halfWidth - 12, dotY, 4, 4);
                 break;
         }
     }
