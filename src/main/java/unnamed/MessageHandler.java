@@ -65,7 +65,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 		    break;
 
-		case 3: // '\003'
+		case 3:
 		    GameState.currentEntry = new LabelEntry();
 		    GameState.currentEntry.regionHeight = msg.getReader().readInt();
 		    GameState.currentEntry.label = msg.getReader().readUTF();
@@ -98,11 +98,11 @@ public final class MessageHandler implements ConnectionHandler {
 		    BaseCanvas.instance.gameCanvas = (GameCanvas) getInstance().packetDelegate;
 		    break;
 
-		case 4: // '\004'
+		case 4:
 		    Dialog.showTextDialog(msg.getReader().readUTF(), true);
 		    break;
 
-		case 9: // '\t'
+		case 9:
 		    if (log != null) {
 			int actorId = msg.getReader().readInt();
 			String text = msg.getReader().readUTF();
@@ -116,7 +116,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 		    break;
 
-		case 21: { // '\025'
+		case 21: {
 		    byte byte0 = msg.getReader().readByte();
 		    if (byte0 == 0) {
 			msg.getReader().readInt();
@@ -134,7 +134,7 @@ public final class MessageHandler implements ConnectionHandler {
 			byte byte1 = msg.getReader().readByte();
 			byte byte2 = msg.getReader().readByte();
 			switch (byte1) {
-			    case 0: // '\0'
+			    case 0:
 				if (byte2 == 10 || byte2 == 11)
 				    break;
 				String s = msg.getReader().readUTF();
@@ -149,12 +149,12 @@ public final class MessageHandler implements ConnectionHandler {
 				}
 			    break;
 
-			    case 12: // '\f'
+			    case 12:
 			    Message2 s2 = msg;
 			    MessageHandler lis = this;
 			    try {
 				switch (byte2) {
-				    case 7: // '\007'
+				    case 7:
 					int i8 = s2.getReader().readInt();
 					s2.getReader().readByte();
 					s2.getReader().readInt();
@@ -189,7 +189,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 10: // '\n'
+		case 10:
 		    BaseCanvas.currentScreen.closeAllDialogs();
 		    Dialog.showNotice(msg.getReader().readUTF());
 		    break;
@@ -494,7 +494,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 		    break;
 
-		case 125: // '}'
+		case 125:
 		    switch(msg.getReader().readByte()) {
 		    case 1:
 			GameState.showOption(msg.getReader().readInt(),
@@ -506,9 +506,9 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 		    break;
 
-		case 42: // '*'
+		case 42:
 		switch(msg.getReader().readByte()) {
-			case 12: { // '\f'
+			case 12: {
 				byte byte4;
 				int i21;
 				GameState.menuLabels = new String[byte4 = msg.getReader().readByte()];
@@ -524,7 +524,7 @@ public final class MessageHandler implements ConnectionHandler {
 				}
 				break;
 			}
-			case 13: { // \r
+			case 13: {
 				idMap.clear();
 				int count = msg.getReader().readInt();
 				for (int i = 0; i < count; i++)
@@ -535,21 +535,21 @@ public final class MessageHandler implements ConnectionHandler {
 			break;
 
 
-		case 23: // '\027'
+		case 23:
 		    readMapData(msg);
 		    break;
 
-		case 24: // '\030'
+		case 24:
 		    if (GameState.currentEntry == null)
 			GameState.currentEntry = new LabelEntry();
 		    updateUnit(true, msg);
 		    break;
 
-		case 25: // '\031'
+		case 25:
 		    Dialog.showTextDialog(msg.getReader().readUTF(), true);
 		    break;
 
-		case 45: // '-'
+		case 45:
 		    byte state = msg.getReader().readByte();
 		    switch (state) {
 		    case 0:
@@ -616,7 +616,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 		    break;
 
-		case 20: { // '\024'
+		case 20: {
 		    byte cnt = msg.getReader().readByte();
 		    for (int k = 0; k < cnt; k++) {
 			Message message = new Message();
@@ -647,7 +647,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 35: { // '#'
+		case 35: {
 		    String s14 = msg.getReader().readUTF();
 		    boolean flag4 = msg.getReader().readBoolean();
 		    String s15 = msg.getReader().readUTF();
@@ -661,7 +661,7 @@ public final class MessageHandler implements ConnectionHandler {
 			    msg.getReader().readUTF());
 		    break;
 
-		case 7: { // '\007'
+		case 7: {
 		    Vector characterEntries = new Vector();
 		    while (msg.getReader().available() > 0) {
 			BoardEntry characterEntry = new BoardEntry();
@@ -677,7 +677,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 34: // '\"'
+		case 34:
 		    while (msg.getReader().available() > 0) {
 			switch (msg.getReader().readByte()) {
 			default:
@@ -750,7 +750,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 27: { // '\033'
+		case 27: {
 		    if (log == null)
 			break;
 		    int i6 = msg.getReader().readInt();
@@ -774,7 +774,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 29: { // '\035'
+		case 29: {
 		    if (log == null)
 			break;
 		    GameState.currentEntry.regionY = msg.getReader().readInt();
@@ -818,7 +818,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 31: // '\037'
+		case 31:
 		    if (GameState.currentEntry == null)
 			GameState.currentEntry = new LabelEntry();
 		    GameState.currentEntry.regionHeight = msg.getReader().readInt();
@@ -853,16 +853,16 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 76: // 'L'
+		case 76:
 		    Lang.reload();
 		    break;
 
-		case 83: // 'S'
+		case 83:
 		    BaseCanvas.instance.midlet.platformRequest(msg.getReader()
 			    .readUTF());
 		    break;
 
-		case 72: { // 'H'
+		case 72: {
 		    byte byte4 = msg.getReader().readByte();
 		    byte kind = byte4;
 		    String s9;
@@ -892,14 +892,14 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 61: // '='
+		case 61:
 		    msg.getReader().readInt();
 		    msg.getReader().readLong();
 		    msg.getReader().readLong();
 		    msg.getReader().readLong();
 		    break;
 
-		case 65: // 'A'
+		case 65:
 		    break;
 
 		case 74: // 'J'
@@ -909,7 +909,7 @@ public final class MessageHandler implements ConnectionHandler {
 			    new NoOpCallback(this));
 		    break;
 
-		case 64: { // '@'
+		case 64: {
 		    int i8 = msg.getReader().readInt();
 		    Vector vector1 = new Vector();
 		    for (int r = 0; r < i8; r++) {
@@ -940,7 +940,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 71: { // 'G'
+		case 71: {
 		    BaseCanvas.getCurrentScreen().closeCurrentDialog();
 		    msg.getReader().readByte();
 		    String s17 = msg.getReader().readUTF();
@@ -948,13 +948,13 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 73: // 'I'
+		case 73:
 		    GameState.handler.handle(msg.getReader().readByte(),
 			    msg.getReader().readUTF(), msg.getReader()
 				    .readUTF());
 		    break;
 
-		case 44: { // ','
+		case 44: {
 		    GameState.clearInfo();
 		    Vector vector = new Vector();
 		    while (msg.getReader().available() > 0) {
