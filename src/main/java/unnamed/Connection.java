@@ -14,8 +14,8 @@ public final class Connection implements Listener {
     }
 
     public static void shutdownGame() {
-        if (MessageHandler.instance.log != null) {
-            MessageHandler.instance.log.resetLevel();
+        if (MessageHandler.instance.game != null) {
+            MessageHandler.instance.game.resetLevel();
         }
         new LoginScreen().open(0);
         try {

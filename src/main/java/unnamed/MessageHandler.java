@@ -13,8 +13,8 @@ public final class MessageHandler implements ConnectionHandler {
     protected static MessageHandler instance;
     private Connection connection = new Connection();
     public Delegate           packetDelegate;
-    public Game           log;
-    private PetReadingScreen   history;
+    public Game           game;
+    private PetReadingScreen   mailbox;
     private Hashtable idMap = new Hashtable();
 
     public static MessageHandler getInstance() {
@@ -86,13 +86,13 @@ public final class MessageHandler implements ConnectionHandler {
 		    TabbedListScreen.primaryItems.removeAllElements();
 		    TabbedListScreen.tertiaryItems.removeAllElements();
 		    GameScreen.autoRefresh = false;
-		    if (log == null) {
-			log = new Game();
+		    if (game == null) {
+			game = new Game();
 			ImageLoader2.setBasePath("/buttonicon.dat");
-			log.buttonIcons = new Image[2];
-			log.buttonIcons[0] = ImageLoader2.createImage(1);
-			log.buttonIcons[1] = ImageLoader2.createImage(2);
-			log.defaultButtonIcon = ImageLoader2.createImage(0);
+			game.buttonIcons = new Image[2];
+			game.buttonIcons[0] = ImageLoader2.createImage(1);
+			game.buttonIcons[1] = ImageLoader2.createImage(2);
+			game.defaultButtonIcon = ImageLoader2.createImage(0);
 		    }
 		    getInstance().packetDelegate = new Backdrop();
 		    BaseCanvas.instance.gameCanvas = (GameCanvas) getInstance().packetDelegate;
@@ -103,7 +103,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 
 		case 9:
-		    if (log != null) {
+		    if (game != null) {
 			int actorId = msg.getReader().readInt();
 			String text = msg.getReader().readUTF();
 			if (text.length() > 0) {
@@ -197,11 +197,11 @@ public final class MessageHandler implements ConnectionHandler {
 		case 121:
 		    switch (msg.getReader().readByte()) {
 		    case 13:
-			if (history == null)
-			    history = new PetReadingScreen();
+			if (mailbox == null)
+			    mailbox = new PetReadingScreen();
 			else
-			    history.buildBar();
-			PetReadingScreen itemscreen = history;
+			    mailbox.buildBar();
+			PetReadingScreen itemscreen = mailbox;
 			int k2 = msg.getReader().readInt();
 			for (int j7 = 0; j7 < k2; j7++) {
 			    int l7 = msg.getReader().readInt();
@@ -294,7 +294,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 
 		    case 5: {
-			if (log == null)
+			if (game == null)
 			    break;
 			int targetObjectId1 = msg.getReader().readInt();
 			if (targetObjectId1 < 0) {
@@ -427,7 +427,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 
 		    case 2: {
-			if (log == null)
+			if (game == null)
 			    break;
 			int k1 = msg.getReader().readInt();
 			if (k1 >= 0)
@@ -458,7 +458,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 
 		    case 1: {
-			if (log == null)
+			if (game == null)
 			    break;
 			if (GameState.mode != 0)
 			    break;
@@ -684,7 +684,7 @@ public final class MessageHandler implements ConnectionHandler {
 			    break;
 
 			case 0:
-			    if (log != null) {
+			    if (game != null) {
 				int i5 = msg.getReader().readInt();
 				int j12 = msg.getReader().readInt();
 				int k14 = msg.getReader().readInt();
@@ -707,7 +707,7 @@ public final class MessageHandler implements ConnectionHandler {
 					as2[i16] = msg.getReader().readUTF();
 
 				}
-				NpcSprite npc = new NpcSprite(i15, log);
+				NpcSprite npc = new NpcSprite(i15, game);
 				npc.setDisplayName(msg.getReader().readUTF());
 				npc.setMode(msg.getReader().readByte());
 				npc.setBounds(new Box(i5, j12, k14, l14));
@@ -733,7 +733,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 
 		case 30: {
-		    if (log == null)
+		    if (game == null)
 			break;
 		    int id6 = msg.getReader().readInt();
 		    msg.getReader().readByte();
@@ -751,7 +751,7 @@ public final class MessageHandler implements ConnectionHandler {
 		}
 
 		case 27: {
-		    if (log == null)
+		    if (game == null)
 			break;
 		    int i6 = msg.getReader().readInt();
 		    msg.getReader().readByte();
@@ -775,7 +775,7 @@ public final class MessageHandler implements ConnectionHandler {
 		}
 
 		case 29: {
-		    if (log == null)
+		    if (game == null)
 			break;
 		    GameState.currentEntry.regionY = msg.getReader().readInt();
 		    GameState.currentEntry.regionWidth = msg.getReader().readInt();
@@ -786,8 +786,8 @@ public final class MessageHandler implements ConnectionHandler {
 		    Backdrop.clear();
 		    final Integer remappedId = (Integer) idMap.get(new Integer(GameState.currentEntry.regionY));
 		    final int mapId = (remappedId == null) ? GameState.currentEntry.regionY : remappedId.intValue();
-		    GameMap map = new GameMap(mapId, getInstance().log);
-		    GameScreen gamescreen = new GameScreen(log);
+		    GameMap map = new GameMap(mapId, getInstance().game);
+		    GameScreen gamescreen = new GameScreen(game);
 		    if (byte3 >= 0)
 			for (int l6 = 0; l6 < map.markers.length; l6++)
 			    if (map.markers[l6].type == byte3) {
@@ -826,7 +826,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    GameState.currentEntry.regionX = msg.getReader().readInt();
 
 		    Game.hero = Lang.createCharacter(GameState.currentEntry.regionHeight, (byte)
-			    GameState.currentEntry.regionX, log);
+			    GameState.currentEntry.regionX, game);
 
 		    Game.hero
 			    .setDisplayName(GameState.currentEntry.description);
@@ -1024,13 +1024,13 @@ public final class MessageHandler implements ConnectionHandler {
 	    } else {
 		unitEntity = Game.getActorById(id);
 		if (unitEntity == null) {
-		    unitEntity = Lang.createCharacter(id, unitType, log);
+		    unitEntity = Lang.createCharacter(id, unitType, game);
 		    unitEntity.setDisplayName(s);
 		    Game.currentLevel.addActor(unitEntity, tileX, tileY, false);
 		    unitEntity.x = tileX;
 		    unitEntity.y = tileY;
 		    Game.currentLevel.centerCameraOn(Game.hero.isFacingLeft() ? 0 : 1);
-		    unitEntity.command = new MenuEntry(900, Lang.get(419), log);
+		    unitEntity.command = new MenuEntry(900, Lang.get(419), game);
 		    unitEntity.interactive = true;
 		    unitEntity.idle(-1L);
 		    unitEntity.iconType = byte1;
@@ -1059,7 +1059,7 @@ public final class MessageHandler implements ConnectionHandler {
 
     public static void clearAll() {
 	Game.releaseResources();
-	getInstance().log = null;
+	getInstance().game = null;
 	getInstance().packetDelegate = null;
     }
 
