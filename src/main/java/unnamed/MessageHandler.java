@@ -126,8 +126,7 @@ public final class MessageHandler implements ConnectionHandler {
 			BaseCanvas.getCurrentScreen().closeCurrentDialog();
 			GameState.showError(Lang.get(491));
 		    } else if (byte0 == 2) {
-			String s1 = msg.getReader().readUTF();
-			GameState.showResult(s1);
+			GameState.showResult(msg.getReader().readUTF());
 		    }
 		    boolean mapDataFollows = false;
 		    try {
@@ -150,17 +149,15 @@ public final class MessageHandler implements ConnectionHandler {
 			    break;
 
 			    case 12:
-			    Message2 s2 = msg;
-			    MessageHandler lis = this;
 			    try {
 				switch (byte2) {
 				    case 7:
-					int i8 = s2.getReader().readInt();
-					s2.getReader().readByte();
-					s2.getReader().readInt();
-					s2.getReader().readInt();
-					s2.getReader().readInt();
-					byte abyte2[] = readByteArray(s2);
+					int i8 = msg.getReader().readInt();
+					msg.getReader().readByte();
+					msg.getReader().readInt();
+					msg.getReader().readInt();
+					msg.getReader().readInt();
+					byte abyte2[] = readByteArray(msg);
 					if (abyte2 == null)
 					    break;
 					Image image = Image.createImage(abyte2, 0,
@@ -445,8 +442,6 @@ public final class MessageHandler implements ConnectionHandler {
 				    labels[l11] = msg.getReader().readUTF();
 
 				String accessItem = msg.getReader().readUTF();
-				int k11 = character.posY;
-				int spriteH = character.spriteHeight;
 				GuidePage guidePage = new GuidePage(
 					menuId, accessItem, labels);
 				character.addOption(s10, guidePage);
@@ -607,7 +602,7 @@ public final class MessageHandler implements ConnectionHandler {
 			GameState.showOption(flag, optionMessage,
 				optionTitle, (byte) 1);
 			if (NavScreen.currentDialog != null) {
-			    ((Dialog) NavScreen.currentDialog).leftCommand = enableCommand;
+			    NavScreen.currentDialog.leftCommand = enableCommand;
 			    NavScreen.currentDialog.rightCommand = disableCommand;
 			}
 			break;
@@ -943,8 +938,7 @@ public final class MessageHandler implements ConnectionHandler {
 		case 71: {
 		    BaseCanvas.getCurrentScreen().closeCurrentDialog();
 		    msg.getReader().readByte();
-		    String s17 = msg.getReader().readUTF();
-		    GameState.showError(s17);
+		    GameState.showError(msg.getReader().readUTF());
 		    break;
 		}
 
