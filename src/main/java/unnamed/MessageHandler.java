@@ -117,58 +117,58 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 
 		case 21: {
-		    byte byte0 = msg.getReader().readByte();
-		    if (byte0 == 0) {
+		    byte status = msg.getReader().readByte();
+		    if (status == 0) {
 			msg.getReader().readInt();
 			msg.getReader().readInt();
 			Dialog.closeWaiting();
-		    } else if (byte0 == 1) {
+		    } else if (status == 1) {
 			BaseCanvas.getCurrentScreen().closeCurrentDialog();
 			GameState.showError(Lang.get(491));
-		    } else if (byte0 == 2) {
+		    } else if (status == 2) {
 			GameState.showResult(msg.getReader().readUTF());
 		    }
 		    boolean mapDataFollows = false;
 		    try {
-			byte byte1 = msg.getReader().readByte();
-			byte byte2 = msg.getReader().readByte();
-			switch (byte1) {
+			byte tailType = msg.getReader().readByte();
+			byte tailSubtype = msg.getReader().readByte();
+			switch (tailType) {
 			    case 0:
-				if (byte2 == 10 || byte2 == 11)
+				if (tailSubtype == 10 || tailSubtype == 11)
 				    break;
-				String s = msg.getReader().readUTF();
-				int j = msg.getReader().readInt();
-				if (j != 0) {
-				    byte abyte0[] = new byte[j];
-				    msg.getReader().read(abyte0);
-				    Image image = Image.createImage(abyte0, 0,
-					    abyte0.length);
-				    if (byte2 != 4)
-					FontManager.addImage(s, image, byte2);
+				String imageName = msg.getReader().readUTF();
+				int size = msg.getReader().readInt();
+				if (size != 0) {
+				    byte imageData[] = new byte[size];
+				    msg.getReader().read(imageData);
+				    Image image = Image.createImage(imageData, 0,
+					    imageData.length);
+				    if (tailSubtype != 4)
+					FontManager.addImage(imageName, image, tailSubtype);
 				}
 			    break;
 
 			    case 12:
 			    try {
-				switch (byte2) {
+				switch (tailSubtype) {
 				    case 7:
-					int i8 = msg.getReader().readInt();
+					int actorId = msg.getReader().readInt();
 					msg.getReader().readByte();
 					msg.getReader().readInt();
 					msg.getReader().readInt();
 					msg.getReader().readInt();
-					byte abyte2[] = readByteArray(msg);
-					if (abyte2 == null)
+					byte picture[] = readByteArray(msg);
+					if (picture == null)
 					    break;
-					Image image = Image.createImage(abyte2, 0,
-						abyte2.length);
-					if (Game.getActorById(i8) != null)
+					Image image = Image.createImage(picture, 0,
+						picture.length);
+					if (Game.getActorById(actorId) != null)
 					    image.getWidth();
 					break;
 				}
 			    } catch (IOException e1) {
 			    }
-			    if (byte2 != 10) {
+			    if (tailSubtype != 10) {
 				msg.getReader().readUTF();
 				msg.getReader().readInt();
 				mapDataFollows = true;
@@ -198,30 +198,30 @@ public final class MessageHandler implements ConnectionHandler {
 			    mailbox = new PetReadingScreen();
 			else
 			    mailbox.buildBar();
-			PetReadingScreen itemscreen = mailbox;
-			int k2 = msg.getReader().readInt();
-			for (int j7 = 0; j7 < k2; j7++) {
-			    int l7 = msg.getReader().readInt();
-			    byte byte3 = msg.getReader().readByte();
-			    String s5 = msg.getReader().readUTF();
-			    String s6 = msg.getReader().readUTF();
-			    String s7 = msg.getReader().readUTF();
-			    boolean flag8 = msg.getReader().readBoolean();
-			    switch (byte3) {
+			PetReadingScreen screen = mailbox;
+			int letterCount = msg.getReader().readInt();
+			for (int i = 0; i < letterCount; i++) {
+			    int letterId = msg.getReader().readInt();
+			    byte group = msg.getReader().readByte();
+			    String title = msg.getReader().readUTF();
+			    String text = msg.getReader().readUTF();
+			    String sender = msg.getReader().readUTF();
+			    boolean read = msg.getReader().readBoolean();
+			    switch (group) {
 			    case 1:
-				itemscreen.addFirstGroup(l7, s5, s6, s7, flag8);
+				screen.addFirstGroup(letterId, title, text, sender, read);
 				break;
 
 			    case 2:
-				itemscreen.addThirdGroup(l7, s5, s6, s7, flag8);
+				screen.addThirdGroup(letterId, title, text, sender, read);
 				break;
 
 			    case 3:
-				itemscreen.addSecondGroup(l7, s5, s6, s7, flag8);
+				screen.addSecondGroup(letterId, title, text, sender, read);
 				break;
 			    }
 			}
-			itemscreen.show(1, true);
+			screen.show(1, true);
 			break;
 
 		    case 18:
@@ -250,15 +250,15 @@ public final class MessageHandler implements ConnectionHandler {
 			String[] attributeLabels = new String[itemCount];
 			byte[] attributeFlags = new byte[itemCount];
 			MenuEntry attributeMenuCommands[] = new MenuEntry[itemCount];
-			for (int i4 = 0; i4 < itemCount; i4++) {
-			    attributeValues[i4] = msg.getReader().readInt();
-			    attributeLabels[i4] = msg.getReader().readUTF();
-			    attributeFlags[i4] = msg.getReader().readByte();
-			    if (attributeFlags[i4] != 0)
-				attributeMenuCommands[i4] = new MenuEntry(
+			for (int i = 0; i < itemCount; i++) {
+			    attributeValues[i] = msg.getReader().readInt();
+			    attributeLabels[i] = msg.getReader().readUTF();
+			    attributeFlags[i] = msg.getReader().readByte();
+			    if (attributeFlags[i] != 0)
+				attributeMenuCommands[i] = new MenuEntry(
 					43,
 					Lang.get(419),
-					new int[] { objectId, attributeValues[i4] },
+					new int[] { objectId, attributeValues[i] },
 					GameState.handler);
 			}
 
@@ -301,9 +301,9 @@ public final class MessageHandler implements ConnectionHandler {
 				int menuItemCount = msg.getReader().readInt();
 				int menuItemIndices[] = new int[menuItemCount];
 				String menuItemLabels[] = new String[menuItemCount];
-				for (int l4 = 0; l4 < menuItemCount; l4++) {
-				    menuItemIndices[l4] = msg.getReader().readInt();
-				    menuItemLabels[l4] = msg.getReader().readUTF();
+				for (int i = 0; i < menuItemCount; i++) {
+				    menuItemIndices[i] = msg.getReader().readInt();
+				    menuItemLabels[i] = msg.getReader().readUTF();
 				}
 
 				targetObject.showMenu(
@@ -314,69 +314,69 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 
 		    case 7: {
-			int l3 = msg.getReader().readInt();
-			String s2 = msg.getReader().readUTF();
-			int j9 = msg.getReader().readInt();
-			String option_labels[] = new String[j9];
-			byte option_kinds[] = new byte[j9];
-			for (int l9 = j9 - 1; l9 >= 0; l9--) {
-			    option_labels[l9] = msg.getReader().readUTF();
-			    option_kinds[l9] = msg.getReader().readByte();
+			int menuId = msg.getReader().readInt();
+			String title = msg.getReader().readUTF();
+			int optionCount = msg.getReader().readInt();
+			String optionLabels[] = new String[optionCount];
+			byte optionKinds[] = new byte[optionCount];
+			for (int i = optionCount - 1; i >= 0; i--) {
+			    optionLabels[i] = msg.getReader().readUTF();
+			    optionKinds[i] = msg.getReader().readByte();
 			}
 
-			GameState.showOptions(l3, s2, option_labels,
-				option_kinds);
+			GameState.showOptions(menuId, title, optionLabels,
+				optionKinds);
 			break;
 		    }
 
 		    case 8: {
 			int objectId1 = msg.getReader().readInt();
-			byte byte5 = msg.getReader().readByte();
-			String s12 = msg.getReader().readUTF();
-			int i13 = msg.getReader().readInt();
+			byte categoryType = msg.getReader().readByte();
+			String menuName = msg.getReader().readUTF();
+			int itemCount = msg.getReader().readInt();
 			Vector categoryItems = new Vector();
-			for (int iter21 = 0; iter21 < i13; iter21++) {
+			for (int i = 0; i < itemCount; i++) {
 
-			    MenuItem item_categoryitem = new MenuItem(
+			    MenuItem item = new MenuItem(
 				    msg.getReader().readInt(), msg
 					    .getReader().readUTF(), msg
 					    .getReader().readUTF(), msg
 					    .getReader().readUTF(), msg
 					    .getReader().readByte());
-			    categoryItems.addElement(item_categoryitem);
-			    item_categoryitem.hasDetails = msg.getReader()
+			    categoryItems.addElement(item);
+			    item.hasDetails = msg.getReader()
 				    .readBoolean();
-			    if (item_categoryitem.hasDetails) {
-				item_categoryitem.detailTitle = msg
+			    if (item.hasDetails) {
+				item.detailTitle = msg
 					.getReader().readUTF();
-				item_categoryitem.detailText = msg
+				item.detailText = msg
 					.getReader().readUTF();
 				msg.getReader().readUTF();
 			    }
 
-			    item_categoryitem.kind = msg.getReader()
+			    item.kind = msg.getReader()
 				    .readByte();
 
-			    item_categoryitem.locked = msg.getReader()
+			    item.locked = msg.getReader()
 				    .readBoolean();
 			    int nestedCategoryCount = msg.getReader()
 				    .readInt();
-			    item_categoryitem.itemIds = new int[nestedCategoryCount];
-			    item_categoryitem.itemNames = new String[nestedCategoryCount];
-			    item_categoryitem.itemFlags = new byte[nestedCategoryCount];
+			    item.itemIds = new int[nestedCategoryCount];
+			    item.itemNames = new String[nestedCategoryCount];
+			    item.itemFlags = new byte[nestedCategoryCount];
 
 			    for (int nestedCategoryIter = 0; nestedCategoryIter < nestedCategoryCount; nestedCategoryIter++) {
-				item_categoryitem.itemIds[nestedCategoryIter] = msg
+				item.itemIds[nestedCategoryIter] = msg
 					.getReader().readInt();
-				item_categoryitem.itemNames[nestedCategoryIter] = msg
+				item.itemNames[nestedCategoryIter] = msg
 					.getReader().readUTF();
-				item_categoryitem.itemFlags[nestedCategoryIter] = msg
+				item.itemFlags[nestedCategoryIter] = msg
 					.getReader().readByte();
 			    }
 
 			}
 
-			showItemList(objectId1, categoryItems, byte5, s12);
+			showItemList(objectId1, categoryItems, categoryType, menuName);
 			break;
 		    }
 
@@ -413,38 +413,38 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 
 		    case 11: {
-			int i1 = msg.getReader().readInt();
-			String s4 = msg.getReader().readUTF();
+			int id = msg.getReader().readInt();
+			String animationPath = msg.getReader().readUTF();
 			msg.getReader().readInt();
-			AnimatedDialog O1 = new AnimatedDialog(i1, s4,
+			AnimatedDialog dialog = new AnimatedDialog(id, animationPath,
 				msg.getReader().readInt(), msg.getReader().readInt(),
 				msg.getReader().readInt());
-			O1.show(false);
+			dialog.show(false);
 			break;
 		    }
 
 		    case 2: {
 			if (game == null)
 			    break;
-			int k1 = msg.getReader().readInt();
-			if (k1 >= 0)
+			int npcId = msg.getReader().readInt();
+			if (npcId >= 0)
 			    break;
-			NpcSprite character = (NpcSprite) Game.getActorById(k1);
+			NpcSprite character = (NpcSprite) Game.getActorById(npcId);
 			if (character != null) {
 			    int count = msg.getReader().readInt();
 			    character.clearOptions();
 			    for (int i = 0; i < count; i++) {
 				int menuId = msg.getReader().readInt();
-				String s10 = msg.getReader().readUTF();
-				int j11 = msg.getReader().readInt();
-				String labels[] = new String[j11];
-				for (int l11 = 0; l11 < j11; l11++)
-				    labels[l11] = msg.getReader().readUTF();
+				String optionLabel = msg.getReader().readUTF();
+				int pageCount = msg.getReader().readInt();
+				String pages[] = new String[pageCount];
+				for (int page = 0; page < pageCount; page++)
+				    pages[page] = msg.getReader().readUTF();
 
-				String accessItem = msg.getReader().readUTF();
+				String imagePath = msg.getReader().readUTF();
 				GuidePage guidePage = new GuidePage(
-					menuId, accessItem, labels);
-				character.addOption(s10, guidePage);
+					menuId, imagePath, pages);
+				character.addOption(optionLabel, guidePage);
 			    }
 
 			    character.pollAction();
@@ -458,26 +458,26 @@ public final class MessageHandler implements ConnectionHandler {
 			if (GameState.mode != 0)
 			    break;
 			int kind = msg.getReader().readInt();
-			int existingTestMenus = 0;
+			int openGuides = 0;
 			for (int idx = 0; idx < NavScreen.dialogs.size(); idx++) {
-			    Dialog ob = (Dialog) NavScreen.dialogs
+			    Dialog dialog = (Dialog) NavScreen.dialogs
 				    .elementAt(idx);
-			    if (ob instanceof GuidePage
-				    && ((GuidePage) ob).kind == kind)
-				existingTestMenus++;
+			    if (dialog instanceof GuidePage
+				    && ((GuidePage) dialog).kind == kind)
+				openGuides++;
 			}
 
-			if (existingTestMenus != 0)
+			if (openGuides != 0)
 			    return;
 			msg.getReader().readUTF();
-			String[] examMessageLines = new String[msg.getReader().readInt()];
-			for (int i1 = 0; i1 < examMessageLines.length; i1++)
-			    examMessageLines[i1] = msg.getReader().readUTF();
-			String animString = msg.getReader().readUTF();
+			String[] pages = new String[msg.getReader().readInt()];
+			for (int i = 0; i < pages.length; i++)
+			    pages[i] = msg.getReader().readUTF();
+			String imagePath = msg.getReader().readUTF();
 			msg.getReader().readInt();
 			int Y = Game.hero.y;
-			GuidePage examScreen = new GuidePage(kind, animString, examMessageLines);
-			examScreen.show(false);
+			GuidePage guidePage = new GuidePage(kind, imagePath, pages);
+			guidePage.show(false);
 			if (Game.currentLevel != null)
 			    Game.currentLevel.buildBar();
 
@@ -504,18 +504,18 @@ public final class MessageHandler implements ConnectionHandler {
 		case 42:
 		switch(msg.getReader().readByte()) {
 			case 12: {
-				byte byte4;
-				int i21;
-				GameState.menuLabels = new String[byte4 = msg.getReader().readByte()];
-				GameState.menuHints = new String[byte4];
-				GameState.menuKinds = new byte[byte4];
-				GameState.menuIds = new byte[byte4];
+				byte count;
+				int i;
+				GameState.menuLabels = new String[count = msg.getReader().readByte()];
+				GameState.menuHints = new String[count];
+				GameState.menuKinds = new byte[count];
+				GameState.menuIds = new byte[count];
 	
-				for (i21 = 0; i21 < byte4; i21++) {
-					GameState.menuIds[i21] = msg.getReader().readByte();
-					GameState.menuLabels[i21] = msg.getReader().readUTF();
-					GameState.menuHints[i21] = msg.getReader().readUTF();
-					GameState.menuKinds[i21] = msg.getReader().readByte();
+				for (i = 0; i < count; i++) {
+					GameState.menuIds[i] = msg.getReader().readByte();
+					GameState.menuLabels[i] = msg.getReader().readUTF();
+					GameState.menuHints[i] = msg.getReader().readUTF();
+					GameState.menuKinds[i] = msg.getReader().readByte();
 				}
 				break;
 			}
@@ -551,9 +551,9 @@ public final class MessageHandler implements ConnectionHandler {
 			Dialog.showTextDialog(msg.getReader().readUTF(), true);
 			break;
 		    case 1: {
-		        String s13 = msg.getReader().readUTF();
+		        String text = msg.getReader().readUTF();
 			BaseCanvas.getCurrentScreen();
-			NavScreen.showInfo(s13);
+			NavScreen.showInfo(text);
 			break;
 		    }
 		    case 2:
@@ -565,16 +565,16 @@ public final class MessageHandler implements ConnectionHandler {
 		    default:
 			break;
 		    case 4: {
-			final int savedSequenceKey = msg.getReader().readInt();
-			final String t_Title = msg.getReader().readUTF();
+			final int flagIndex = msg.getReader().readInt();
+			final String title = msg.getReader().readUTF();
 			final NavScreen currentScreen1 = BaseCanvas.getCurrentScreen();
 
-			Dialog.showDialog(t_Title, new MenuEntry(Lang
+			Dialog.showDialog(title, new MenuEntry(Lang
 				.get(580), new SetFlagTrueCallback(this,
-				savedSequenceKey, currentScreen1)), null,
+				flagIndex, currentScreen1)), null,
 				new MenuEntry(Lang.get(300),
 					new SetFlagFalseCallback(this,
-						savedSequenceKey,
+						flagIndex,
 						currentScreen1)), true);
 			break;
 		    }
@@ -586,7 +586,7 @@ public final class MessageHandler implements ConnectionHandler {
 			}
 			break;
 		    case 6: {
-			final int flag = msg.getReader().readInt();
+			final int flagIndex = msg.getReader().readInt();
 			final String optionMessage = msg.getReader()
 				.readUTF();
 			final String optionTitle = msg.getReader()
@@ -594,12 +594,12 @@ public final class MessageHandler implements ConnectionHandler {
 			final NavScreen currentScreen = BaseCanvas
 				.getCurrentScreen();
 			final MenuEntry enableCommand = new MenuEntry(
-				Lang.get(580), new EnableCallback(this, flag,
+				Lang.get(580), new EnableCallback(this, flagIndex,
 					currentScreen));
 			final MenuEntry disableCommand = new MenuEntry(
-				Lang.get(300), new DisableCallback(this, flag,
+				Lang.get(300), new DisableCallback(this, flagIndex,
 					currentScreen));
-			GameState.showOption(flag, optionMessage,
+			GameState.showOption(flagIndex, optionMessage,
 				optionTitle, (byte) 1);
 			if (NavScreen.currentDialog != null) {
 			    NavScreen.currentDialog.leftCommand = enableCommand;
@@ -680,44 +680,44 @@ public final class MessageHandler implements ConnectionHandler {
 
 			case 0:
 			    if (game != null) {
-				int i5 = msg.getReader().readInt();
-				int j12 = msg.getReader().readInt();
-				int k14 = msg.getReader().readInt();
-				int l14 = msg.getReader().readInt();
-				int i15 = msg.getReader().readInt();
-				String s18 = msg.getReader().readUTF();
-				if (s18.equals(""))
-				    s18 = null;
-				int j15 = msg.getReader().readInt();
-				int ai1[] = new int[j15];
-				for (int k15 = 0; k15 < j15; k15++)
-				    ai1[k15] = msg.getReader().readInt();
+				int x = msg.getReader().readInt();
+				int y = msg.getReader().readInt();
+				int width = msg.getReader().readInt();
+				int height = msg.getReader().readInt();
+				int npcId = msg.getReader().readInt();
+				String imagePath = msg.getReader().readUTF();
+				if (imagePath.equals(""))
+				    imagePath = null;
+				int pathLength = msg.getReader().readInt();
+				int path[] = new int[pathLength];
+				for (int i = 0; i < pathLength; i++)
+				    path[i] = msg.getReader().readInt();
 
-				int k15 = msg.getReader().readInt();
-				int l15 = msg.getReader().readInt();
-				String as2[] = null;
-				if (l15 != 0) {
-				    as2 = new String[l15];
-				    for (int i16 = 0; i16 < l15; i16++)
-					as2[i16] = msg.getReader().readUTF();
+				int speechInterval = msg.getReader().readInt();
+				int lineCount = msg.getReader().readInt();
+				String lines[] = null;
+				if (lineCount != 0) {
+				    lines = new String[lineCount];
+				    for (int i = 0; i < lineCount; i++)
+					lines[i] = msg.getReader().readUTF();
 
 				}
-				NpcSprite npc = new NpcSprite(i15, game);
+				NpcSprite npc = new NpcSprite(npcId, game);
 				npc.setDisplayName(msg.getReader().readUTF());
 				npc.setMode(msg.getReader().readByte());
-				npc.setBounds(new Box(i5, j12, k14, l14));
-				npc.imagePath = s18;
-				if (ai1.length > 2) {
-				    npc.setMoves(ai1);
+				npc.setBounds(new Box(x, y, width, height));
+				npc.imagePath = imagePath;
+				if (path.length > 2) {
+				    npc.setMoves(path);
 				    npc.scale = 10;
 				} else {
 				    npc.idle(-1L);
 				}
-				if (as2 != null)
-				    npc.startSpeech(as2, k15);
+				if (lines != null)
+				    npc.startSpeech(lines, speechInterval);
 				if (Game.currentLevel != null) {
 				    Game.currentLevel.addActor(npc,
-					    ai1[0], ai1[1], false);
+					    path[0], path[1], false);
 				    if (npc.talking)
 					npc.enabled = true;
 				}
@@ -730,17 +730,17 @@ public final class MessageHandler implements ConnectionHandler {
 		case 30: {
 		    if (game == null)
 			break;
-		    int id6 = msg.getReader().readInt();
+		    int actorId = msg.getReader().readInt();
 		    msg.getReader().readByte();
-		    int count3 = msg.getReader().readInt();
-		    if (count3 <= 0) {
-			Game.removeActor(id6);
+		    int count = msg.getReader().readInt();
+		    if (count <= 0) {
+			Game.removeActor(actorId);
 		    } else {
-			int i18[] = new int[count3];
-			for (int x = 0; x < count3; x++)
+			int i18[] = new int[count];
+			for (int x = 0; x < count; x++)
 			    i18[x] = msg.getReader().readInt();
 
-			Game.removeActor(id6);
+			Game.removeActor(actorId);
 		    }
 		    break;
 		}
@@ -748,21 +748,21 @@ public final class MessageHandler implements ConnectionHandler {
 		case 27: {
 		    if (game == null)
 			break;
-		    int i6 = msg.getReader().readInt();
+		    int actorId = msg.getReader().readInt();
 		    msg.getReader().readByte();
-		    int j16 = msg.getReader().readInt();
-		    int k16 = msg.getReader().readInt();
-		    if (k16 > 0) {
-			int ai2[] = new int[k16];
-			for (int l16 = 0; l16 < k16; l16++)
-			    ai2[l16] = msg.getReader().readInt();
+		    int routeId = msg.getReader().readInt();
+		    int pathLength = msg.getReader().readInt();
+		    if (pathLength > 0) {
+			int path[] = new int[pathLength];
+			for (int i = 0; i < pathLength; i++)
+			    path[i] = msg.getReader().readInt();
 
 			if (Game.currentLevel != null
-				&& j16 == Game.currentLevel.routeId) {
-			    Character character1 = Game.getActorById(i6);
-			    if (character1 != null) {
-				if (character1.autoAct && ai2.length > 0)
-				    character1.setMoves(ai2);
+				&& routeId == Game.currentLevel.routeId) {
+			    Character character = Game.getActorById(actorId);
+			    if (character != null) {
+				if (character.autoAct && path.length > 0)
+				    character.setMoves(path);
 			    }
 			}
 		    }
@@ -774,39 +774,39 @@ public final class MessageHandler implements ConnectionHandler {
 			break;
 		    GameState.currentEntry.regionY = msg.getReader().readInt();
 		    GameState.currentEntry.regionWidth = msg.getReader().readInt();
-		    byte byte3 = msg.getReader().readByte();
-		    int j6 = msg.getReader().readInt();
-		    int k6 = msg.getReader().readInt();
+		    byte markerType = msg.getReader().readByte();
+		    int x = msg.getReader().readInt();
+		    int y = msg.getReader().readInt();
 		    Game.releaseResources();
 		    Backdrop.clear();
 		    final Integer remappedId = (Integer) idMap.get(new Integer(GameState.currentEntry.regionY));
 		    final int mapId = (remappedId == null) ? GameState.currentEntry.regionY : remappedId.intValue();
 		    GameMap map = new GameMap(mapId, getInstance().game);
 		    GameScreen gamescreen = new GameScreen(game);
-		    if (byte3 >= 0)
-			for (int l6 = 0; l6 < map.markers.length; l6++)
-			    if (map.markers[l6].type == byte3) {
-				j6 = map.markers[l6].x;
-				k6 = map.markers[l6].y;
+		    if (markerType >= 0)
+			for (int i = 0; i < map.markers.length; i++)
+			    if (map.markers[i].type == markerType) {
+				x = map.markers[i].x;
+				y = map.markers[i].y;
 				break;
 			    }
 
 		    Game.setupLevel(gamescreen, map, GameState.currentEntry.regionY,
-			    j6, k6);
+			    x, y);
 		    Game.currentLevel = gamescreen;
 		    while (msg.getReader().available() > 0) 
 			updateUnit(false, msg);
 		    gamescreen.restore(0);
 		    if (GameState.currentEntry.regionY != 12) {
-			String s21 = Lang.get(666)
+			String zoneTitle = Lang.get(666)
 				+ ' '
 				+ String.valueOf(GameState.currentEntry.regionWidth);
 			if (BaseCanvas.w - 20 < FontManager.getFont()
-				.stringWidth(s21))
-			    s21 = String.valueOf(GameState.currentEntry.regionWidth);
-			TitleWipe W = new TitleWipe(s21);
-			W.start();
-			GameMapScreen.animations.addElement(W);
+				.stringWidth(zoneTitle))
+			    zoneTitle = String.valueOf(GameState.currentEntry.regionWidth);
+			TitleWipe wipe = new TitleWipe(zoneTitle);
+			wipe.start();
+			GameMapScreen.animations.addElement(wipe);
 		    }
 		    GameMapScreen.updateHud();
 		    GameMapScreen.playBackgroundSound();
@@ -832,18 +832,18 @@ public final class MessageHandler implements ConnectionHandler {
 
 		case 96: {
 		    msg.getReader().readByte();
-		    byte flag6 = msg.getReader().readByte();
-		    if (flag6 == 11 || flag6 == 10)
+		    byte kind = msg.getReader().readByte();
+		    if (kind == 11 || kind == 10)
 			break;
-		    String s7 = msg.getReader().readUTF();
-		    int k5 = msg.getReader().readInt();
-		    if (k5 != 0) {
-			byte abyte3[] = new byte[k5];
-			msg.getReader().read(abyte3);
-			Image image2 = Image.createImage(abyte3, 0,
-				abyte3.length);
-			if (flag6 != 4)
-				FontManager.addImage(s7, image2, flag6);
+		    String name = msg.getReader().readUTF();
+		    int size = msg.getReader().readInt();
+		    if (size != 0) {
+			byte imageData[] = new byte[size];
+			msg.getReader().read(imageData);
+			Image image = Image.createImage(imageData, 0,
+				imageData.length);
+			if (kind != 4)
+				FontManager.addImage(name, image, kind);
 		    }
 		    break;
 		}
@@ -860,25 +860,25 @@ public final class MessageHandler implements ConnectionHandler {
 		case 72: {
 		    byte byte4 = msg.getReader().readByte();
 		    byte kind = byte4;
-		    String s9;
+		    String text;
 		    if (byte4 == -1) {
 			kind = msg.getReader().readByte();
-			s9 = null;
+			text = null;
 		    } else {
-			s9 = msg.getReader().readUTF();
+			text = msg.getReader().readUTF();
 		    }
 		    switch (kind) {
 		    case 1:
-			GameState.showChallenge(s9);
+			GameState.showChallenge(text);
 			break;
 		    case 2:
 		    case 9:
-			GameState.showInvite(s9);
+			GameState.showInvite(text);
 			break;
 		    case 3:
 		    case 10:
 			Dialog.showDialog(Lang.get(30), null,
-				new MenuEntry(2, Lang.get(337), s9, connection),
+				new MenuEntry(2, Lang.get(337), text, connection),
 				null, true);
 			break;
 		    default:
@@ -905,10 +905,10 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 
 		case 64: {
-		    int i8 = msg.getReader().readInt();
-		    Vector vector1 = new Vector();
-		    for (int r = 0; r < i8; r++) {
-			String s8 = msg.getReader().readUTF().trim();
+		    int count = msg.getReader().readInt();
+		    Vector contacts = new Vector();
+		    for (int i = 0; i < count; i++) {
+			String name = msg.getReader().readUTF().trim();
 
 			String description = msg.getReader().readUTF()
 				.trim();
@@ -916,17 +916,17 @@ public final class MessageHandler implements ConnectionHandler {
 			int playerId = msg.getReader().readInt();
 			msg.getReader().readInt();
 			msg.getReader().readInt();
-			vector1.addElement( new Contact(s8, description, playerId) );
+			contacts.addElement( new Contact(name, description, playerId) );
 		    }
 
-		    for (int i17 = 0; i17 < i8; i17++) {
-			Contact contact = (Contact) vector1.elementAt(i17);
+		    for (int i = 0; i < count; i++) {
+			Contact contact = (Contact) contacts.elementAt(i);
 			contact.online = msg.getReader().readBoolean();
 			contact.blocked = msg.getReader()
 				.readBoolean();
 		    }
 
-		    Account.contacts = vector1;
+		    Account.contacts = contacts;
 		    LoginScreen.refresh();
 		    NavScreen currentScreen = BaseCanvas.getCurrentScreen();
 		    if (currentScreen instanceof LoginScreen
@@ -950,20 +950,20 @@ public final class MessageHandler implements ConnectionHandler {
 
 		case 44: {
 		    GameState.clearInfo();
-		    Vector vector = new Vector();
+		    Vector items = new Vector();
 		    while (msg.getReader().available() > 0) {
-			byte byte5 = msg.getReader().readByte();
-			InfoItem iteminfo = new InfoItem(byte5);
-			if (byte5 == 2 || byte5 == 4)
+			byte type = msg.getReader().readByte();
+			InfoItem iteminfo = new InfoItem(type);
+			if (type == 2 || type == 4)
 			    iteminfo.priority = msg.getReader().readByte();
 			iteminfo.title = msg.getReader().readUTF();
 			iteminfo.name = msg.getReader().readUTF();
 			iteminfo.refCode = msg.getReader().readUTF();
-			if (byte5 == 0)
+			if (type == 0)
 			    iteminfo.subtitle = msg.getReader().readUTF();
-			vector.addElement(iteminfo);
+			items.addElement(iteminfo);
 		    }
-		    GameState.setInfoItems(vector);
+		    GameState.setInfoItems(items);
 		    break;
 		}
 
@@ -991,22 +991,22 @@ public final class MessageHandler implements ConnectionHandler {
     private void updateUnit(boolean linked, Message2 msg) {
 	try {
 	    int id = msg.getReader().readInt();
-	    String s = msg.getReader().readUTF();
+	    String name = msg.getReader().readUTF();
 	    byte unitType = msg.getReader().readByte();
-	    byte byte1 = msg.getReader().readByte();
+	    byte iconType = msg.getReader().readByte();
 	    byte speed = msg.getReader().readByte();
 	    msg.getReader().readByte();
-	    byte byte2 = -1;
+	    byte markerType = -1;
 	    if (linked)
-		byte2 = msg.getReader().readByte();
+		markerType = msg.getReader().readByte();
 	    int tileX = msg.getReader().readInt();
 	    int tileY = msg.getReader().readInt();
-	    if (byte2 >= 0 && Game.currentLevel != null) {
+	    if (markerType >= 0 && Game.currentLevel != null) {
 		GameMap gamemap = Game.currentLevel.map;
-		for (int k = 0; k < gamemap.markers.length; k++)
-		    if (gamemap.markers[k].type == byte2) {
-			tileX = gamemap.markers[k].x;
-			tileY = gamemap.markers[k].y;
+		for (int i = 0; i < gamemap.markers.length; i++)
+		    if (gamemap.markers[i].type == markerType) {
+			tileX = gamemap.markers[i].x;
+			tileY = gamemap.markers[i].y;
 			break;
 		    }
 
@@ -1019,7 +1019,7 @@ public final class MessageHandler implements ConnectionHandler {
 		unitEntity = Game.getActorById(id);
 		if (unitEntity == null) {
 		    unitEntity = Lang.createCharacter(id, unitType, game);
-		    unitEntity.setDisplayName(s);
+		    unitEntity.setDisplayName(name);
 		    Game.currentLevel.addActor(unitEntity, tileX, tileY, false);
 		    unitEntity.x = tileX;
 		    unitEntity.y = tileY;
@@ -1027,7 +1027,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    unitEntity.command = new MenuEntry(900, Lang.get(419), game);
 		    unitEntity.interactive = true;
 		    unitEntity.idle(-1L);
-		    unitEntity.iconType = byte1;
+		    unitEntity.iconType = iconType;
 		}
 	    }
 	    if (unitEntity != null)
@@ -1039,12 +1039,12 @@ public final class MessageHandler implements ConnectionHandler {
 
     public static byte[] readByteArray(Message2 msg) {
 	try {
-	    int i = msg.getReader().readInt();
-	    if (i <= 0)
+	    int length = msg.getReader().readInt();
+	    if (length <= 0)
 		return null;
-	    byte abyte0[] = new byte[i];
-	    msg.getReader().read(abyte0);
-	    return abyte0;
+	    byte data[] = new byte[length];
+	    msg.getReader().read(data);
+	    return data;
 	} catch (Exception exception) {
 	    exception.printStackTrace();
 	}
@@ -1057,13 +1057,13 @@ public final class MessageHandler implements ConnectionHandler {
 	getInstance().packetDelegate = null;
     }
 
-    private static boolean showItemList(int menuId, Vector itentries, byte menuType, String title) {
+    private static boolean showItemList(int menuId, Vector entries, byte menuType, String title) {
 	NavScreen currentScreen1 = BaseCanvas.getCurrentScreen();
 	if (currentScreen1 instanceof ItemListScreen) {
 	    currentScreen1.closeAllDialogs();
 	    ItemListScreen itemscreen = (ItemListScreen) currentScreen1;
 	    if (itemscreen.menuId == menuId) {
-		    ((ItemListScreen) currentScreen1).showEntries(itentries);
+		    ((ItemListScreen) currentScreen1).showEntries(entries);
 		    itemscreen.setMenuId(menuId);
 		    return true;
 	    }
@@ -1071,7 +1071,7 @@ public final class MessageHandler implements ConnectionHandler {
 
 	ItemListScreen itemListScreen = new ItemListScreen();
 	itemListScreen.state = menuType;
-	itemListScreen.showEntries(itentries);
+	itemListScreen.showEntries(entries);
 	itemListScreen.setTitle(title);
 	itemListScreen.setMenuId(menuId);
 	itemListScreen.show(1, true);
