@@ -78,11 +78,11 @@ public final class BattleAction {
 				if (t >= 500) {
 					owner.itemData.maxHp = values[1];
 					owner.itemData.maxMp = values[3];
-					owner.useAltIcon = false;
+					owner.barsAnimating = false;
 					finished = true;
 				} else {
-					owner.iconKind = values[0] + (values[1] - values[0]) * t / 500;
-					owner.iconIndex = values[2] + (values[3] - values[2]) * t / 500;
+					owner.barHp = values[0] + (values[1] - values[0]) * t / 500;
+					owner.barMp = values[2] + (values[3] - values[2]) * t / 500;
 				}
 				break;
 			case 8:
@@ -103,8 +103,8 @@ public final class BattleAction {
 			case 4: {
 				int[] p = (int[]) param;
 				owner.skillId = p[0];
-				owner.skillParamA = p[1];
-				owner.skillParamB = p[2];
+				owner.effectX = p[1];
+				owner.effectY = p[2];
 				duration = 500;
 				SpriteData data = getEffects();
 				if (data != null && p[0] < data.animations.length) {
@@ -121,22 +121,22 @@ public final class BattleAction {
 			}
 			case 6: {
 				Object[] p = (Object[]) param;
-				owner.label3 = (String) p[0];
+				owner.labelText = (String) p[0];
 				owner.labelKind = p[1] == null ? 0 : ((Integer) p[1]).intValue();
 				owner.labelOffset = 0;
 				owner.labelVisible = true;
 				break;
 			}
 			case 7:
-				owner.iconKind = values[0];
-				owner.iconIndex = values[2];
-				owner.useAltIcon = true;
+				owner.barHp = values[0];
+				owner.barMp = values[2];
+				owner.barsAnimating = true;
 				break;
 			case 9: {
 				int[] p = (int[]) param;
 				owner.skillId = p[0];
-				owner.skillParamA = p[1];
-				owner.skillParamB = p[2];
+				owner.effectX = p[1];
+				owner.effectY = p[2];
 				SpriteInstance skill = Unit.setSkill(owner, owner.loadSkill());
 				duration = skill.getDuration();
 				owner.skillActive = true;

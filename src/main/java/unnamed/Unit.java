@@ -22,11 +22,11 @@ public final class Unit extends Entity {
 
     public int direction;
 
-    public int iconKind;
+    public int barHp;
 
-    public int iconIndex;
+    public int barMp;
 
-    boolean useAltIcon;
+    boolean barsAnimating;
 
     private ActionGroup currentGroup;
 
@@ -36,13 +36,13 @@ public final class Unit extends Entity {
 
     int skillId;
 
-    int skillParamA;
+    int effectX;
 
-    int skillParamB;
+    int effectY;
 
     boolean labelVisible;
 
-    String label3;
+    String labelText;
 
     int labelKind;
 
@@ -126,17 +126,15 @@ public final class Unit extends Entity {
                         itemData.category);
             } else {
                 // draw the sprite in 4-pixel rows, each cut shorter by the current frame
-                Image img = sprite;
                 byte category = itemData.category;
                 int drawX = x - sprite.getWidth() / category / 2;
                 int drawY = y - sprite.getHeight();
-                int blend = frame;
-                int frameW = img.getWidth() / category;
-                int rows = img.getHeight() / 4;
+                int frameW = sprite.getWidth() / category;
+                int rows = sprite.getHeight() / 4;
                 for (int row = 0; row < rows; row++) {
                     int sliceY = row << 2;
-                    int alpha = 4 - blend;
-                    BaseCanvas.g.drawRegion(img, PetHud.sharedFrame * frameW, sliceY, frameW, alpha, 0, drawX, drawY + (row << 2)
+                    int sliceHeight = 4 - frame;
+                    BaseCanvas.g.drawRegion(sprite, PetHud.sharedFrame * frameW, sliceY, frameW, sliceHeight, 0, drawX, drawY + (row << 2)
                             + itemData.flags, 0);
                 }
 
@@ -150,17 +148,17 @@ public final class Unit extends Entity {
             if (effectActive && effect != null) {
                 switch (skillId) {
                     case 6:
-                        effect.drawFrame(BaseCanvas.g, skillParamA, skillParamB, (direction + 2) % 4);
+                        effect.drawFrame(BaseCanvas.g, effectX, effectY, (direction + 2) % 4);
                         break;
                     case 8:
                     case 15:
                     case 18:
                     case 20:
                     case 21:
-                        effect.drawFrame(BaseCanvas.g, skillParamA, skillParamB, direction);
+                        effect.drawFrame(BaseCanvas.g, effectX, effectY, direction);
                         break;
                     default:
-                        effect.drawFrame(BaseCanvas.g, skillParamA, skillParamB, 0);
+                        effect.drawFrame(BaseCanvas.g, effectX, effectY, 0);
                 }
             }
 
@@ -172,15 +170,15 @@ public final class Unit extends Entity {
             if (labelVisible) {
                 switch (labelKind) {
                     case 0:
-                        Resources.smallFont.drawString(BaseCanvas.g, label3, x, y - labelOffset - 20, 17);
+                        Resources.smallFont.drawString(BaseCanvas.g, labelText, x, y - labelOffset - 20, 17);
                         break;
                     case 1:
-                        FontManager.fontLarge.drawString(BaseCanvas.g, label3, x, y - labelOffset - 20, 17);
+                        FontManager.fontLarge.drawString(BaseCanvas.g, labelText, x, y - labelOffset - 20, 17);
                 }
             }
 
-            if (useAltIcon) {
-                Backdrop.drawBars(iconKind, itemData.exp, iconIndex, itemData.stock, x - 10, y - sprite.getHeight() - 8);
+            if (barsAnimating) {
+                Backdrop.drawBars(barHp, itemData.exp, barMp, itemData.stock, x - 10, y - sprite.getHeight() - 8);
             } else {
                 Backdrop.drawBars(itemData.maxHp, itemData.exp, itemData.maxMp, itemData.stock, x - 10, y - sprite.getHeight() - 8);
             }
@@ -239,9 +237,7 @@ public final class Unit extends Entity {
         queue.addElement(idleGroup);
     }
 
-    public final void queueAttack(int deltaHp, int deltaMp) {
-        int hpDelta = deltaHp;
-        int mpDelta = deltaMp;
+    public final void queueAttack(int hpDelta, int mpDelta) {
         state = 1;
         if (hpDelta != 0) {
             queue.addElement(new ActionGroup(new BattleAction[]{
@@ -272,8 +268,7 @@ public final class Unit extends Entity {
         queue.addElement(idleGroup);
     }
 
-    public final void queueHitText(int damage) {
-        int amount = damage;
+    public final void queueHitText(int amount) {
         state = 1;
         queue.addElement(new ActionGroup(new BattleAction[]{
                 new BattleAction(this, 4, new int[]{
@@ -311,8 +306,7 @@ public final class Unit extends Entity {
         queue.addElement(idleGroup);
     }
 
-    public final void queueStep(int amount) {
-        int mpDelta = amount;
+    public final void queueStep(int mpDelta) {
         state = 1;
         queue.addElement(new ActionGroup(new BattleAction[]{
                 new BattleAction(this, 4, new int[]{
@@ -481,7 +475,7 @@ public final class Unit extends Entity {
                 e.printStackTrace();
             }
 
-            instance = new SpriteInstance(lang, skillParamA, skillParamB);
+            instance = new SpriteInstance(lang, effectX, effectY);
             skillCache.put(key, instance);
         }
 
