@@ -17,7 +17,7 @@ public class Entity {
 
     public int baseY;
 
-    public Image shadowImage;
+    public Image image;
 
     public boolean flipped;
 

@@ -200,9 +200,9 @@ public final class GameMap {
                             this.objState[l] = is.readByte();
                         }
                     }
-                } else if (isNew && prop.shadowImage == null) {
+                } else if (isNew && prop.image == null) {
                     prop.setBounds(new Box(-64, -64, 127, 127));
-                    prop.shadowImage = loadTileImage("" + prop.id);
+                    prop.image = loadTileImage("" + prop.id);
                 }
             }
             int entityCount = is.readInt();

@@ -34,14 +34,14 @@ public final class LevelAnimation extends Entity {
 
     public final void paint(int cameraX, int cameraY) {
         BaseCanvas.g.drawImage(FontManager.shadowImage, this.x - cameraX - 11, this.y - 6 - cameraY, 0);
-        if (this.shadowImage == null) {
-            this.shadowImage = Backdrop.loader.loadImage(this.resourcePath);
-            if (this.shadowImage != null) {
-                this.frameWidth = this.shadowImage.getWidth() / this.frameCount;
-                this.frameHeight = this.shadowImage.getHeight();
+        if (this.image == null) {
+            this.image = Backdrop.loader.loadImage(this.resourcePath);
+            if (this.image != null) {
+                this.frameWidth = this.image.getWidth() / this.frameCount;
+                this.frameHeight = this.image.getHeight();
             }
         } else {
-            BaseCanvas.g.drawRegion(this.shadowImage, this.frameIndex * this.frameWidth, 0, this.frameWidth, this.frameHeight, this.row, this.x - cameraX, (this.y - this.shadowImage.getHeight() - cameraY) + this.offsetY, 17);
+            BaseCanvas.g.drawRegion(this.image, this.frameIndex * this.frameWidth, 0, this.frameWidth, this.frameHeight, this.row, this.x - cameraX, (this.y - this.image.getHeight() - cameraY) + this.offsetY, 17);
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - this.lastFrameTime >= 200) {
                 lastFrameTime = currentTimeMillis;

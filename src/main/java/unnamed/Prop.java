@@ -17,8 +17,8 @@ public final class Prop extends Entity {
 	public final void drawFrame(final int x, final int y) {
 		switch (this.type) {
 		case 0:
-			if (shadowImage != null) {
-				BaseCanvas.g.drawImage(shadowImage, x - (shadowImage.getWidth() >> 1), y - shadowImage.getHeight(),
+			if (image != null) {
+				BaseCanvas.g.drawImage(image, x - (image.getWidth() >> 1), y - image.getHeight(),
 						0);
 			}
 			break;
