@@ -48,9 +48,9 @@ public final class GameMap {
 
     public byte[] objType;
 
-    public byte[] objState;
+    public byte[] objAnimation;
 
-    public byte[] objFrame;
+    public byte[] objElevation;
 
     public Prop[] objectTypes;
 
@@ -168,8 +168,8 @@ public final class GameMap {
             this.objX = new short[objectCount];
             this.objY = new short[objectCount];
             this.objType = new byte[objectCount];
-            this.objState = new byte[objectCount];
-            this.objFrame = new byte[objectCount];
+            this.objAnimation = new byte[objectCount];
+            this.objElevation = new byte[objectCount];
             this.objectTypes = new Prop[tileIdCount];
             for (l = 0; l < objectCount; ++l) {
                 byte typeIndex = is.readByte();
@@ -182,22 +182,22 @@ public final class GameMap {
                 Prop prop = this.objectTypes[typeIndex];
                 this.objX[l] = is.readShort();
                 this.objY[l] = is.readShort();
-                this.objFrame[l] = is.readByte();
+                this.objElevation[l] = is.readByte();
                 SpriteData def;
                 if (this.tileFlags[typeIndex] == 1) {
                     if (isNew) {
                         prop.setBounds(new Box(is.readByte(), is.readByte(), is.readByte(), is.readByte()));
-                        prop.frameIndex = is.readByte();
-                        this.objState[l] = prop.frameIndex;
+                        prop.animationIndex = is.readByte();
+                        this.objAnimation[l] = prop.animationIndex;
                         if ((def = loadObjectDefs("" + prop.id)) != null) {
-                            prop.frames = new AnimationPlayer[def.animations.length];
+                            prop.animations = new AnimationPlayer[def.animations.length];
                             for (int k = 0; k < def.animations.length; ++k) {
-                                prop.frames[k] = new AnimationPlayer(def.animations[k]);
+                                prop.animations[k] = new AnimationPlayer(def.animations[k]);
                             }
                         }
                     } else {
                         for (int b = 0; b < 5; ++b) {
-                            this.objState[l] = is.readByte();
+                            this.objAnimation[l] = is.readByte();
                         }
                     }
                 } else if (isNew && prop.image == null) {
@@ -289,10 +289,10 @@ public final class GameMap {
                 Box collisionRect = (prop = this.objectTypes[this.objType[l]]).getBounds();
                 Box box = collisionRect;
                 collisionRect.x += this.objX[l];
-                box.y += this.objY[l] - this.objFrame[l];
+                box.y += this.objY[l] - this.objElevation[l];
                 if (this.viewport.collidesWith(box)) {
-                    prop.frameIndex = this.objState[l];
-                    prop.drawFrame(this.objX[l], this.objY[l] - this.objFrame[l]);
+                    prop.animationIndex = this.objAnimation[l];
+                    prop.drawFrame(this.objX[l], this.objY[l] - this.objElevation[l]);
                 }
             }
         }

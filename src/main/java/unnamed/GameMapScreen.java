@@ -250,12 +250,12 @@ public class GameMapScreen extends NavScreen
 
 					short i = this.map.objX[pi];
 					b.x += i;
-					int j = this.map.objY[pi] - this.map.objFrame[pi];
+					int j = this.map.objY[pi] - this.map.objElevation[pi];
 					b.y += j;
 
 					if (prop.visible && b.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
 
-						prop.frameIndex = this.map.objState[pi];
+						prop.animationIndex = this.map.objAnimation[pi];
 						prop.drawFrame(i - cx, j - cy);
 					}
 					pi++;
@@ -276,12 +276,12 @@ public class GameMapScreen extends NavScreen
 				short j = this.map.objX[i];
 				b.x += j;
 
-				int k = this.map.objY[i] - this.map.objFrame[i];
+				int k = this.map.objY[i] - this.map.objElevation[i];
 				b.y += k;
 
 				if (prop.visible && b.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
 
-					prop.frameIndex = this.map.objState[i];
+					prop.animationIndex = this.map.objAnimation[i];
 					prop.drawFrame(j - cx, k - cy);
 				}
 			}

@@ -6,12 +6,12 @@ import vn.me.core.BaseCanvas;
 public final class Prop extends Entity {
 	private byte type;
 	public int id;
-    public byte frameIndex;
+    public byte animationIndex;
 
-	public Prop(final int anchorX, final byte type) {
+	public Prop(final int id, final byte type) {
 		super();
 		this.type = type;
-		this.id = anchorX;
+		this.id = id;
 	}
 
 	public final void drawFrame(final int x, final int y) {
@@ -23,8 +23,8 @@ public final class Prop extends Entity {
 			}
 			break;
 		case 1:
-			if (this.frames != null) {
-				this.frames[this.frameIndex].drawAndAdvance(BaseCanvas.g, x, y);
+			if (this.animations != null) {
+				this.animations[this.animationIndex].drawAndAdvance(BaseCanvas.g, x, y);
 			}
 			break;
 		}
@@ -35,7 +35,7 @@ public final class Prop extends Entity {
 		this.drawFrame(this.x - cameraX, y - cameraY);
 	}
 	
-	AnimationPlayer[] frames;
+	AnimationPlayer[] animations;
 
 	public final Box getBounds() {
 		super.bounds.x = baseX + this.x;
