@@ -209,9 +209,7 @@ public final class GameMap {
             this.entities = new MapEntity[entityCount];
             l = 0;
             for (int n = 0; n < entityCount; ++n) {
-                int slot = l;
-                l = slot + 1;
-                this.entities[slot] = MapEntity.load(game, is);
+                this.entities[l++] = MapEntity.load(game, is);
             }
             byte markerCount = is.readByte();
             this.markers = new Slot[markerCount];
@@ -231,11 +229,11 @@ public final class GameMap {
     }
 
     public final boolean isWalkable(int worldX, int worldY) {
-        int tileIndex = worldX / TILE;
-        int symbol = worldY / TILE;
-        if (tileIndex >= 0 && symbol >= 0 && tileIndex < this.widthTiles && symbol < this.heightTiles) {
+        int tileX = worldX / TILE;
+        int tileY = worldY / TILE;
+        if (tileX >= 0 && tileY >= 0 && tileX < this.widthTiles && tileY < this.heightTiles) {
             byte collisionType;
-            if ((collisionType = this.collision[symbol][tileIndex]) == 0) {
+            if ((collisionType = this.collision[tileY][tileX]) == 0) {
                 return true;
             } else if (collisionType == FULL_TILE_COVERAGE) {
                 return false;
@@ -286,11 +284,10 @@ public final class GameMap {
             this.viewport.y = cameraY;
             for (int l = 0; l < this.objX.length; ++l) {
                 Prop prop;
-                Box collisionRect = (prop = this.objectTypes[this.objType[l]]).getBounds();
-                Box box = collisionRect;
-                collisionRect.x += this.objX[l];
-                box.y += this.objY[l] - this.objElevation[l];
-                if (this.viewport.collidesWith(box)) {
+                Box bounds = (prop = this.objectTypes[this.objType[l]]).getBounds();
+                bounds.x += this.objX[l];
+                bounds.y += this.objY[l] - this.objElevation[l];
+                if (this.viewport.collidesWith(bounds)) {
                     prop.animationIndex = this.objAnimation[l];
                     prop.drawFrame(this.objX[l], this.objY[l] - this.objElevation[l]);
                 }
@@ -323,12 +320,12 @@ public final class GameMap {
 
     private static SpriteData loadObjectDefs(String name) {
         try {
-            Image spriteData = Image.createImage("/newMapData/" + name + "_a.png");
+            Image image = Image.createImage("/newMapData/" + name + "_a.png");
             DataInputStream in = new DataInputStream(Resources.open("/newMapData/" + name + "_b"));
             SpriteData defs;
             (defs = new SpriteData()).load(in);
             for (int i = 0; i < defs.animations.length; ++i) {
-                defs.animations[i].image = spriteData;
+                defs.animations[i].image = image;
             }
             return defs;
         } catch (Exception ignored) {
