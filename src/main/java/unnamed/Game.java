@@ -164,13 +164,13 @@ public final class Game implements Listener {
             mover.maxX = level.map.pixelWidth;
             mover.maxY = level.map.pixelHeight;
             level.addHotspot(mover);
-            level.addPendingItem(mover);
+            level.addSceneItem(mover);
         }
         level.addActor(Game.hero, x, y, true);
         level.centerCameraOn(Game.hero.isFacingLeft() ? 0 : 1);
         level.cameraX.current = level.cameraX.target;
         level.cameraY.current = level.cameraY.target;
-        level.buildBar();
+        level.releaseDirections();
         TaskRegistry.enabled = true;
         return level;
     }

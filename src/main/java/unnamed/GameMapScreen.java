@@ -17,7 +17,7 @@ public class GameMapScreen extends NavScreen
 	public EntryTable        actors      = new EntryTable();
 	protected Vector   effects     = new Vector();
 	private Vector    hotspots    = new Vector();
-	private Vector   pendingItems  = new Vector();
+	private Vector   sceneItems  = new Vector();
 
 	public Character         targetActor = null;
 
@@ -41,9 +41,9 @@ public class GameMapScreen extends NavScreen
 
 	private boolean      recordingTrail  = false;
 
-	private MenuEntry       moveCommand;
+	private MenuEntry       chooseTargetCommand;
 
-	public MenuEntry       backCommand;
+	public MenuEntry       chatCommand;
 
 	private MenuEntry       emptyCommand;
 
@@ -89,7 +89,7 @@ public class GameMapScreen extends NavScreen
 		this.menuForm.keepFocus = true;
 		this.viewWidth = BaseCanvas.w;
 		this.viewHeight = BaseCanvas.h;
-		this.moveCommand = new MenuEntry(1, Lang.get(419), this);
+		this.chooseTargetCommand = new MenuEntry(1, Lang.get(419), this);
 		this.inputField = new TextField(0, BaseCanvas.h - 2 * ThemeDrawer.headerHeight, BaseCanvas.w,
 				ThemeDrawer.headerHeight);
 		this.inputField.centerCommand = new MenuEntry(-2, Strings
@@ -99,7 +99,7 @@ public class GameMapScreen extends NavScreen
 		((TextField) this.inputField).enabled = false;
 		this.inputField.listener = this;
 		this.leftAction = new MenuEntry(100, Lang.get(275), this);
-		this.backCommand = new MenuEntry(201, Lang.get(58), this);
+		this.chatCommand = new MenuEntry(201, Lang.get(58), this);
 		this.rightAction = new MenuEntry(200, Lang.get(3), this);
 
 		rightAction.label = Lang.get(3);
@@ -149,7 +149,7 @@ public class GameMapScreen extends NavScreen
 	protected void onShowMenu() {
 	}
 
-	public final void buildBar() {
+	public final void releaseDirections() {
 		for (int i = 0; i < this.directionHeld.length; i++) {
 			this.directionHeld[i] = false;
 		}
@@ -189,16 +189,16 @@ public class GameMapScreen extends NavScreen
 		return super.onKey(type, code);
 	}
 	public final void removeActor(Character actor) {
-		synchronized (this.pendingItems) {
+		synchronized (this.sceneItems) {
 			this.actors.remove(actor);
-			this.pendingItems.removeElement(actor);
+			this.sceneItems.removeElement(actor);
 		}
 	}
 
-	protected void onBackPressed() {
+	protected void onShowOptions() {
 	}
 
-	protected void onRoundEnd() {
+	protected void onBackgroundPainted() {
 	}
 	public static void updateHud() {
 		if (GameState.ids != null) {
@@ -225,14 +225,14 @@ public class GameMapScreen extends NavScreen
 		int numProps = this.map.objX.length;
 		this.map.drawMap(cx, cy, false);
 		// Sort the entities by their y so they are drawn back to front
-		synchronized (this.pendingItems) {
-			for (int oi = 0; oi < this.pendingItems.size() - 1; oi++) {
-				for (int oj = oi + 1; oj < this.pendingItems.size(); oj++) {
-					Entity ii = (Entity) this.pendingItems.elementAt(oi);
-					Entity jj = (Entity) this.pendingItems.elementAt(oj);
+		synchronized (this.sceneItems) {
+			for (int oi = 0; oi < this.sceneItems.size() - 1; oi++) {
+				for (int oj = oi + 1; oj < this.sceneItems.size(); oj++) {
+					Entity ii = (Entity) this.sceneItems.elementAt(oi);
+					Entity jj = (Entity) this.sceneItems.elementAt(oj);
 					if (ii.y > jj.y) {
-						this.pendingItems.setElementAt(jj, oi);
-						this.pendingItems.setElementAt(ii, oj);
+						this.sceneItems.setElementAt(jj, oi);
+						this.sceneItems.setElementAt(ii, oj);
 					}
 				}
 			}
@@ -241,8 +241,8 @@ public class GameMapScreen extends NavScreen
 			int pj = 0;
 
 			// Merge map props and entities, both ordered by y
-			while ((pi < numProps) && (pj < this.pendingItems.size())) {
-				Entity p2 = (Entity) this.pendingItems.elementAt(pj);
+			while ((pi < numProps) && (pj < this.sceneItems.size())) {
+				Entity p2 = (Entity) this.sceneItems.elementAt(pj);
 
 				if (this.map.objY[pi] < p2.y) {
 					Prop prop = this.map.objectTypes[this.map.objType[pi]];
@@ -286,8 +286,8 @@ public class GameMapScreen extends NavScreen
 				}
 			}
 
-			for (int i = pj; i < this.pendingItems.size(); i++) {
-				Entity e = (Entity) this.pendingItems.elementAt(i);
+			for (int i = pj; i < this.sceneItems.size(); i++) {
+				Entity e = (Entity) this.sceneItems.elementAt(i);
 				Box bounds = e.getBounds();
 				if (e.active && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
 					e.paint(cx, cy);
@@ -307,7 +307,7 @@ public class GameMapScreen extends NavScreen
 			this.map.entities[i].paint(cx, cy);
 		}
 
-		onRoundEnd();
+		onBackgroundPainted();
 	}
 	public void onPointerPressed(int x, int y) {
 		if ((this.currentDialog != null) || (this.activeMenu != null) || this.menuOpen) {
@@ -364,7 +364,7 @@ public class GameMapScreen extends NavScreen
 			return;
 		}
 		super.onPointerReleased(x, y);
-		buildBar();
+		releaseDirections();
 		this.touchX = -1000;
 		this.touchY = -1000;
 		this.joystickActive = false;
@@ -480,7 +480,7 @@ public class GameMapScreen extends NavScreen
 		}
 
 		if ((this.targetActor != null) && (this.targetHotspot != null)) {
-			this.centerAction = this.moveCommand;
+			this.centerAction = this.chooseTargetCommand;
 		}
 		else if (this.targetActor != null) {
 			this.centerAction = this.targetActor.command;
@@ -498,7 +498,7 @@ public class GameMapScreen extends NavScreen
 				if (Game.hero.bounds.collidesWith(h.bounds)) {
 					if ((h.autoTrigger) && (!h.triggered)) {
 						MenuEntry[] params = {h.command};
-						buildBar();
+						releaseDirections();
 						h.command.callback.handle(params);
 						h.triggered = true;
 						break;
@@ -595,10 +595,10 @@ public class GameMapScreen extends NavScreen
 		this.map = map;
 		this.hotspots.removeAllElements();
 
-		synchronized (this.pendingItems) {
-			for (int i = 0; i < this.pendingItems.size(); i++) {
-				if ((this.pendingItems.elementAt(i) instanceof MapEntity)) {
-					this.pendingItems.removeElementAt(i);
+		synchronized (this.sceneItems) {
+			for (int i = 0; i < this.sceneItems.size(); i++) {
+				if ((this.sceneItems.elementAt(i) instanceof MapEntity)) {
+					this.sceneItems.removeElementAt(i);
 					i--;
 				}
 			}
@@ -615,8 +615,8 @@ public class GameMapScreen extends NavScreen
 	}
 	public final void removeHotspot(Entity hotspot) {
 		this.hotspots.removeElement(hotspot);
-		synchronized (this.pendingItems) {
-			this.pendingItems.removeElement(hotspot);
+		synchronized (this.sceneItems) {
+			this.sceneItems.removeElement(hotspot);
 		}
 	}
 	public final void addActor(Character actor, int x, int y, boolean own) {
@@ -628,11 +628,11 @@ public class GameMapScreen extends NavScreen
 		}
 		actor.x = x;
 		actor.y = y;
-		addPendingItem(actor);
+		addSceneItem(actor);
 		actor.active = true;
 	}
-	public final void addPendingItem(Entity item) {
-		this.pendingItems.addElement(item);
+	public final void addSceneItem(Entity item) {
+		this.sceneItems.addElement(item);
 	}
 	private int clampCamera(int coord, boolean horizontal) {
 		int r = coord;
@@ -732,7 +732,7 @@ public class GameMapScreen extends NavScreen
 				break;
 			}
 			case 100 : {
-				onBackPressed();
+				onShowOptions();
 				break;
 			}
 			case 200 : {
@@ -886,11 +886,11 @@ public class GameMapScreen extends NavScreen
 	}
 	public final void showDialog(Dialog dialog) {
 		super.showDialog(dialog);
-		buildBar();
+		releaseDirections();
 	}
 	public final void onShow() {
 		super.onShow();
-		buildBar();
+		releaseDirections();
 	}
 
 	public void onMenuOpened() {

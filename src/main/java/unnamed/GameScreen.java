@@ -52,16 +52,16 @@ public class GameScreen extends GameMapScreen {
 	}
 
 	// the left soft key (100): the map chat line (201), the world chat, the chat by name
-	protected void onBackPressed() {
+	protected void onShowOptions() {
 		Vector items = new Vector();
-		items.addElement(this.backCommand);
+		items.addElement(this.chatCommand);
 		items.addElement(new MenuEntry(203, Strings.getString(147), this));
 		items.addElement(new MenuEntry(204, Strings.getString(10), this));
 		showMenu(items, 0);
 	}
 
 	// the touch joystick is drawn over the map
-	protected void onRoundEnd() {
+	protected void onBackgroundPainted() {
 		drawTouchPad();
 	}
 

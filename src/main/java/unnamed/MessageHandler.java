@@ -484,7 +484,7 @@ public final class MessageHandler implements ConnectionHandler {
 			GuidePage examScreen = new GuidePage(kind, animString, examMessageLines);
 			examScreen.show(false);
 			if (Game.currentLevel != null)
-			    Game.currentLevel.buildBar();
+			    Game.currentLevel.releaseDirections();
 
 			break;
 		    }

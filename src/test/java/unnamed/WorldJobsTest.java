@@ -823,9 +823,9 @@ public class WorldJobsTest {
 				}
 			}
 		};
-		screen.addPendingItem(first);
-		screen.addPendingItem(new Marker(20, painted));
-		screen.addPendingItem(new Marker(30, painted));
+		screen.addSceneItem(first);
+		screen.addSceneItem(new Marker(20, painted));
+		screen.addSceneItem(new Marker(30, painted));
 		screen.paintBackground();
 		assertEquals(3, painted.size());
 	}
