@@ -94,9 +94,9 @@ public class GameMapScreen extends NavScreen
 				ThemeDrawer.headerHeight);
 		this.inputField.centerCommand = new MenuEntry(-2, Strings
 				.getString(1), this);
-		((TextField) this.inputField).leftCommand = new MenuEntry(-3, Strings
+		this.inputField.leftCommand = new MenuEntry(-3, Strings
 				.getString(16), this);
-		((TextField) this.inputField).enabled = false;
+		this.inputField.enabled = false;
 		this.inputField.listener = this;
 		this.leftAction = new MenuEntry(100, Lang.get(275), this);
 		this.chatCommand = new MenuEntry(201, Lang.get(58), this);
@@ -228,65 +228,64 @@ public class GameMapScreen extends NavScreen
 		synchronized (this.sceneItems) {
 			for (int oi = 0; oi < this.sceneItems.size() - 1; oi++) {
 				for (int oj = oi + 1; oj < this.sceneItems.size(); oj++) {
-					Entity ii = (Entity) this.sceneItems.elementAt(oi);
-					Entity jj = (Entity) this.sceneItems.elementAt(oj);
-					if (ii.y > jj.y) {
-						this.sceneItems.setElementAt(jj, oi);
-						this.sceneItems.setElementAt(ii, oj);
+					Entity first = (Entity) this.sceneItems.elementAt(oi);
+					Entity second = (Entity) this.sceneItems.elementAt(oj);
+					if (first.y > second.y) {
+						this.sceneItems.setElementAt(second, oi);
+						this.sceneItems.setElementAt(first, oj);
 					}
 				}
 			}
 
-			int pi = 0;
-			int pj = 0;
+			int propIndex = 0;
+			int itemIndex = 0;
 
 			// Merge map props and entities, both ordered by y
-			while ((pi < numProps) && (pj < this.sceneItems.size())) {
-				Entity p2 = (Entity) this.sceneItems.elementAt(pj);
+			while ((propIndex < numProps) && (itemIndex < this.sceneItems.size())) {
+				Entity item = (Entity) this.sceneItems.elementAt(itemIndex);
 
-				if (this.map.objY[pi] < p2.y) {
-					Prop prop = this.map.objectTypes[this.map.objType[pi]];
-					Box b = prop.getBounds();
+				if (this.map.objY[propIndex] < item.y) {
+					Prop prop = this.map.objectTypes[this.map.objType[propIndex]];
+					Box bounds = prop.getBounds();
 
-					short i = this.map.objX[pi];
-					b.x += i;
-					int j = this.map.objY[pi] - this.map.objElevation[pi];
-					b.y += j;
+					short propX = this.map.objX[propIndex];
+					bounds.x += propX;
+					int propY = this.map.objY[propIndex] - this.map.objElevation[propIndex];
+					bounds.y += propY;
 
-					if (prop.visible && b.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
+					if (prop.visible && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
 
-						prop.animationIndex = this.map.objAnimation[pi];
-						prop.drawFrame(i - cx, j - cy);
+						prop.animationIndex = this.map.objAnimation[propIndex];
+						prop.drawFrame(propX - cx, propY - cy);
 					}
-					pi++;
+					propIndex++;
 				} else {
-					Entity e = p2;
-					Box bounds = e.getBounds();
-					if (e.active && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
-						e.paint(cx, cy);
+					Box bounds = item.getBounds();
+					if (item.active && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
+						item.paint(cx, cy);
 					}
-					pj++;
+					itemIndex++;
 				}
 			}
 
-			for (int i = pi; i < numProps; i++) {
+			for (int i = propIndex; i < numProps; i++) {
 				Prop prop = this.map.objectTypes[this.map.objType[i]];
-				Box b = prop.getBounds();
+				Box bounds = prop.getBounds();
 
-				short j = this.map.objX[i];
-				b.x += j;
+				short propX = this.map.objX[i];
+				bounds.x += propX;
 
-				int k = this.map.objY[i] - this.map.objElevation[i];
-				b.y += k;
+				int propY = this.map.objY[i] - this.map.objElevation[i];
+				bounds.y += propY;
 
-				if (prop.visible && b.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
+				if (prop.visible && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
 
 					prop.animationIndex = this.map.objAnimation[i];
-					prop.drawFrame(j - cx, k - cy);
+					prop.drawFrame(propX - cx, propY - cy);
 				}
 			}
 
-			for (int i = pj; i < this.sceneItems.size(); i++) {
+			for (int i = itemIndex; i < this.sceneItems.size(); i++) {
 				Entity e = (Entity) this.sceneItems.elementAt(i);
 				Box bounds = e.getBounds();
 				if (e.active && bounds.overlaps(cx, cy, this.viewWidth, this.viewHeight)) {
@@ -377,7 +376,7 @@ public class GameMapScreen extends NavScreen
 				: BaseCanvas.h;
 
 		Character hero = Game.hero;
-		int lx = hero.moveState;
+		int previousMoveState = hero.moveState;
 
 		long currentTime = System.currentTimeMillis();
 
@@ -442,14 +441,14 @@ public class GameMapScreen extends NavScreen
 		this.targetHotspot = null;
 		int targetDist = 1000000000;
 
-		int actorX = Game.hero.isFacingLeft() ? Game.hero.x - 5 : Game.hero.x + 5;
+		int reachX = Game.hero.isFacingLeft() ? Game.hero.x - 5 : Game.hero.x + 5;
 
 		int actorIdx = -1;
 		for (int i = 0; i < this.actors.size(); i++) {
 			Character a = this.actors.getAt(i);
 			if ((a != Game.hero) && (a.interactive)) {
 				if (!a.enabled) {
-					int d = (a.x - actorX) * (a.x - actorX) + (a.y - Game.hero.y)
+					int d = (a.x - reachX) * (a.x - reachX) + (a.y - Game.hero.y)
 							* (a.y - Game.hero.y);
 					if (d < targetDist) {
 						targetDist = d;
@@ -511,8 +510,7 @@ public class GameMapScreen extends NavScreen
 			if (hero.solid) {
 				hero.solid = false;
 				Equipper.setEnabled(false);
-				FollowerSprite lhero = ((LeaderSprite) hero).follower;
-				lhero.showBubble = false;
+				((LeaderSprite) hero).follower.showBubble = false;
 			}
 		} else {
 			hero.idle(-1L);
@@ -526,7 +524,7 @@ public class GameMapScreen extends NavScreen
 
 		// Record the walked route and send it every two seconds
 		if (moved) {
-			if ((lx == 0) && (!this.recordingTrail)) {
+			if ((previousMoveState == 0) && (!this.recordingTrail)) {
 				startTrail();
 			}
 			else if (this.recordingTrail) {
@@ -536,12 +534,12 @@ public class GameMapScreen extends NavScreen
 				} else {
 					Point p = new Point(Game.hero.x, Game.hero.y);
 					if (this.trailPoints.size() >= 2) {
-						Point p2a = (Point) this.trailPoints
+						Point beforeLast = (Point) this.trailPoints
 								.elementAt(this.trailPoints.size() - 2);
-						Point p2b = (Point) this.trailPoints
+						Point last = (Point) this.trailPoints
 								.elementAt(this.trailPoints.size() - 1);
-						if (GameUtil.isOnSegment(p2a, p2b, p)) {
-							this.trailPoints.removeElement(p2b);
+						if (GameUtil.isOnSegment(beforeLast, last, p)) {
+							this.trailPoints.removeElement(last);
 						}
 					}
 					this.trailPoints.addElement(p);
@@ -635,23 +633,23 @@ public class GameMapScreen extends NavScreen
 		this.sceneItems.addElement(item);
 	}
 	private int clampCamera(int coord, boolean horizontal) {
-		int r = coord;
+		int clamped = coord;
 		if (horizontal) {
 			if (coord < 0) {
-				r = 0;
+				clamped = 0;
 			}
 			else if (coord > this.map.pixelWidth - this.viewWidth) {
-				r = this.map.pixelWidth - this.viewWidth;
+				clamped = this.map.pixelWidth - this.viewWidth;
 			}
 		}
 		else if (coord < 0) {
-			r = 0;
+			clamped = 0;
 		}
 		else if (coord > this.map.pixelHeight - this.viewHeight) {
-			r = this.map.pixelHeight - this.viewHeight;
+			clamped = this.map.pixelHeight - this.viewHeight;
 		}
 
-		return r;
+		return clamped;
 	}
 	public final void centerCameraOn(int mode) {
 		int cx = 0;
@@ -678,9 +676,9 @@ public class GameMapScreen extends NavScreen
 		this.cameraY.target = cy;
 	}
 	public void handle(Object cmd) {
-		MenuEntry c = (MenuEntry) ((Object[]) cmd)[0];
+		MenuEntry entry = (MenuEntry) ((Object[]) cmd)[0];
 
-		switch (c.id) {
+		switch (entry.id) {
 			case 51 : {
 				GameState.exitToTitle();
 				Account.logout();
@@ -702,11 +700,11 @@ public class GameMapScreen extends NavScreen
 						new Widget(
 								Lang.get(419)
 										+ " "
-										+ ((Character) this.targetActor).name),
+										+ this.targetActor.name),
 						new Widget(
 								Lang.get(419)
 										+ " "
-										+ ((Entity) this.targetHotspot).name)};
+										+ this.targetHotspot.name)};
 
 				choices[0].centerCommand = new MenuEntry(101,
 						Lang.get(419), this);
@@ -744,7 +742,7 @@ public class GameMapScreen extends NavScreen
 						&& (this.activeMenu == null)) {
 					addComponent(this.inputField);
 					this.inputField.show();
-					((TextField) this.inputField).enabled = true;
+					this.inputField.enabled = true;
 				}
 				break;
 			}
@@ -798,13 +796,13 @@ public class GameMapScreen extends NavScreen
 					Lang.get(64), this);
 
 			// Buttons are 28 pixels wide with a 3 pixel gap; split into two rows if too wide
-			int a = (3 + 28) * buttons.length + 3;
+			int totalWidth = (3 + 28) * buttons.length + 3;
 
 			int x1 = 3;
 			int x2 = 3;
 
 			for (int i = 0; i < buttons.length; i++) {
-				if ((a < BaseCanvas.w - 10) || (i >= buttons.length / 2)) {
+				if ((totalWidth < BaseCanvas.w - 10) || (i >= buttons.length / 2)) {
 					x2 += 3 + 28;
 				} else {
 					x1 += 3 + 28;
@@ -825,7 +823,7 @@ public class GameMapScreen extends NavScreen
 				buttons[i].left = dx;
 				buttons[i].top = dy;
 
-				if ((a >= BaseCanvas.w - 10) && (i < buttons.length / 2)) {
+				if ((totalWidth >= BaseCanvas.w - 10) && (i < buttons.length / 2)) {
 					buttons[i].targetX = x1;
 					x1 += 3 + 28;
 					buttons[i].targetY = y1;
@@ -851,36 +849,36 @@ public class GameMapScreen extends NavScreen
 		Character hero = Game.hero;
 		int nx = 0;
 		int ny = 0;
-		int ex = 0;
+		int edgeX = 0;
 		switch (direction) {
 			case 0 : {
 				nx = hero.x;
 				ny = hero.y - hero.moveSpeed + this.joystickOffset;
-				ex = 0;
+				edgeX = 0;
 				break;
 			}
 			case 1 : {
 				nx = hero.x;
 				ny = hero.y + hero.moveSpeed - this.joystickOffset;
-				ex = 0;
+				edgeX = 0;
 				break;
 			}
 			case 2 : {
 				nx = hero.x - hero.moveSpeed + this.joystickOffset;
 				ny = hero.y;
-				ex = hero.baseX;
+				edgeX = hero.baseX;
 				break;
 			}
 			case 3 : {
 				nx = hero.x + hero.moveSpeed - this.joystickOffset;
 				ny = hero.y;
-				ex = hero.baseX + hero.bounds.size.width;
+				edgeX = hero.baseX + hero.bounds.size.width;
 			}
 			default :
 				break;
 		}
 
-		if (this.map.isWalkable(nx + ex, ny + hero.baseY)) {
+		if (this.map.isWalkable(nx + edgeX, ny + hero.baseY)) {
 			hero.moveTo(nx, ny);
 		}
 	}
