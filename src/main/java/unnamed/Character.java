@@ -53,7 +53,7 @@ public class Character extends Entity {
 
     private long actDelay;
 
-    public int typeId;
+    public int actorId;
 
     private long stateStartTime;
 
@@ -260,7 +260,7 @@ public class Character extends Entity {
         this.moveSpeed = 8;
         this.frames = new ResourceEntry[0];
         this.game = game;
-        this.typeId = id;
+        this.actorId = id;
         this.side = side;
         this.setBounds(new Box(-8, -5, 16, 5));
         if (shadowImage == null) {

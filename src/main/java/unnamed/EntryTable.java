@@ -11,7 +11,7 @@ public final class EntryTable
   public final void add(Character entity)
   {
     this.entries.addElement(entity);
-    this.byId.put(new Integer(entity.typeId), entity);
+    this.byId.put(new Integer(entity.actorId), entity);
   }
   
   public final Character get(int id)
@@ -32,6 +32,6 @@ public final class EntryTable
   public final void remove(Character entity)
   {
     this.entries.removeElement(entity);
-    this.byId.remove(new Integer(entity.typeId));
+    this.byId.remove(new Integer(entity.actorId));
   }
 }

@@ -73,7 +73,7 @@ public final class Game implements Listener {
                 Object target = ((Object[]) event).length > 1 ? ((Object[]) event)[1] : null;
                 Character actor = target instanceof Character ? (Character) target
                         : currentLevel.targetActor != null ? currentLevel.targetActor : (Character) currentLevel.targetHotspot;
-                int typeId = actor.typeId;
+                int typeId = actor.actorId;
                 String label = actor.label;
                 GameUtil.isBitSet(actor.iconType, 0);
                 if (!(actor instanceof NpcSprite)) {

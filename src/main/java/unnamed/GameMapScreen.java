@@ -586,7 +586,7 @@ public class GameMapScreen extends NavScreen
 			xy[(i << 1)] = p.x;
 			xy[(i << 1) + 1] = p.y;
 		}
-		Account.sendRoute(this.routeId, Game.hero.typeId,
+		Account.sendRoute(this.routeId, Game.hero.actorId,
 				(byte) (Game.hero.isFacingLeft() ? 0 : 1), xy);
 	}
 	public final void setMap(GameMap map) {

@@ -129,7 +129,7 @@ public final class NpcSprite extends Character implements Listener {
 		}
 		Message2 message = new Message2(122);
 		message.writeByte2(5);
-		message.writeInt2(this.typeId);
+		message.writeInt2(this.actorId);
 		message.writeInt2(entry.id);
 		Account.connection.send(message);
 		message.close();

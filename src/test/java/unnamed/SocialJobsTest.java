@@ -65,7 +65,7 @@ public class SocialJobsTest {
 		Message2 invite = new Message2(81);
 		invite.writeByte2(91);
 		invite.writeByte2(18);
-		invite.writeInt2(Game.hero.typeId);
+		invite.writeInt2(Game.hero.actorId);
 		bob.send(invite);
 		waitForSize(TabbedListScreen.tertiaryItems, 1);
 		pickMapButton(0x65);
@@ -132,7 +132,7 @@ public class SocialJobsTest {
 		GameHarness.OtherPlayer[] others = new GameHarness.OtherPlayer[names.length];
 		for (int i = 0; i < names.length; i++) {
 			others[i] = player(names[i]);
-			others[i].send(select(502, Game.hero.typeId));
+			others[i].send(select(502, Game.hero.actorId));
 			assertEquals("Đã gửi lời mời kết bạn tới hero.", toast(others[i]));
 		}
 		pickServerRow("Lời mời kết bạn");
@@ -163,7 +163,7 @@ public class SocialJobsTest {
 		assertTrue(rows(serverRow(hal, "Lời mời kết bạn", 122, 6)).indexOf("hero") >= 0);
 		Message2 accept = new Message2(121);
 		accept.writeByte2(5);
-		accept.writeInt2(Game.hero.typeId);
+		accept.writeInt2(Game.hero.actorId);
 		hal.send(accept);
 		GameHarness.waitForInfo("hal đã đồng ý kết bạn với bạn.");
 		GameHarness.key(GameHarness.SOFT_RIGHT);

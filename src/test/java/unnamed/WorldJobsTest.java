@@ -170,7 +170,7 @@ public class WorldJobsTest {
 	/** The route (x,y pairs) of the next 27 the watcher gets from the walker. */
 	static int[] route() throws Exception {
 		DataInputStream in = watcher.waitFor(27).getReader();
-		assertEquals(Game.hero.typeId, in.readInt());
+		assertEquals(Game.hero.actorId, in.readInt());
 		in.readByte();
 		assertEquals(20, in.readInt());
 		int[] xy = new int[in.readInt()];
@@ -328,7 +328,7 @@ public class WorldJobsTest {
 		GameHarness.key(GameHarness.FIRE);
 		assertEquals("chao ca nha", speech(Game.hero));
 		DataInputStream in = watcher.waitFor(9).getReader();
-		assertEquals(Game.hero.typeId, in.readInt());
+		assertEquals(Game.hero.actorId, in.readInt());
 		assertEquals("chao ca nha", in.readUTF());
 	}
 
@@ -377,7 +377,7 @@ public class WorldJobsTest {
 		reply = new Message2(81);
 		reply.writeByte2(91);
 		reply.writeByte2(21);
-		reply.writeInt2(Game.hero.typeId);
+		reply.writeInt2(Game.hero.actorId);
 		reply.writeString("yes?");
 		watcher.send(reply);
 		until("the direct answer in the panel", new Check() {
