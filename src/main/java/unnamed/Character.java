@@ -23,7 +23,7 @@ public class Character extends Entity {
 
     public boolean useDefaultSprite;
 
-    public String label;
+    public String spriteKey;
 
     public byte side;
 
@@ -216,7 +216,7 @@ public class Character extends Entity {
                 Painter.drawCharacter((byte) (this.side == 0 ? 1 : 0), this.x - cameraX, this.y - cameraY, this.facing == 1 ? 1 : -1, this.moving, this.phase);
             } else {
                 Image sprite;
-                if ((sprite = Backdrop.imageCache.find(this.label)) == null) {
+                if ((sprite = Backdrop.imageCache.find(this.spriteKey)) == null) {
                     Painter.drawCharacter((byte) (this.side == 0 ? 1 : 0), this.x - cameraX, this.y - cameraY, this.facing == 1 ? 1 : -1, this.moving, this.phase);
                 } else {
                     BaseCanvas.g.drawImage(Painter.frameImage, this.x - cameraX, this.y - cameraY - 74 + 68, 17);
@@ -252,7 +252,7 @@ public class Character extends Entity {
 
     public Character(int id, byte side, Game game) {
         this.useDefaultSprite = true;
-        this.label = "";
+        this.spriteKey = "";
         this.actionQueue = new Vector();
         this.iconType = -1;
         this.enabled = false;
@@ -420,9 +420,9 @@ public class Character extends Entity {
         this.frames = frames;
     }
 
-    public final void setLabel(String newLabel) {
-        this.label = newLabel;
-        if ("".equals(newLabel)) {
+    public final void setSpriteKey(String newKey) {
+        this.spriteKey = newKey;
+        if ("".equals(newKey)) {
             this.useDefaultSprite = true;
         } else {
             this.useDefaultSprite = false;

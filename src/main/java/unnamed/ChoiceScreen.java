@@ -94,7 +94,7 @@ public final class ChoiceScreen extends NavScreen {
         }
         else {
             final Image b;
-            if ((b = Backdrop.images.find(player.label)) == null) {
+            if ((b = Backdrop.images.find(player.spriteKey)) == null) {
                 Painter.drawCharacter((byte) (player.side == 0 ? 1 : 0), 45, 132, 1, false, 0);
             }
             else {

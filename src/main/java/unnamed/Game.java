@@ -74,7 +74,7 @@ public final class Game implements Listener {
                 Character actor = target instanceof Character ? (Character) target
                         : currentLevel.targetActor != null ? currentLevel.targetActor : (Character) currentLevel.targetHotspot;
                 int typeId = actor.actorId;
-                String label = actor.label;
+                String label = actor.spriteKey;
                 GameUtil.isBitSet(actor.iconType, 0);
                 if (!(actor instanceof NpcSprite)) {
                     GameScreen.openChat(-1, typeId);

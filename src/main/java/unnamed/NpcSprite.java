@@ -85,7 +85,7 @@ public final class NpcSprite extends Character implements Listener {
 
 	public void paint(int cameraX, int cameraY) {
 		if (this.imagePath != null && this.useDefaultSprite) {
-			setLabel(this.imagePath);
+			setSpriteKey(this.imagePath);
 		}
 		super.paint(cameraX, cameraY);
 	}
