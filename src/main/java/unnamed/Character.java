@@ -93,10 +93,10 @@ public class Character extends Entity {
         this.speech.draw(BaseCanvas.g, this.x - cameraX, -cameraY + this.y - 54 - 8);
     }
 
-    private void drawAnimFrames(int cameraX, int cameraY, boolean filter) {
+    private void drawAnimFrames(int cameraX, int cameraY, boolean inFront) {
         for (int i = 0; i < this.frames.length; i++) {
             ResourceEntry entry;
-            if ((entry = this.frames[i]).selectable == filter) {
+            if ((entry = this.frames[i]).selectable == inFront) {
                 if (entry.icon == null) {
                     entry.icon = Backdrop.imageCache.get(entry.label);
                 }
