@@ -452,7 +452,7 @@ public final class MessageHandler implements ConnectionHandler {
 				character.addOption(s10, guidePage);
 			    }
 
-			    character.pollAction();
+			    character.showOptions();
 			}
 			break;
 		    }
@@ -714,7 +714,7 @@ public final class MessageHandler implements ConnectionHandler {
 				npc.imagePath = s18;
 				if (ai1.length > 2) {
 				    npc.setMoves(ai1);
-				    npc.scale = 10;
+				    npc.restTenths = 10;
 				} else {
 				    npc.idle(-1L);
 				}

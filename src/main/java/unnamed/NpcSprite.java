@@ -4,16 +4,16 @@ import java.util.Vector;
 
 /**
  * A non-player character sent by message 34. It walks its path to the end and back again, resting
- * scale tenths of a second at each end, and says its speech lines one after another. Its command (900)
+ * restTenths tenths of a second at each end, and says its speech lines one after another. Its command (900)
  * makes Game ask the server for its menu (122/0); the server answers with a talk menu (122/5, shown by
  * showMenu, a pick is sent as 122/5 [int npcId][int choiceId]) or with options (122/2, addOption then
- * pollAction, a pick opens that option's GuidePage).
+ * showOptions, a pick opens that option's GuidePage).
  */
 public final class NpcSprite extends Character implements Listener {
 
 	public String imagePath;
 
-	public int scale;
+	public int restTenths;
 
 	public int posY;
 
@@ -65,7 +65,7 @@ public final class NpcSprite extends Character implements Listener {
 		if (this.path != null && this.path.length > 2 && this.moveState == 0) {
 			if (this.restStart < 0L) {
 				this.restStart = now;
-			} else if (now - this.restStart >= this.scale * 100L) {
+			} else if (now - this.restStart >= this.restTenths * 100L) {
 				// walk the same path back
 				int[] back = new int[this.path.length];
 				for (int i = 0; i < this.path.length; i += 2) {
@@ -101,7 +101,7 @@ public final class NpcSprite extends Character implements Listener {
 	}
 
 	// shows the options: a pick opens that option's GuidePage
-	public void pollAction() {
+	public void showOptions() {
 		Widget2[] widgets = new Widget2[this.optionLabels.size() + 1];
 		widgets[0] = new Cell(this.displayName);
 		for (int i = 0; i < this.optionLabels.size(); i++) {
