@@ -11,10 +11,10 @@ public final class LevelAnimation extends Entity {
     private int offsetY;
     private int frameIndex;
     private long lastFrameTime;
-    private int row;
+    private int transform;
     private long nextDelay;
     private long lastSwitchTime;
-    private StringBuffer label2;
+    private StringBuffer levelLabel;
     private byte frameCount;
 
     public LevelAnimation(int level, String resourcePath, String label, int labelLevel, int originX, int originY, byte frameCount, short offsetY, boolean highlighted) {
@@ -26,7 +26,7 @@ public final class LevelAnimation extends Entity {
         paused = true;
         setBounds(new Box(-10, -10, 20, 20));
         nextDelay = GameUtil.randomBelow(5) * 1000 + 3000;
-        label2 = new StringBuffer("LV ").append(String.valueOf(labelLevel));
+        levelLabel = new StringBuffer("LV ").append(String.valueOf(labelLevel));
         this.frameCount = frameCount;
         this.offsetY = offsetY;
         this.highlighted = highlighted;
@@ -41,7 +41,7 @@ public final class LevelAnimation extends Entity {
                 this.frameHeight = this.image.getHeight();
             }
         } else {
-            BaseCanvas.g.drawRegion(this.image, this.frameIndex * this.frameWidth, 0, this.frameWidth, this.frameHeight, this.row, this.x - cameraX, (this.y - this.image.getHeight() - cameraY) + this.offsetY, 17);
+            BaseCanvas.g.drawRegion(this.image, this.frameIndex * this.frameWidth, 0, this.frameWidth, this.frameHeight, this.transform, this.x - cameraX, (this.y - this.image.getHeight() - cameraY) + this.offsetY, 17);
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - this.lastFrameTime >= 200) {
                 lastFrameTime = currentTimeMillis;
@@ -49,11 +49,11 @@ public final class LevelAnimation extends Entity {
             }
             // after a random delay, toggle the region transform (0 <-> 2) to turn the sprite around
             if (currentTimeMillis - this.lastSwitchTime >= this.nextDelay) {
-                this.row = (row + 2) % 4;
+                this.transform = (transform + 2) % 4;
                 this.nextDelay = GameUtil.randomBelow(5) * 1000 + 3000;
                 this.lastSwitchTime = currentTimeMillis;
             }
-            FontManager.getFont().drawString(BaseCanvas.g, label2.toString(), x - cameraX, (y - this.frameHeight - 5) - cameraY, 17);
+            FontManager.getFont().drawString(BaseCanvas.g, levelLabel.toString(), x - cameraX, (y - this.frameHeight - 5) - cameraY, 17);
         }
     }
 }
