@@ -37,17 +37,17 @@ public final class Sparkle extends Effect
         BaseCanvas.g.setColor(16777215);
         final int translateX = BaseCanvas.g.getTranslateX();
         final int translateY = BaseCanvas.g.getTranslateY();
-        int size;
+        int offsetX;
         int offsetY;
         if (this.followCamera) {
-            size = Game.currentLevel.cameraX.current;
+            offsetX = Game.currentLevel.cameraX.current;
             offsetY = Game.currentLevel.cameraY.current;
         }
         else {
-            size = 0;
+            offsetX = 0;
             offsetY = 0;
         }
-        BaseCanvas.g.translate(-size + this.x, -offsetY + this.y);
+        BaseCanvas.g.translate(-offsetX + this.x, -offsetY + this.y);
         BaseCanvas.g.fillTriangle(0, 0, 0 + this.px, 0 + this.py, 0 + this.px + this.dx, 0 + this.py + this.dy);
         BaseCanvas.g.translate(translateX - BaseCanvas.g.getTranslateX(), translateY - BaseCanvas.g.getTranslateY());
     }
