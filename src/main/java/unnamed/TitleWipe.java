@@ -35,28 +35,28 @@ public final class TitleWipe extends Effect {
 			switch (wipeStyle) {
 			case 0: {
 				BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, (BaseCanvas.h >> 1) - wipeOffset);
-				int aux = (BaseCanvas.h >> 1) + wipeOffset;
-				BaseCanvas.g.fillRect(0, aux, BaseCanvas.w, BaseCanvas.h - aux);
+				int bottomY = (BaseCanvas.h >> 1) + wipeOffset;
+				BaseCanvas.g.fillRect(0, bottomY, BaseCanvas.w, BaseCanvas.h - bottomY);
 			}
 			break;
 			case 1: {
-				int a = 32 - (wipeOffset << 1);
+				int size = 32 - (wipeOffset << 1);
 				for (int y = 0; y < (BaseCanvas.h >> 5) + 1; y++) {
 					for (int x = 0; x < (BaseCanvas.w >> 5) + 1; x++) {
 						BaseCanvas.g.setColor(0);
 						BaseCanvas.g.fillRect((x << 5) + wipeOffset, (y << 5) + wipeOffset,
-								a, a);
+								size, size);
 					}
 				}
 			}
 			break;
 			case 2: {
-				int aux = 46 - (wipeOffset << 1);
+				int diameter = 46 - (wipeOffset << 1);
 				for (int y = 0; y < (BaseCanvas.h >> 5) + 1; y++) {
 					for (int x = 0; x < (BaseCanvas.w >> 5) + 1; x++) {
 						BaseCanvas.g.setColor(0);
 						BaseCanvas.g.fillArc((x << 5) + wipeOffset - 7,
-								(y << 5) + wipeOffset - 7, aux, aux, 0, 360);
+								(y << 5) + wipeOffset - 7, diameter, diameter, 0, 360);
 					}
 				}
 			}
