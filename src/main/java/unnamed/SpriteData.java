@@ -13,9 +13,9 @@ public final class SpriteData {
 		try {
 			this.slotCount = inputStream.readByte();
 			
-			byte n = inputStream.readByte();
-			regions = new Region[n];
-			for (int i = 0; i < n; i++) {
+			byte regionCount = inputStream.readByte();
+			regions = new Region[regionCount];
+			for (int i = 0; i < regionCount; i++) {
 				regions[i] = new Region();
 				regions[i].srcX = inputStream.readInt();
 				regions[i].srcY = inputStream.readInt();
@@ -44,8 +44,8 @@ public final class SpriteData {
 				}
 				
 				frame.anchors = new int[this.slotCount][3];
-				byte m = inputStream.readByte();
-				for (int j = 0; j < m; j++) {
+				byte anchorCount = inputStream.readByte();
+				for (int j = 0; j < anchorCount; j++) {
 					byte idx = inputStream.readByte();
 					frame.anchors[idx][0] = 1;
 					frame.anchors[idx][1] = inputStream.readInt();
@@ -58,20 +58,20 @@ public final class SpriteData {
 			for (int i = 0; i < animationTotal; i++) {
 				animations[i] = new Animation();
 				animations[i].owner = this;
-				Animation animations = this.animations[i];
+				Animation animation = this.animations[i];
 				inputStream.readByte();
-				animations.defaultDelay = inputStream.readInt();
+				animation.defaultDelay = inputStream.readInt();
 				
 				byte stepCount = inputStream.readByte();
-				animations.frameCount = stepCount;
-				animations.frameIndices = new byte[stepCount];
-				animations.frameDelays = new int[stepCount];
+				animation.frameCount = stepCount;
+				animation.frameIndices = new byte[stepCount];
+				animation.frameDelays = new int[stepCount];
 				for (int j = 0; j < stepCount; j++) {
-					animations.frameIndices[j] = inputStream.readByte();
-					animations.frameDelays[j] = inputStream.readInt();
+					animation.frameIndices[j] = inputStream.readByte();
+					animation.frameDelays[j] = inputStream.readInt();
 					// -1 means "use the animation's default delay"
-					if (animations.frameDelays[j] == -1) {
-						animations.frameDelays[j] = animations.defaultDelay;
+					if (animation.frameDelays[j] == -1) {
+						animation.frameDelays[j] = animation.defaultDelay;
 					}
 				}
 			}
