@@ -85,28 +85,28 @@ public final class GameUtil {
 	}
 	
 	public static String formatHoursMinutesSeconds(long seconds) {
-		byte[] a = splitTime(seconds);
+		byte[] time = splitTime(seconds);
 		String text = "";
-		if (a[0] == 0) {
+		if (time[0] == 0) {
 			text = "00:";
-		} else if (a[0] < 10) {
-			text = "0" + a[0] + ":";
+		} else if (time[0] < 10) {
+			text = "0" + time[0] + ":";
 		} else {
-			text = "" + a[0] + ":";
+			text = "" + time[0] + ":";
 		}
-		if (a[1] == 0) {
+		if (time[1] == 0) {
 			text += "00:";
-		} else if (a[1] < 10) {
-			text += "0" + a[1] + ":";
+		} else if (time[1] < 10) {
+			text += "0" + time[1] + ":";
 		} else {
-			text += a[1] + ":";
+			text += time[1] + ":";
 		}
-		if (a[2] == 0) {
+		if (time[2] == 0) {
 			text += "00";
-		} else if (a[2] < 10) {
-			text += "0" + a[2];
+		} else if (time[2] < 10) {
+			text += "0" + time[2];
 		} else {
-			text += a[2];
+			text += time[2];
 		}
 		return text;
 	}
@@ -127,20 +127,20 @@ public final class GameUtil {
 		int width = image.getWidth();
 		int height = image.getHeight();
 		
-		int w = width >> 1;
+		int halfWidth = width >> 1;
 		
 		int[] pixels = new int[width * height];
 		
 		image.getRGB(pixels, 0, width, 0, 0, width, height);
 		
 		for (int y = 0; y < height; y++) {
-			int a = y * width;
-			int b = a + width - 1;
+			int rowStart = y * width;
+			int rowEnd = rowStart + width - 1;
 			
-			for (int x = 0; x < w; x++) {
-				int temp = pixels[a + x];
-				pixels[a + x] = pixels[b -x];
-				pixels[b - x] = temp;
+			for (int x = 0; x < halfWidth; x++) {
+				int temp = pixels[rowStart + x];
+				pixels[rowStart + x] = pixels[rowEnd -x];
+				pixels[rowEnd - x] = temp;
 			}
 		}
 		
@@ -181,24 +181,24 @@ public final class GameUtil {
 		String text = "";
 		if (count >= 1000000000) {
 			int wholePart = (int)(count / 1000000000);
-			int v = (int)(count - (wholePart * 1000000000));
+			int remainder = (int)(count - (wholePart * 1000000000));
 			text = String.valueOf(wholePart);
 			text += ".";
-			text += leadingDigits(v, 1000000000);
+			text += leadingDigits(remainder, 1000000000);
 			text += "G";
 		} else if (count >= 1000000) {
 			int wholePart = (int)(count / 1000000);
-			int v = (int)(count - (wholePart * 1000000));
+			int remainder = (int)(count - (wholePart * 1000000));
 			text = String.valueOf(wholePart);
 			text += ".";
-			text += leadingDigits(v, 1000000);
+			text += leadingDigits(remainder, 1000000);
 			text += "M";
 		} else if (count >= 1000) {
 			int wholePart = (int)(count / 1000);
-			int v = (int)(count - (wholePart * 1000));
+			int remainder = (int)(count - (wholePart * 1000));
 			text = String.valueOf(wholePart);
 			text += ".";
-			text += leadingDigits(v, 1000);
+			text += leadingDigits(remainder, 1000);
 			text += "k";
 		} else {
 			text = String.valueOf(count);
