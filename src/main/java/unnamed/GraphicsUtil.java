@@ -29,11 +29,11 @@ public final class GraphicsUtil {
         int yRatio = (srcHeight << 16) / targetHeight;
         int xRatio = (srcWidth << 16) / targetWidth;
 
-        for (int y = 0, destY  = xRatio >> 1, srcY = yRatio >> 1; y < targetHeight; y++) {
+        for (int y = 0, srcXStart  = xRatio >> 1, srcY = yRatio >> 1; y < targetHeight; y++) {
 
             int[] srcPixels = getAlphaPixels(src, srcY >> 16, srcWidth, 1);
 
-            for (int x = 0, srcX = destY; x < targetWidth; x++) {
+            for (int x = 0, srcX = srcXStart; x < targetWidth; x++) {
             	int index = x + y * targetWidth;
                 if (index < 0 || index >= scaledPixels.length || (srcX >> 16) >= srcPixels.length) {
                     srcX += xRatio;
@@ -45,7 +45,7 @@ public final class GraphicsUtil {
             }
 
             srcY += yRatio;
-            destY = xRatio >> 1;
+            srcXStart = xRatio >> 1;
         }
 
         return Image.createRGBImage(scaledPixels, targetWidth, targetHeight, true);
@@ -143,12 +143,12 @@ public final class GraphicsUtil {
 
 	}
 	
-	private static void setGradientColor(Graphics g, int r0, int g0, int b0, int r1, int g1, int b1, int h, int i) {
+	private static void setGradientColor(Graphics g, int r0, int g0, int b0, int r1, int g1, int b1, int steps, int step) {
 
 		{
-			final int r = GraphicsUtil.interpolateColor(r0, r1, h, i);
-			final int gg = GraphicsUtil.interpolateColor(g0, g1, h, i);
-			final int b = GraphicsUtil.interpolateColor(b0, b1, h, i);
+			final int r = GraphicsUtil.interpolateColor(r0, r1, steps, step);
+			final int gg = GraphicsUtil.interpolateColor(g0, g1, steps, step);
+			final int b = GraphicsUtil.interpolateColor(b0, b1, steps, step);
 			final int newColor = (r << 16) & 0xff0000 | (gg << 8) & 0xff00 | (b << 0) & 0xff;
 
 			g.setColor(newColor);
@@ -179,14 +179,14 @@ public final class GraphicsUtil {
             return null;
 
         for (Enumeration e = hashtable.keys(); e.hasMoreElements();) {
-            int[] t = (int[]) e.nextElement();
-            if (t[0] == c1 &&
-                    t[1] == c2 &&
-                    t[2] == mode &&
-                    t[3] == w &&
-                    t[4] == h &&
-                    t[5] == dir) {
-                return (Image) hashtable.get(t);
+            int[] key = (int[]) e.nextElement();
+            if (key[0] == c1 &&
+                    key[1] == c2 &&
+                    key[2] == mode &&
+                    key[3] == w &&
+                    key[4] == h &&
+                    key[5] == dir) {
+                return (Image) hashtable.get(key);
             }
         }
         return null;
@@ -252,14 +252,14 @@ public final class GraphicsUtil {
         g.drawRegion(img, 0, srcY, w, h, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
         image.getRGB(inverted, 0, w, 0, 0, w, h);
 
-        final int[] in = new int[w * h];
-        img.getRGB(in, 0, w, 0, srcY, w, h);
+        final int[] pixels = new int[w * h];
+        img.getRGB(pixels, 0, w, 0, srcY, w, h);
         for (int i = 0; i < normal.length; ++i) {
             if ((normal[i] & 0xffffff) == 0 && (inverted[i] & 0xffffff) == 0xffffff)
-                in[i] = 0;
+                pixels[i] = 0;
         }
 
-        return in;
+        return pixels;
     }
     
     public static void clearCaches() {
