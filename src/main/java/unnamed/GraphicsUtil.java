@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GraphicsUtil {
 
 	private static boolean cachingEnabled = true;
-	public static boolean gradientEnabled = true;
+	public static boolean backgroundCachingEnabled = true;
 	private static Hashtable gradientCache, backgroundCache;
 	
 
@@ -76,7 +76,7 @@ public final class GraphicsUtil {
 	
 
     public static void drawCachedBackground(Graphics g, int lightColor, int darkColor, int width, int height, int ovalWidth, int ovalHeight) {
-        if (!GraphicsUtil.gradientEnabled) {
+        if (!GraphicsUtil.backgroundCachingEnabled) {
             g.setColor(darkColor);
             g.fillRect(0, 0, width, height);
             GraphicsUtil.drawGradientOval(g, lightColor, darkColor, 0, -10, ovalWidth, ovalHeight);

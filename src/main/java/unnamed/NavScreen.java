@@ -180,10 +180,10 @@ public class NavScreen implements Drawable, Listener {
 		if (titleBarImage == null) {
 			titleBarImage = Image.createImage(BaseCanvas.w, ThemeDrawer.footerHeight);
 			Graphics graphics = titleBarImage.getGraphics();
-			GraphicsUtil.gradientEnabled = false;
+			GraphicsUtil.backgroundCachingEnabled = false;
 			GraphicsUtil.drawCachedBackground(graphics, ThemeDrawer.colorBottom, ThemeDrawer.backgroundColor,
 					BaseCanvas.w, ThemeDrawer.footerHeight, BaseCanvas.w, 10 + ThemeDrawer.footerHeight);
-			GraphicsUtil.gradientEnabled = true;
+			GraphicsUtil.backgroundCachingEnabled = true;
 			graphics.setColor(0);
 			graphics.drawLine(0, 0, BaseCanvas.w, 0);
 			graphics.setColor(ThemeDrawer.titleLineColor);
