@@ -73,7 +73,7 @@ public final class Game implements Listener {
                 Object target = ((Object[]) event).length > 1 ? ((Object[]) event)[1] : null;
                 Character actor = target instanceof Character ? (Character) target
                         : currentLevel.targetActor != null ? currentLevel.targetActor : (Character) currentLevel.targetHotspot;
-                int typeId = actor.typeId;
+                int typeId = actor.actorId;
                 if (!(actor instanceof NpcSprite)) {
                     GameScreen.openChat(-1, typeId);
                     return;
@@ -162,13 +162,13 @@ public final class Game implements Listener {
             mover.maxX = level.map.pixelWidth;
             mover.maxY = level.map.pixelHeight;
             level.addHotspot(mover);
-            level.addPendingItem(mover);
+            level.addSceneItem(mover);
         }
         level.addActor(Game.hero, x, y, true);
         level.centerCameraOn(Game.hero.isFacingLeft() ? 0 : 1);
         level.cameraX.current = level.cameraX.target;
         level.cameraY.current = level.cameraY.target;
-        level.buildBar();
+        level.releaseDirections();
         TaskRegistry.enabled = true;
         return level;
     }

@@ -48,9 +48,9 @@ public final class GameMap {
 
     public byte[] objType;
 
-    public byte[] objState;
+    public byte[] objAnimation;
 
-    public byte[] objFrame;
+    public byte[] objElevation;
 
     public Prop[] objectTypes;
 
@@ -168,8 +168,8 @@ public final class GameMap {
             this.objX = new short[objectCount];
             this.objY = new short[objectCount];
             this.objType = new byte[objectCount];
-            this.objState = new byte[objectCount];
-            this.objFrame = new byte[objectCount];
+            this.objAnimation = new byte[objectCount];
+            this.objElevation = new byte[objectCount];
             this.objectTypes = new Prop[tileIdCount];
             for (l = 0; l < objectCount; ++l) {
                 byte typeIndex = is.readByte();
@@ -182,36 +182,34 @@ public final class GameMap {
                 Prop prop = this.objectTypes[typeIndex];
                 this.objX[l] = is.readShort();
                 this.objY[l] = is.readShort();
-                this.objFrame[l] = is.readByte();
+                this.objElevation[l] = is.readByte();
                 SpriteData def;
                 if (this.tileFlags[typeIndex] == 1) {
                     if (isNew) {
                         prop.setBounds(new Box(is.readByte(), is.readByte(), is.readByte(), is.readByte()));
-                        prop.frameIndex = is.readByte();
-                        this.objState[l] = prop.frameIndex;
+                        prop.animationIndex = is.readByte();
+                        this.objAnimation[l] = prop.animationIndex;
                         if ((def = loadObjectDefs("" + prop.id)) != null) {
-                            prop.frames = new AnimationPlayer[def.animations.length];
+                            prop.animations = new AnimationPlayer[def.animations.length];
                             for (int k = 0; k < def.animations.length; ++k) {
-                                prop.frames[k] = new AnimationPlayer(def.animations[k]);
+                                prop.animations[k] = new AnimationPlayer(def.animations[k]);
                             }
                         }
                     } else {
                         for (int b = 0; b < 5; ++b) {
-                            this.objState[l] = is.readByte();
+                            this.objAnimation[l] = is.readByte();
                         }
                     }
-                } else if (isNew && prop.shadowImage == null) {
+                } else if (isNew && prop.image == null) {
                     prop.setBounds(new Box(-64, -64, 127, 127));
-                    prop.shadowImage = loadTileImage("" + prop.id);
+                    prop.image = loadTileImage("" + prop.id);
                 }
             }
             int entityCount = is.readInt();
             this.entities = new MapEntity[entityCount];
             l = 0;
             for (int n = 0; n < entityCount; ++n) {
-                int slot = l;
-                l = slot + 1;
-                this.entities[slot] = MapEntity.load(game, is);
+                this.entities[l++] = MapEntity.load(game, is);
             }
             byte markerCount = is.readByte();
             this.markers = new Slot[markerCount];
@@ -231,11 +229,11 @@ public final class GameMap {
     }
 
     public final boolean isWalkable(int worldX, int worldY) {
-        int tileIndex = worldX / TILE;
-        int symbol = worldY / TILE;
-        if (tileIndex >= 0 && symbol >= 0 && tileIndex < this.widthTiles && symbol < this.heightTiles) {
+        int tileX = worldX / TILE;
+        int tileY = worldY / TILE;
+        if (tileX >= 0 && tileY >= 0 && tileX < this.widthTiles && tileY < this.heightTiles) {
             byte collisionType;
-            if ((collisionType = this.collision[symbol][tileIndex]) == 0) {
+            if ((collisionType = this.collision[tileY][tileX]) == 0) {
                 return true;
             } else if (collisionType == FULL_TILE_COVERAGE) {
                 return false;
@@ -286,13 +284,12 @@ public final class GameMap {
             this.viewport.y = cameraY;
             for (int l = 0; l < this.objX.length; ++l) {
                 Prop prop;
-                Box collisionRect = (prop = this.objectTypes[this.objType[l]]).getBounds();
-                Box box = collisionRect;
-                collisionRect.x += this.objX[l];
-                box.y += this.objY[l] - this.objFrame[l];
-                if (this.viewport.collidesWith(box)) {
-                    prop.frameIndex = this.objState[l];
-                    prop.drawFrame(this.objX[l], this.objY[l] - this.objFrame[l]);
+                Box bounds = (prop = this.objectTypes[this.objType[l]]).getBounds();
+                bounds.x += this.objX[l];
+                bounds.y += this.objY[l] - this.objElevation[l];
+                if (this.viewport.collidesWith(bounds)) {
+                    prop.animationIndex = this.objAnimation[l];
+                    prop.drawFrame(this.objX[l], this.objY[l] - this.objElevation[l]);
                 }
             }
         }
@@ -323,12 +320,12 @@ public final class GameMap {
 
     private static SpriteData loadObjectDefs(String name) {
         try {
-            Image spriteData = Image.createImage("/newMapData/" + name + "_a.png");
+            Image image = Image.createImage("/newMapData/" + name + "_a.png");
             DataInputStream in = new DataInputStream(Resources.open("/newMapData/" + name + "_b"));
             SpriteData defs;
             (defs = new SpriteData()).load(in);
             for (int i = 0; i < defs.animations.length; ++i) {
-                defs.animations[i].image = spriteData;
+                defs.animations[i].image = image;
             }
             return defs;
         } catch (Exception ignored) {

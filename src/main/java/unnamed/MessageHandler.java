@@ -447,7 +447,7 @@ public final class MessageHandler implements ConnectionHandler {
 				character.addOption(optionLabel, guidePage);
 			    }
 
-			    character.pollAction();
+			    character.showOptions();
 			}
 			break;
 		    }
@@ -479,7 +479,7 @@ public final class MessageHandler implements ConnectionHandler {
 			GuidePage guidePage = new GuidePage(kind, imagePath, pages);
 			guidePage.show(false);
 			if (Game.currentLevel != null)
-			    Game.currentLevel.buildBar();
+			    Game.currentLevel.releaseDirections();
 
 			break;
 		    }
@@ -709,7 +709,7 @@ public final class MessageHandler implements ConnectionHandler {
 				npc.imagePath = imagePath;
 				if (path.length > 2) {
 				    npc.setMoves(path);
-				    npc.scale = 10;
+				    npc.restTenths = 10;
 				} else {
 				    npc.idle(-1L);
 				}

@@ -6,25 +6,25 @@ import vn.me.core.BaseCanvas;
 public final class Prop extends Entity {
 	private byte type;
 	public int id;
-    public byte frameIndex;
+    public byte animationIndex;
 
-	public Prop(final int anchorX, final byte type) {
+	public Prop(final int id, final byte type) {
 		super();
 		this.type = type;
-		this.id = anchorX;
+		this.id = id;
 	}
 
 	public final void drawFrame(final int x, final int y) {
 		switch (this.type) {
 		case 0:
-			if (shadowImage != null) {
-				BaseCanvas.g.drawImage(shadowImage, x - (shadowImage.getWidth() >> 1), y - shadowImage.getHeight(),
+			if (image != null) {
+				BaseCanvas.g.drawImage(image, x - (image.getWidth() >> 1), y - image.getHeight(),
 						0);
 			}
 			break;
 		case 1:
-			if (this.frames != null) {
-				this.frames[this.frameIndex].drawAndAdvance(BaseCanvas.g, x, y);
+			if (this.animations != null) {
+				this.animations[this.animationIndex].drawAndAdvance(BaseCanvas.g, x, y);
 			}
 			break;
 		}
@@ -35,7 +35,7 @@ public final class Prop extends Entity {
 		this.drawFrame(this.x - cameraX, y - cameraY);
 	}
 	
-	AnimationPlayer[] frames;
+	AnimationPlayer[] animations;
 
 	public final Box getBounds() {
 		super.bounds.x = baseX + this.x;
