@@ -21,7 +21,7 @@ public final class Button extends Dialog {
         addChild(this.fields[0]);
         this.leftCommand = ok;
         this.rightCommand = cancel;
-        clearPressedChain();
+        layoutChildren();
         setPosition(ThemeDrawer.sidePadding, BaseCanvas.h - ThemeDrawer.headerHeight - this.height - this.padding);
     }
 

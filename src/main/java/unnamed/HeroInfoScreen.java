@@ -68,7 +68,7 @@ public final class HeroInfoScreen extends NavScreen {
                 break;
             case 11: {
                 int selectedIndex;
-                if ((selectedIndex = slotList.lastEnabledIndex()) < hero.optionNames.length) {
+                if ((selectedIndex = slotList.highlightedIndex()) < hero.optionNames.length) {
                     Dialog.showChoice(Strings.getString(133),
                             new MenuEntry(12, Strings.getString(132), new int[]{selectedIndex}, this),
                             MenuEntry.alternateEntry);
@@ -85,7 +85,7 @@ public final class HeroInfoScreen extends NavScreen {
                 break;
             }
             case 10: {
-                int selectedIndex = this.slotList.lastEnabledIndex();
+                int selectedIndex = this.slotList.highlightedIndex();
                 int heroId = hero.id;
                 Message2 msg = new Message2(81);
                 msg.writeByte2(19);

@@ -47,7 +47,7 @@ public class ItemListScreen extends NavScreen implements Listener
         itemList.spacing=0;
         rootGroup.addChild(itemList);
         itemList.setLayoutMode(1);
-        itemList.absoluteX().propagateHighlight(true);
+        itemList.focusedLeaf().propagateHighlight(true);
     }
 
     public void paintBackground()
@@ -154,7 +154,7 @@ public class ItemListScreen extends NavScreen implements Listener
             break;
         case 10:
             int selectedIndex;
-            if ((selectedIndex=itemList.lastEnabledIndex())!=-1)
+            if ((selectedIndex=itemList.highlightedIndex())!=-1)
             {
                 int blockId=entries[selectedIndex].id;
                 m=new Message2(81);
@@ -167,7 +167,7 @@ public class ItemListScreen extends NavScreen implements Listener
             break;
         case 11:
             int packageId;
-            if ((packageId=itemList.lastEnabledIndex())!=-1)
+            if ((packageId=itemList.highlightedIndex())!=-1)
                 Dialog.showPrompt(Strings.getString(85),new MenuEntry(111,Strings.getString(47),new Integer(packageId),this),MenuEntry.alternateEntry);
             break;
         case 12:
@@ -181,9 +181,9 @@ public class ItemListScreen extends NavScreen implements Listener
             showMenu(bntVector,0);
             break;
         case 14:
-            if (itemList.lastEnabledIndex()==-1)
+            if (itemList.highlightedIndex()==-1)
                 break;
-            MenuItem object=entries[itemList.lastEnabledIndex()];
+            MenuItem object=entries[itemList.highlightedIndex()];
             GameState.closeDialog();
             int itemId0=object.id;
             m=new Message2(121);
@@ -193,9 +193,9 @@ public class ItemListScreen extends NavScreen implements Listener
             m.close();
             break;
         case 15:
-            if (itemList.lastEnabledIndex()==-1)
+            if (itemList.highlightedIndex()==-1)
                 break;
-            MenuItem object1=entries[itemList.lastEnabledIndex()];
+            MenuItem object1=entries[itemList.highlightedIndex()];
             GameState.closeDialog();
             int itemId1=object1.id;
             m=new Message2(121);
@@ -232,9 +232,9 @@ public class ItemListScreen extends NavScreen implements Listener
             m.close();
             break;
         case 131:
-            if (itemList.lastEnabledIndex()==-1)
+            if (itemList.highlightedIndex()==-1)
                 break;
-            MenuItem object2=entries[itemList.lastEnabledIndex()];
+            MenuItem object2=entries[itemList.highlightedIndex()];
             GameState.closeDialog();
             int itemId3=object2.id;
             m=new Message2(121);
@@ -244,9 +244,9 @@ public class ItemListScreen extends NavScreen implements Listener
             m.close();
             break;
         case 132:
-            if (itemList.lastEnabledIndex()==-1)
+            if (itemList.highlightedIndex()==-1)
                 break;
-            MenuItem object3=entries[itemList.lastEnabledIndex()];
+            MenuItem object3=entries[itemList.highlightedIndex()];
             GameState.closeDialog();
             int itemId33=object3.id;
             m=new Message2(121);

@@ -69,7 +69,7 @@ public class Menu extends Widget2 {
             focusedChild = child;
         }
         if (relayout) {
-            clearPressedChain();
+            layoutChildren();
         }
     }
 
@@ -100,7 +100,7 @@ public class Menu extends Widget2 {
                 children = shifted;
             }
 
-            clearPressedChain();
+            layoutChildren();
         }
     }
 
@@ -118,7 +118,7 @@ public class Menu extends Widget2 {
 
         if (child.highlighted && this.children.length > 1) {
             Menu targetForward = this;
-            int lastIdx = lastEnabledIndex();
+            int lastIdx = highlightedIndex();
 
             if (targetForward.wrapAround) {
                 targetForward.moveFocus(true, lastIdx, 1);
@@ -148,11 +148,11 @@ public class Menu extends Widget2 {
     /** Sets the layout mode and re-lays out children. */
     public final void setLayoutMode(int mode) {
         layoutMode = mode;
-        clearPressedChain();
+        layoutChildren();
     }
 
     /** Re-layouts all children according to the layout mode. */
-    public void clearPressedChain() {
+    public void layoutChildren() {
         switch (layoutMode) {
         case LINEAR:
             layoutLinear();
@@ -262,7 +262,7 @@ public class Menu extends Widget2 {
 
             // Nested menus lay out their own children
             if (child instanceof Menu) {
-                ((Menu) child).clearPressedChain();
+                ((Menu) child).layoutChildren();
             }
 
             // Move cursor for next element
@@ -300,7 +300,7 @@ public class Menu extends Widget2 {
     }
 
     /** Returns the number of children, or 0 if there are none. */
-    public final int absoluteY() {
+    public final int childCount() {
         if (children == null) {
             return 0;
         }
@@ -336,7 +336,7 @@ public class Menu extends Widget2 {
     }
 
     /** Returns the index of the last highlighted child, or -1 if none. */
-    public final int lastEnabledIndex() {
+    public final int highlightedIndex() {
         if (children != null) {
             int i = children.length;
             while (--i >= 0) {
@@ -433,7 +433,7 @@ public class Menu extends Widget2 {
                 fromIndex = target;
             } else {
                 if (cur instanceof Menu) {
-                    Widget2 leaf = ((Menu) cur).absoluteX();
+                    Widget2 leaf = ((Menu) cur).focusedLeaf();
                     BaseCanvas.getCurrentScreen().focus(leaf);
                 } else {
                     BaseCanvas.getCurrentScreen().focus(cur);
@@ -449,12 +449,12 @@ public class Menu extends Widget2 {
     /**
      * Finds the focused leaf widget by descending into nested menus.
      */
-    public final Widget2 absoluteX() {
+    public final Widget2 focusedLeaf() {
         if (focusedChild == null || !focusedChild.enabled || !focusedChild.focusable) {
             return this;
         }
         if (focusedChild instanceof Menu) {
-            return ((Menu) focusedChild).absoluteX();
+            return ((Menu) focusedChild).focusedLeaf();
         }
         return focusedChild;
     }
@@ -467,13 +467,13 @@ public class Menu extends Widget2 {
         if ((active = getActiveChild(false)) != this && active != null && (handled = active.onKey(keyCode, keyAction))) {
             return true;
         } else if (keyCode == 0 && keyAction == -3 && (this.layoutMode != LINEAR || keepFocus)) {
-            handled = this.moveFocus(false, this.lastEnabledIndex(), 1);	// left
+            handled = this.moveFocus(false, this.highlightedIndex(), 1);	// left
         } else if (keyCode == 0 && keyAction == -4 && (this.layoutMode != LINEAR || keepFocus)) {
-            handled = this.moveFocus(true, this.lastEnabledIndex(), 1);	// right
+            handled = this.moveFocus(true, this.highlightedIndex(), 1);	// right
         } else if (keyCode == 0 && keyAction == -2) {
-            handled = this.moveFocus(true, this.lastEnabledIndex(), columns);	// down
+            handled = this.moveFocus(true, this.highlightedIndex(), columns);	// down
         } else if (keyCode == 0 && keyAction == -1) {
-            handled = this.moveFocus(false, this.lastEnabledIndex(), columns);		// up
+            handled = this.moveFocus(false, this.highlightedIndex(), columns);		// up
         }
 
         return handled;
@@ -529,7 +529,7 @@ public class Menu extends Widget2 {
 
     /** Disables all children and clears focus. */
     public final void clearFocus() {
-        int i = absoluteY();
+        int i = childCount();
         while (--i >= 0) {
             Widget2 child;
             (child = getChild(i)).enabled = false;
@@ -539,8 +539,8 @@ public class Menu extends Widget2 {
         focusedChild = null;
     }
 
-    /** Copies the bounds of another widget to this menu. */
-    public final void copyBoundsFrom(Widget2 source) {
+    /** Scrolls this menu so that the given widget is in view. */
+    public final void scrollToShow(Widget2 source) {
         ensureVisible(source.left, source.top, source.width, source.height);
     }
 
@@ -549,7 +549,7 @@ public class Menu extends Widget2 {
      */
     public final void setBounds(int x, int y, int w, int h) {
         super.setBounds(x, y, w, h);
-        clearPressedChain();
+        layoutChildren();
     }
 
     /** Returns the inner width (total width minus horizontal padding). */

@@ -25,7 +25,7 @@ public final class MenuCanvas extends Dialog {
             row.centerCommand = commands[i];
             addChild(row);
         }
-        clearPressedChain();
+        layoutChildren();
         int maxHeight = BaseCanvas.h - (ThemeDrawer.headerHeight << 1);
         if (this.height > maxHeight) {
             this.height = maxHeight;

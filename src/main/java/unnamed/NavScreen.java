@@ -83,13 +83,13 @@ public class NavScreen implements Drawable, Listener {
 					currentDialog = null;
 					if (rootGroup != null)
 					{
-						rootGroup.absoluteX().show();
+						rootGroup.focusedLeaf().show();
 					}
 				}
 				else
 				{
 					currentDialog = (Dialog) dialogs.lastElement();
-					currentDialog.absoluteX().show();
+					currentDialog.focusedLeaf().show();
 				}
 			}
 		}
@@ -490,7 +490,7 @@ public class NavScreen implements Drawable, Listener {
 							current2 = current2.parent;
 						} else {
 							if (current2 instanceof Menu) {
-								((Menu) current2).copyBoundsFrom(current);
+								((Menu) current2).scrollToShow(current);
 								break;
 							}
 							break;
@@ -549,7 +549,7 @@ public class NavScreen implements Drawable, Listener {
 		}
 		dialogs.removeAllElements();
 		currentDialog = null;
-		rootGroup.absoluteX().show();
+		rootGroup.focusedLeaf().show();
 	}
 
 	public void onMessage(String message) {

@@ -81,7 +81,7 @@ public final class PagedGrid
     if (((child = getActiveChild(false)) != this) && (child != null) && (child.onKey(keyType, keyCode))) {
       return true;
     }
-    int n = lastEnabledIndex();
+    int n = highlightedIndex();
     if ((keyType == 0) && (keyCode == -3))
     {
       if ((this.currentPage > 0) && (n % this.columns2 == 0))

@@ -31,7 +31,7 @@ public final class PagedListScreen extends Menu {
     public final void addPage(String text, Widget2 contentWidget) {
         Font font = FontManager.getFont(ThemeDrawer.hoverColor);
         int left = 0;
-        if (itemList.absoluteY() > 0) {
+        if (itemList.childCount() > 0) {
             ListItem child = (ListItem) itemList.children[itemList.children.length - 1];
             left = child.left + child.width;
         }
@@ -45,16 +45,16 @@ public final class PagedListScreen extends Menu {
             itemList.addChild(newItem, false);
             contentWidget.setBounds(0, 0, pageList.width - (pageList.padding << 1), pageList.height - (pageList.padding << 1));
             pageList.addChild(contentWidget, false);
-            itemList.columns = itemList.absoluteY() + 1;
+            itemList.columns = itemList.childCount() + 1;
             itemList.viewport.width += newItem.width;
             contentWidget.enabled = false;
             newItem.listener = new ItemSelectListener(this, newItem);
         }
-        clearPressedChain();
+        layoutChildren();
     }
 
     private void checkIndex(int index) {
-        if ((index < 0) || (index > pageList.absoluteY())) {
+        if ((index < 0) || (index > pageList.childCount())) {
             throw new IndexOutOfBoundsException("Index: " + index);
         }
     }
@@ -86,7 +86,7 @@ public final class PagedListScreen extends Menu {
         BaseCanvas.getCurrentScreen().focus(itemList);
     }
 
-    public final void clearPressedChain() {
+    public final void layoutChildren() {
         if (itemList.autoSize) {
             int left = 0;
             Widget2 child;

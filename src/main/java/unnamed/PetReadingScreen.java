@@ -93,7 +93,7 @@ public final class PetReadingScreen extends NavScreen
         if (firstNonEmpty!=-1)
         	this.tabMenu.showPage(firstNonEmpty);
         else
-        	this.tabMenu.clearPressedChain();
+        	this.tabMenu.layoutChildren();
     }
     
     public final void addFirstGroup(int itemId,String caption,String text,String author,boolean read)
@@ -171,7 +171,7 @@ public final class PetReadingScreen extends NavScreen
         	break;
         case 11:
             int groupIndex;
-            if ((groupIndex=tabMenu.getCurrentIndex())!=-1 && (selectedIndex=groupLists[groupIndex].lastEnabledIndex())!=-1)
+            if ((groupIndex=tabMenu.getCurrentIndex())!=-1 && (selectedIndex=groupLists[groupIndex].highlightedIndex())!=-1)
             {
                 ItemData2 item2=(ItemData2)itemGroups[groupIndex].elementAt(selectedIndex);
                 int itemId=item2.itemId;

@@ -16,7 +16,7 @@ public final class PopupBox extends Dialog {
             addChild(widgets[i]);
         }
         this.rightCommand = MenuEntry.alternateEntry;
-        clearPressedChain();
+        layoutChildren();
     }
 
     public final void setAnchor(int x, int y) {

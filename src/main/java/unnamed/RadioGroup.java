@@ -11,7 +11,7 @@ public final class RadioGroup extends Menu {
 
     private void clearSelection() {
         if (this.selectedIndex != -1) {
-            if (this.selectedIndex < absoluteY()) {
+            if (this.selectedIndex < childCount()) {
                 ((Widget) getChild(this.selectedIndex)).toggled = false;
                 ((Widget) getChild(this.selectedIndex)).pressed = false;
                 ((Widget) getChild(this.selectedIndex)).highlighted = false;

@@ -40,19 +40,19 @@ public final class TabbedListScreen extends NavScreen implements Listener
     private void buildBar()
     {
         Message msg;
-        if (primaryList.lastEnabledIndex()!=-1 && primaryList.lastEnabledIndex()<primaryItems.size()){
-            selectedPrimary=primaryList.lastEnabledIndex();
-            (msg=(Message)primaryItems.elementAt(primaryList.lastEnabledIndex())).opened=true;
+        if (primaryList.highlightedIndex()!=-1 && primaryList.highlightedIndex()<primaryItems.size()){
+            selectedPrimary=primaryList.highlightedIndex();
+            (msg=(Message)primaryItems.elementAt(primaryList.highlightedIndex())).opened=true;
             Dialog.showChoice(msg.subtitle,null,MenuEntry.alternateEntry);
            }
-        else if (secondaryList.lastEnabledIndex()!=-1 && secondaryList.lastEnabledIndex()<secondaryItems.size()){
-            selectedSecondary=secondaryList.lastEnabledIndex();
-            (msg=(Message)secondaryItems.elementAt(secondaryList.lastEnabledIndex())).opened=true;
+        else if (secondaryList.highlightedIndex()!=-1 && secondaryList.highlightedIndex()<secondaryItems.size()){
+            selectedSecondary=secondaryList.highlightedIndex();
+            (msg=(Message)secondaryItems.elementAt(secondaryList.highlightedIndex())).opened=true;
             Dialog.showChoice(msg.subtitle,null,MenuEntry.alternateEntry);
             }
-        else if (tertiaryList.lastEnabledIndex()!=-1 && tertiaryList.lastEnabledIndex()<tertiaryItems.size()){
-            selectedTertiary=tertiaryList.lastEnabledIndex();            
-            (msg=(Message)tertiaryItems.elementAt(tertiaryList.lastEnabledIndex())).opened=true;
+        else if (tertiaryList.highlightedIndex()!=-1 && tertiaryList.highlightedIndex()<tertiaryItems.size()){
+            selectedTertiary=tertiaryList.highlightedIndex();            
+            (msg=(Message)tertiaryItems.elementAt(tertiaryList.highlightedIndex())).opened=true;
             if (msg.kind==1)
                 Dialog.showChoice(msg.subtitle,null,MenuEntry.alternateEntry);
             else if (msg.kind==5)
@@ -169,7 +169,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
         if (firstNonEmpty!=-1)
             tabBar.showPage(firstNonEmpty);
         else
-            tabBar.clearPressedChain();
+            tabBar.layoutChildren();
     }
 
     public final void handle(Object data)
@@ -234,9 +234,9 @@ public final class TabbedListScreen extends NavScreen implements Listener
             break;
         case 100:
             Vector entries;
-            selectedPrimary=primaryList.lastEnabledIndex();
-            selectedSecondary=secondaryList.lastEnabledIndex();
-            selectedTertiary=tertiaryList.lastEnabledIndex();
+            selectedPrimary=primaryList.highlightedIndex();
+            selectedSecondary=secondaryList.highlightedIndex();
+            selectedTertiary=tertiaryList.highlightedIndex();
             entries=new Vector();
             addCommand=new MenuEntry(0,Lang.get(95),this);
             editCommand=new MenuEntry(1,Lang.get(94),this);

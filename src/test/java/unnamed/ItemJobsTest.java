@@ -57,7 +57,7 @@ public class ItemJobsTest {
 	/** Moves the focus down to the row with this title. */
 	static void focusRow(ItemListScreen s, String title) throws Exception {
 		for (int i = 0; i < 30; i++) {
-			int row = s.itemList.lastEnabledIndex();
+			int row = s.itemList.highlightedIndex();
 			if (row >= 0 && title(s, row).equals(title)) {
 				return;
 			}
