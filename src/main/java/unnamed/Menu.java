@@ -60,10 +60,10 @@ public class Menu extends Widget2 {
 
     /** Appends a child widget to this menu, optionally re-laying out the children. */
     public final void addChild(Widget2 child, boolean relayout) {
-        Widget2[] temp = new Widget2[children.length + 1];
-        System.arraycopy(children, 0, temp, 0, children.length);
-        temp[temp.length - 1] = child;
-        children = temp;
+        Widget2[] grown = new Widget2[children.length + 1];
+        System.arraycopy(children, 0, grown, 0, children.length);
+        grown[grown.length - 1] = child;
+        children = grown;
         child.parent = this;
         if (focusedChild == null && child.focusable) {
             focusedChild = child;
@@ -117,15 +117,14 @@ public class Menu extends Widget2 {
         }
 
         if (child.highlighted && this.children.length > 1) {
-            Menu targetForward = this;
             int lastIdx = highlightedIndex();
 
-            if (targetForward.wrapAround) {
-                targetForward.moveFocus(true, lastIdx, 1);
+            if (this.wrapAround) {
+                this.moveFocus(true, lastIdx, 1);
             } else {
-                targetForward.wrapAround = true;
-                targetForward.moveFocus(true, lastIdx, 1);
-                targetForward.wrapAround = false;
+                this.wrapAround = true;
+                this.moveFocus(true, lastIdx, 1);
+                this.wrapAround = false;
             }
         } else {
             child.highlighted = false;
@@ -160,60 +159,59 @@ public class Menu extends Widget2 {
 
 
         case GRID:
-            Menu target = this;
-            if (target.children.length == 0) {
+            if (children.length == 0) {
                 return;
             }
 
-            Widget2 tempChild;
-            int childAvailWidth = 0;
-            int laneCenter = 0;
-            int count = target.children.length;
-            int parentAvailWidth = 0;
+            Widget2 child;
+            int columnGap = 0;
+            int cellHeight = 0;
+            int count = children.length;
+            int cellWidth = 0;
 
             for (int r = count; --r >= 0;) {
-                tempChild = target.getChild(r);
-                parentAvailWidth = Math.max(parentAvailWidth, tempChild.width);
-                laneCenter = Math.max(laneCenter, tempChild.height);
+                child = getChild(r);
+                cellWidth = Math.max(cellWidth, child.width);
+                cellHeight = Math.max(cellHeight, child.height);
             }
 
-            if (target.columns > 0) {
-                if (target.autoSize && target.width > 0) {
-                    parentAvailWidth =
-                            (target.width - ((target.padding + target.border) << 1)) / target.columns;
-                    target.viewport.width =
-                            target.columns * parentAvailWidth + (target.columns + 1) * target.spacing;
-                    target.width = target.viewport.width + 2 * target.padding;
+            if (columns > 0) {
+                if (autoSize && width > 0) {
+                    cellWidth =
+                            (width - ((padding + border) << 1)) / columns;
+                    viewport.width =
+                            columns * cellWidth + (columns + 1) * spacing;
+                    width = viewport.width + 2 * padding;
                 }
-                target.viewport.width =
-                        target.columns * parentAvailWidth + (target.columns + 1) * target.spacing;
-                childAvailWidth = target.spacing;
+                viewport.width =
+                        columns * cellWidth + (columns + 1) * spacing;
+                columnGap = spacing;
             } else {
-                int avail = target.width - 2 * target.padding;
-                target.columns = parentAvailWidth > 0 ? Math.max(avail / parentAvailWidth, 1) : 1;
-                childAvailWidth = (avail - parentAvailWidth * target.columns) / (target.columns + 1);
+                int avail = width - 2 * padding;
+                columns = cellWidth > 0 ? Math.max(avail / cellWidth, 1) : 1;
+                columnGap = (avail - cellWidth * columns) / (columns + 1);
             }
 
-            int totalRows = count / target.columns;
-            if (count % target.columns != 0) {
+            int totalRows = count / columns;
+            if (count % columns != 0) {
                 totalRows++;
             }
 
-            target.viewport.height = totalRows * laneCenter + (totalRows - 1) * target.spacing;
+            viewport.height = totalRows * cellHeight + (totalRows - 1) * spacing;
 
             for (int i = 0; i < count; i++) {
-                int col = i % target.columns;
-                int row = i / target.columns;
-                tempChild = target.getChild(i);
-                tempChild.setBounds(col * parentAvailWidth + (col + 1) * childAvailWidth,
-                        row * laneCenter + row * target.spacing,
-                        parentAvailWidth,
-                        laneCenter);
+                int col = i % columns;
+                int row = i / columns;
+                child = getChild(i);
+                child.setBounds(col * cellWidth + (col + 1) * columnGap,
+                        row * cellHeight + row * spacing,
+                        cellWidth,
+                        cellHeight);
             }
 
-            if (target.autoSize) {
-                target.width = target.viewport.width + 2 * target.padding;
-                target.height = target.viewport.height + 2 * target.padding;
+            if (autoSize) {
+                width = viewport.width + 2 * padding;
+                height = viewport.height + 2 * padding;
             }
         }
     }
@@ -279,8 +277,7 @@ public class Menu extends Widget2 {
             if (this.parent != null &&
                     this.parent instanceof Menu &&
                     ((Menu) this.parent).autoSize) {
-                Widget2 p = this.parent;
-                p.height -= height;
+                this.parent.height -= height;
             }
 
             // Resize this menu vertically
@@ -290,8 +287,7 @@ public class Menu extends Widget2 {
             if (this.parent != null &&
                     this.parent instanceof Menu &&
                     ((Menu) this.parent).autoSize) {
-                Widget2 p = this.parent;
-                p.height += height;
+                this.parent.height += height;
             }
 
         } else if (height == 0) {
@@ -311,28 +307,28 @@ public class Menu extends Widget2 {
      * Finds the active (highlighted) child, optionally descending into nested menus.
      */
     public final Widget2 getActiveChild(boolean deep) {
-        Menu targetForward = this;
-        while (targetForward.children != null) {
-            int index = targetForward.children.length;
+        Menu menu = this;
+        while (menu.children != null) {
+            int index = menu.children.length;
             Widget2 child;
             do {
                 if (--index < 0) {
-                    if (targetForward.focusable) {
-                        return targetForward;
+                    if (menu.focusable) {
+                        return menu;
                     }
 
                     return null;
                 }
-            } while (!(child = targetForward.children[index]).highlighted);
+            } while (!(child = menu.children[index]).highlighted);
 
             if (!deep || !(child instanceof Menu)) {
                 return child;
             }
 
-            targetForward = (Menu) child;
+            menu = (Menu) child;
             deep = true;
         }
-        return targetForward;
+        return menu;
     }
 
     /** Returns the index of the last highlighted child, or -1 if none. */
@@ -340,8 +336,7 @@ public class Menu extends Widget2 {
         if (children != null) {
             int i = children.length;
             while (--i >= 0) {
-                Widget2 child;
-                if ((child = children[i]).highlighted) {
+                if (children[i].highlighted) {
                     return i;
                 }
             }
@@ -460,19 +455,19 @@ public class Menu extends Widget2 {
     }
 
     /** Dispatches key input to the active child, with fallback navigation. */
-    public boolean onKey(int keyCode, int keyAction) {
+    public boolean onKey(int type, int keyCode) {
         boolean handled = false;
         Widget2 active;
 
-        if ((active = getActiveChild(false)) != this && active != null && (handled = active.onKey(keyCode, keyAction))) {
+        if ((active = getActiveChild(false)) != this && active != null && (handled = active.onKey(type, keyCode))) {
             return true;
-        } else if (keyCode == 0 && keyAction == -3 && (this.layoutMode != LINEAR || keepFocus)) {
+        } else if (type == 0 && keyCode == -3 && (this.layoutMode != LINEAR || keepFocus)) {
             handled = this.moveFocus(false, this.highlightedIndex(), 1);	// left
-        } else if (keyCode == 0 && keyAction == -4 && (this.layoutMode != LINEAR || keepFocus)) {
+        } else if (type == 0 && keyCode == -4 && (this.layoutMode != LINEAR || keepFocus)) {
             handled = this.moveFocus(true, this.highlightedIndex(), 1);	// right
-        } else if (keyCode == 0 && keyAction == -2) {
+        } else if (type == 0 && keyCode == -2) {
             handled = this.moveFocus(true, this.highlightedIndex(), columns);	// down
-        } else if (keyCode == 0 && keyAction == -1) {
+        } else if (type == 0 && keyCode == -1) {
             handled = this.moveFocus(false, this.highlightedIndex(), columns);		// up
         }
 
