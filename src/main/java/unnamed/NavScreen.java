@@ -19,7 +19,7 @@ public class NavScreen implements Drawable, Listener {
 	private Widget2	leftSoftKey;
 	private Widget2	centerSoftKey;
 	private Widget2	rightSoftKey;
-	public static Image		titleBarImage;
+	public static Image		softKeyBarImage;
 
 	public TextField	inputField;
 	public ListMenu       activeMenu;
@@ -125,7 +125,7 @@ public class NavScreen implements Drawable, Listener {
 				leftSoftKey.top = centerSoftKey.top = rightSoftKey.top = BaseCanvas.h - ThemeDrawer.headerHeight;
 			}
 		}
-		titleBarImage = null;
+		softKeyBarImage = null;
 		buildBar();
 	}
 
@@ -133,9 +133,9 @@ public class NavScreen implements Drawable, Listener {
 		show(0, false);
 	}
 
-	public void show(int i, boolean pushToStack) {
+	public void show(int direction, boolean pushToStack) {
 		if (BaseCanvas.getCurrentScreen() != this) {
-			switch (i) {
+			switch (direction) {
 			case -1:
 				if (rootGroup != null) {
 					rootGroup.left = -BaseCanvas.w;
@@ -161,10 +161,10 @@ public class NavScreen implements Drawable, Listener {
 		if (dialogs.isEmpty()) {
 			return;
 		}
-		for (int i2 = dialogs.size(); --i2 >= 0;) {
-			if (!((Dialog) dialogs.elementAt(i2)).persistent) {
-				dismissDialog((Dialog) dialogs.elementAt(i2));
-				((Dialog) dialogs.elementAt(i2)).hidden = true;
+		for (int i = dialogs.size(); --i >= 0;) {
+			if (!((Dialog) dialogs.elementAt(i)).persistent) {
+				dismissDialog((Dialog) dialogs.elementAt(i));
+				((Dialog) dialogs.elementAt(i)).hidden = true;
 			}
 		}
 	}
@@ -177,9 +177,9 @@ public class NavScreen implements Drawable, Listener {
 	}
 
 	private static void buildBar() {
-		if (titleBarImage == null) {
-			titleBarImage = Image.createImage(BaseCanvas.w, ThemeDrawer.footerHeight);
-			Graphics graphics = titleBarImage.getGraphics();
+		if (softKeyBarImage == null) {
+			softKeyBarImage = Image.createImage(BaseCanvas.w, ThemeDrawer.footerHeight);
+			Graphics graphics = softKeyBarImage.getGraphics();
 			GraphicsUtil.gradientEnabled = false;
 			GraphicsUtil.drawCachedBackground(graphics, ThemeDrawer.colorBottom, ThemeDrawer.backgroundColor,
 					BaseCanvas.w, ThemeDrawer.footerHeight, BaseCanvas.w, 10 + ThemeDrawer.footerHeight);
@@ -225,8 +225,8 @@ public class NavScreen implements Drawable, Listener {
 			rootGroup.render();
 		}
 		if (!dialogs.isEmpty()) {
-			int i4 = dialogs.size();
-			for (int i = 0; i < i4; i++) {
+			int count = dialogs.size();
+			for (int i = 0; i < count; i++) {
 				if (i < dialogs.size()) {
 					((Dialog) dialogs.elementAt(i)).render();
 				}
@@ -243,25 +243,25 @@ public class NavScreen implements Drawable, Listener {
 		}
 	}
 
-	public boolean onKey(int i, int i2) {
+	public boolean onKey(int type, int keyCode) {
 		if (infoPopup != null && infoPopup.centerCommand != null
-				&& i2 == ((Integer) infoPopup.centerCommand.data).intValue()) {
-			if (i == 1) {
+				&& keyCode == ((Integer) infoPopup.centerCommand.data).intValue()) {
+			if (type == 1) {
 				infoPopup.centerCommand.fire(new MenuEntry[] { infoPopup.centerCommand });
 				return true;
 			}
 			return true;
-		} else if (i == 1 && i2 == -5 && activeMenu == null) {
+		} else if (type == 1 && keyCode == -5 && activeMenu == null) {
 			fireCenter(this.getActiveGroup());
 			return true;
-		} else if (i2 == -6) {
-			if (i == 0) {
+		} else if (keyCode == -6) {
+			if (type == 0) {
 				dispatchLeft(this.getActiveGroup());
 				return true;
 			}
 			return true;
-		} else if (i2 == -7) {
-			if (i == 0) {
+		} else if (keyCode == -7) {
+			if (type == 0) {
 				fireRight(this.getActiveGroup());
 				return true;
 			}
@@ -269,7 +269,7 @@ public class NavScreen implements Drawable, Listener {
 		} else {
 			Menu group = this.getActiveGroup();
 			if (group != null) {
-				return group.onKey(i, i2);
+				return group.onKey(type, keyCode);
 			}
 		}
 		return false;
@@ -283,8 +283,8 @@ public class NavScreen implements Drawable, Listener {
 	public void onShow() {
 	}
 
-	public final void setTitle(String title2) {
-		bannerText = title2;
+	public final void setTitle(String text) {
+		bannerText = text;
 	}
 
 	public void onPointerPressed(int x, int y) {
@@ -435,17 +435,17 @@ public class NavScreen implements Drawable, Listener {
 		}
 	}
 
-	public final void showMenu(Vector items, int i) {
+	public final void showMenu(Vector items, int anchor) {
 		if (items == null || items.isEmpty()) {
 			return;
 		}
 		if (activeMenu != null) {
-			activeMenu.setItems(items, i);
+			activeMenu.setItems(items, anchor);
 			activeMenu.changed = true;
 		} else {
 			activeMenu = new ListMenu();
 			activeMenu.detailPanel = rootGroup.getActiveChild(true);
-			activeMenu.setItems(items, i);
+			activeMenu.setItems(items, anchor);
 			rootGroup.addChild(activeMenu);
 			activeMenu.show();
 		}
@@ -484,13 +484,13 @@ public class NavScreen implements Drawable, Listener {
 				if (focused != null) {
 					// scroll the nearest scrollable ancestor to the focused branch
 					current = focused;
-					for (Widget2 current2 = current.parent; current2 != null;) {
-						if (!current2.isScrollable()) {
-							current = current2;
-							current2 = current2.parent;
+					for (Widget2 ancestor = current.parent; ancestor != null;) {
+						if (!ancestor.isScrollable()) {
+							current = ancestor;
+							ancestor = ancestor.parent;
 						} else {
-							if (current2 instanceof Menu) {
-								((Menu) current2).scrollToShow(current);
+							if (ancestor instanceof Menu) {
+								((Menu) ancestor).scrollToShow(current);
 								break;
 							}
 							break;
@@ -556,17 +556,17 @@ public class NavScreen implements Drawable, Listener {
 	}
 
 	public final boolean handleKey(int key) {
-		Widget2 instance;
+		Widget2 focused;
 		if (currentDialog != null) {
-			instance = currentDialog.getActiveChild(true);
-			if (instance instanceof TextField) {
-				return instance.onKey(0, key);
+			focused = currentDialog.getActiveChild(true);
+			if (focused instanceof TextField) {
+				return focused.onKey(0, key);
 			}
 		} else {
 			if (this.rootGroup != null) {
-				instance = rootGroup.getActiveChild(true);
-				if (instance instanceof TextField) {
-					return instance.onKey(0, key);
+				focused = rootGroup.getActiveChild(true);
+				if (focused instanceof TextField) {
+					return focused.onKey(0, key);
 				}
 				if (this.inputField != null && currentDialog == null
 						&& activeMenu == null && key > 0) {
@@ -598,11 +598,11 @@ public class NavScreen implements Drawable, Listener {
 		}
 	}
 
-	public static void showInfo(String s) {
+	public static void showInfo(String text) {
 		if (ThemeDrawer.themeStyle == 0) {
-			infoPopup = new Cell(s);
+			infoPopup = new Cell(text);
 		} else {
-			infoPopup = new Cell(s, Resources.font);
+			infoPopup = new Cell(text, Resources.font);
 		}
 		infoPopup.textColor = ThemeDrawer.infoBarColor;
 		infoPopup.mode = 1;
@@ -614,17 +614,17 @@ public class NavScreen implements Drawable, Listener {
 	}
 
 	public void handle(Object event) {
-		switch (((MenuEntry) ((Object[]) ((Object[]) (Object[]) event))[0]).id) {
+		switch (((MenuEntry) ((Object[]) event)[0]).id) {
 		case -6:
 			if (inputField.getText().length() == 0
 					&& rootGroup.containsChild(inputField)) {
-				((TextField) inputField).changed = false;
+				inputField.changed = false;
 				removeComponent(inputField);
 				return;
 			}
 			if (inputField.getText().length() > 0
 					&& !rootGroup.containsChild(inputField)) {
-				((TextField) inputField).changed = true;
+				inputField.changed = true;
 				addComponent(inputField);
 				inputField.show();
 				if ("*".equals(inputField.text)) {
@@ -667,7 +667,7 @@ public class NavScreen implements Drawable, Listener {
 		}
 		removeComponent(inputField);
 		inputField.setText("");
-		((TextField) inputField).changed = false;
+		inputField.changed = false;
 	}
 
 	public final Menu getActiveGroup() {

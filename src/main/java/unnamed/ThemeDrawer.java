@@ -48,8 +48,8 @@ public final class ThemeDrawer {
 	public static void drawScreen(NavScreen screen) {
 		BaseCanvas.g.translate((-BaseCanvas.g.getTranslateX()),(-BaseCanvas.g.getTranslateY()));
 		BaseCanvas.g.setClip(0x0,0x0,BaseCanvas.w,BaseCanvas.h);
-		if(NavScreen.titleBarImage != null && ! screen.active) {
-			BaseCanvas.g.drawImage(NavScreen.titleBarImage,0x0,BaseCanvas.h - footerHeight + 0x1,0x14);
+		if(NavScreen.softKeyBarImage != null && ! screen.active) {
+			BaseCanvas.g.drawImage(NavScreen.softKeyBarImage,0x0,BaseCanvas.h - footerHeight + 0x1,0x14);
 		}
 
 		MenuEntry left;
