@@ -74,10 +74,10 @@ public final class Account {
 		post(message);
 	}
 
-	/** 2/1 [byte the character the form names (MainMenu.mode), -1 for the password form][first][second]. */
+	/** 2/1 [byte the character the form names (MainMenu.chosenCharacter), -1 for the password form][first][second]. */
 	public static void submit(String first, String second) {
 		Message2 message = command(1);
-		message.writeByte2(GameState.naming ? MainMenu.mode : -1);
+		message.writeByte2(GameState.naming ? MainMenu.chosenCharacter : -1);
 		message.writeString(first);
 		message.writeString(second);
 		post(message);

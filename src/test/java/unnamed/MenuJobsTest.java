@@ -88,7 +88,7 @@ public class MenuJobsTest {
 		assertTrue(NavScreen.currentDialog instanceof MainMenu);
 		GameHarness.key(GameHarness.RIGHT);
 		GameHarness.key(GameHarness.FIRE);
-		assertEquals(1, MainMenu.mode);
+		assertEquals(1, MainMenu.chosenCharacter);
 		assertEquals(Lang.get(130) + ":", ((Cell) NavScreen.currentDialog.children[0]).text);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		GameHarness.waitForInfo(Lang.get(46));
