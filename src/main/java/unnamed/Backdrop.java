@@ -29,7 +29,7 @@ import vn.me.core.BaseCanvas;
  * | 19       | int heroId, int str, int agi, int int, 3 x SKILL                         | handleUpdate of the last hero
  * |          |                                                                          | screen (closed when 81/19 is sent)
  * | 90/1     | int n, n x SLOT (slot = item id: -1 empty, 0 usable)                     | MenuScreen.setItems (tattoos; opens it)
- * | 90/4     | int itemId, UTF image, UTF label                                         | MenuScreen.forwardTextInput
+ * | 90/4     | int itemId, UTF image, UTF label                                         | MenuScreen.fillSelectedSlot
  * | 91/25    | UTF title, int battles, 3 x {int value, int cmd, UTF image, UTF text, UTF detail} | ChoiceScreen.setOptions
  * | 91/2     | UTF title, 2 x UNIT (own, enemy)                                         | opens the battle (CommandBuilder)
  * | 91/3     | byte unit, byte flag, int score, int n, n x {int unit, int action, int value, int index} | a turn: RankData
@@ -246,7 +246,7 @@ public final class Backdrop implements GameCanvas, Delegate {
 							menuScreen.show(1, true);
 						}
 					} else if (screen instanceof MenuScreen) {
-						((MenuScreen) screen).forwardTextInput(in.readInt(), in.readUTF(), in.readUTF());
+						((MenuScreen) screen).fillSelectedSlot(in.readInt(), in.readUTF(), in.readUTF());
 					}
 					break;
 				case 91:

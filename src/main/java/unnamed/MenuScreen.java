@@ -7,9 +7,9 @@ public final class MenuScreen extends NavScreen {
    private SquareSprite[] items;
    private String[] descriptionLines;
    private SquareSprite selectedItem;
-   private final MenuEntry primaryCommand;
-   private final MenuEntry secondaryCommand;
-   private final MenuEntry tertiaryCommand;
+   private final MenuEntry upgradeCommand;
+   private final MenuEntry deleteCommand;
+   private final MenuEntry tattooCommand;
    private int textOffset;
    private EquipPanel dialog;
 
@@ -23,9 +23,9 @@ public final class MenuScreen extends NavScreen {
               BaseCanvas.h - 110 - 10 - ThemeDrawer.headerHeight, 40);
       this.rootGroup.addChild(this.itemList);
       this.rightAction = GameState.backCommand;
-      this.primaryCommand = new MenuEntry(1, Strings.getString(39), this);
-      this.secondaryCommand = new MenuEntry(2, Strings.getString(3), this);
-      this.tertiaryCommand = new MenuEntry(3, Strings.getString(120), this);
+      this.upgradeCommand = new MenuEntry(1, Strings.getString(39), this);
+      this.deleteCommand = new MenuEntry(2, Strings.getString(3), this);
+      this.tattooCommand = new MenuEntry(3, Strings.getString(120), this);
    }
 
    public final void paintBackground() {
@@ -82,12 +82,12 @@ public final class MenuScreen extends NavScreen {
                this.leftAction = null;
                return;
             case 0:
-               this.centerAction = this.tertiaryCommand;
+               this.centerAction = this.tattooCommand;
                this.leftAction = null;
                return;
             default:
-               this.centerAction = this.primaryCommand;
-               this.leftAction = this.secondaryCommand;
+               this.centerAction = this.upgradeCommand;
+               this.leftAction = this.deleteCommand;
                return;
             }
          }
@@ -127,9 +127,9 @@ public final class MenuScreen extends NavScreen {
       super.handle(event);
    }
 
-   public final void forwardTextInput(int itemId, String name, String description) {
+   public final void fillSelectedSlot(int itemId, String imageKey, String label) {
       if (this.dialog != null) {
-         this.dialog.setSlot(this.dialog.selected, itemId, name, description, (byte)0);
+         this.dialog.setSlot(this.dialog.selected, itemId, imageKey, label, (byte)0);
          this.dialog.show(true);
       }
    }
