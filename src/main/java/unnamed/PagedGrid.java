@@ -9,19 +9,19 @@ public final class PagedGrid
   public byte pageCount;
   private Cell[] cells;
   public byte currentPage;
-  private byte columns2;
-  private int cellGap;
+  private byte cellsPerRow;
+  private int cellSize;
   private boolean gridMode;
   
-  public PagedGrid(int top, int gridWidth, int gridHeight, int cellGap)
+  public PagedGrid(int top, int gridWidth, int gridHeight, int cellSize)
   {
     super(15, top, gridWidth, gridHeight);
-    this.cellGap = cellGap;
-    setLayoutMode(2);
+    this.cellSize = cellSize;
+    setLayoutMode(GRID);
     this.gridMode = true;
-    this.columns2 = ((byte)((gridWidth + 2) / (cellGap + 2)));
-    int rows = (gridHeight + 2) / (cellGap + 2);
-    this.pageSize = (this.columns2 * (rows <= 0 ? 1 : rows));
+    this.cellsPerRow = ((byte)((gridWidth + 2) / (cellSize + 2)));
+    int rows = (gridHeight + 2) / (cellSize + 2);
+    this.pageSize = (this.cellsPerRow * (rows <= 0 ? 1 : rows));
   }
   
   public final void setCells(Cell[] cells)
@@ -47,27 +47,27 @@ public final class PagedGrid
       int cellX = 0;
       int cellY = 0;
       int inRow = 0;
-      for (int m = 0; m < this.cells.length; m++) {
-        if ((m >= first) && (m <= last))
+      for (int i = 0; i < this.cells.length; i++) {
+        if ((i >= first) && (i <= last))
         {
-          addChild(this.cells[m], false);
-          this.cells[m].setPosition(cellX, cellY);
-          this.cells[m].highlighted = false;
+          addChild(this.cells[i], false);
+          this.cells[i].setPosition(cellX, cellY);
+          this.cells[i].highlighted = false;
           inRow++;
-          if (inRow >= this.columns2)
+          if (inRow >= this.cellsPerRow)
           {
             inRow = 0;
             cellX = 0;
-            cellY += this.cellGap + 2;
+            cellY += this.cellSize + 2;
           }
           else
           {
-            cellX += this.cellGap + 2;
+            cellX += this.cellSize + 2;
           }
         }
         else
         {
-          this.cells[m].parent = null;
+          this.cells[i].parent = null;
         }
       }
       BaseCanvas.getCurrentScreen().focus(getChild(0));
@@ -81,15 +81,15 @@ public final class PagedGrid
     if (((child = getActiveChild(false)) != this) && (child != null) && (child.onKey(keyType, keyCode))) {
       return true;
     }
-    int n = highlightedIndex();
+    int focused = highlightedIndex();
     if ((keyType == 0) && (keyCode == -3))
     {
-      if ((this.currentPage > 0) && (n % this.columns2 == 0))
+      if ((this.currentPage > 0) && (focused % this.cellsPerRow == 0))
       {
         showPage(this.currentPage - 1);
         return true;
       }
-      int target = n - 1;
+      int target = focused - 1;
       if (target < 0) {
         target = 0;
       }
@@ -98,12 +98,12 @@ public final class PagedGrid
     }
     if ((keyType == 0) && (keyCode == -4))
     {
-      if ((this.currentPage < this.pageCount - 1) && (n % this.columns2 == this.columns2 - 1))
+      if ((this.currentPage < this.pageCount - 1) && (focused % this.cellsPerRow == this.cellsPerRow - 1))
       {
         showPage(this.currentPage + 1);
         return true;
       }
-      if ((child = getChild(n + 1)) != null)
+      if ((child = getChild(focused + 1)) != null)
       {
         BaseCanvas.getCurrentScreen().focus(child);
         return true;
@@ -112,7 +112,7 @@ public final class PagedGrid
     }
     if ((keyType == 0) && (keyCode == -2))
     {
-      int target = n + this.columns2;
+      int target = focused + this.cellsPerRow;
       if (target >= this.children.length) {
         target = this.children.length - 1;
       }
@@ -121,7 +121,7 @@ public final class PagedGrid
     }
     if ((keyType == 0) && (keyCode == -1))
     {
-      int target = n - this.columns2;
+      int target = focused - this.cellsPerRow;
       if (target < 0) {
         target = 0;
       }
