@@ -10,12 +10,12 @@ public final class Notice extends Effect {
     private int y;
     private int width;
     private int height;
-    private int hiddenY;
+    private int shownY;
     private String[] lines;
     private byte state;
     private long stateTime;
     private Image image;
-    private String text;
+    private String imageName;
 
     public Notice(String message) {
         this.lines = Resources.font.wrap(message, BaseCanvas.w >> 1);
@@ -31,14 +31,14 @@ public final class Notice extends Effect {
             this.height = Resources.font.lineHeight() * this.lines.length + 2;
         }
         this.image = null;
-        this.text = "";
+        this.imageName = "";
     }
 
     public final void start() {
         this.active = true;
         this.state = 0;
         this.y = BaseCanvas.h - ThemeDrawer.headerHeight;
-        this.hiddenY = BaseCanvas.h - ThemeDrawer.headerHeight - this.height;
+        this.shownY = BaseCanvas.h - ThemeDrawer.headerHeight - this.height;
         BaseCanvas.getCurrentScreen();
     }
 
@@ -52,19 +52,19 @@ public final class Notice extends Effect {
             BaseCanvas.g.drawImage(this.image, BaseCanvas.w - this.image.getWidth() >> 1, this.y + this.lines.length * Resources.font.lineHeight(), 0);
             return;
         }
-        if (this.text.trim().length() > 0) {
-            this.image = FontManager.getImage(this.text, (byte) 3);
+        if (this.imageName.trim().length() > 0) {
+            this.image = FontManager.getImage(this.imageName, (byte) 3);
         }
     }
 
     public final void update(long now) {
         switch (this.state) {
             case 0: {
-                if (GameUtil.absolute(this.y - this.hiddenY) >= 3) {
+                if (GameUtil.absolute(this.y - this.shownY) >= 3) {
                     this.y -= 3;
                     return;
                 }
-                this.y = this.hiddenY;
+                this.y = this.shownY;
                 this.state = 1;
                 this.stateTime = now;
                 return;
@@ -85,11 +85,11 @@ public final class Notice extends Effect {
                 return;
             }
             case 3: {
-                if (GameUtil.absolute(this.y - this.hiddenY) >= 6) {
+                if (GameUtil.absolute(this.y - this.shownY) >= 6) {
                     this.y += 6;
                     return;
                 }
-                this.y = this.hiddenY;
+                this.y = this.shownY;
                 this.state = 4;
                 this.stateTime = now;
                 return;
