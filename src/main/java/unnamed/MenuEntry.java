@@ -10,13 +10,13 @@ public final class MenuEntry
     public static final MenuEntry defaultEntry;
     public static final MenuEntry alternateEntry;
     
-    public MenuEntry(final String s, final Listener listener) {
-        this(-1, s, listener);
+    public MenuEntry(final String label, final Listener callback) {
+        this(-1, label, callback);
     }
     
-    public MenuEntry(final int n, final String s, final Listener listener) {
-        this(-1, s, null, listener);
-        this.id = n;
+    public MenuEntry(final int id, final String label, final Listener callback) {
+        this(-1, label, null, callback);
+        this.id = id;
     }
     
     public MenuEntry(final int id, final String label, final Object data, final Listener callback) {
@@ -26,9 +26,9 @@ public final class MenuEntry
         this.callback = callback;
     }
     
-    public final void fire(final Object o) {
+    public final void fire(final Object data) {
         if (this.callback != null) {
-            this.callback.handle(o);
+            this.callback.handle(data);
         }
     }
     
