@@ -24,8 +24,7 @@ final class NumberFieldCallback implements Listener
 
         try
         {
-            String raw = field.getText();
-            long value = Long.parseLong(raw.trim());
+            long value = Long.parseLong(field.getText().trim());
 
             // Values above the maximum are clamped in the input field
             if (value <= Backdrop.maxAmount)

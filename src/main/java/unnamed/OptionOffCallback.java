@@ -13,7 +13,6 @@ final class OptionOffCallback implements Listener
         ISoundManagerSDK.musicOn = false;
         ISoundManagerSDK.saveMusicState();
         ISoundManagerSDK.pauseBgSound();
-        String loadingText = Lang.get(291);
-        GameState.showNotice(loadingText, true);
+        GameState.showNotice(Lang.get(291), true);
     }
 }

@@ -13,7 +13,6 @@ final class OptionOnCallback implements Listener
         ISoundManagerSDK.musicOn = true;
         ISoundManagerSDK.saveMusicState();
         ISoundManagerSDK.resumeBgSound();
-        String loadingText = Lang.get(350);
-        GameState.showNotice(loadingText, true);
+        GameState.showNotice(Lang.get(350), true);
     }
 }
