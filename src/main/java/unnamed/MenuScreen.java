@@ -117,7 +117,6 @@ public final class MenuScreen extends NavScreen {
             message.writeInt2(itemId);
             Account.connection.send(message);
             message.close();
-            BaseCanvas.getCurrentScreen();
             dismissDialog(currentDialog);
             GameState.closeDialog();
             break;

@@ -39,7 +39,6 @@ public final class Notice extends Effect {
         this.state = 0;
         this.y = BaseCanvas.h - ThemeDrawer.headerHeight;
         this.shownY = BaseCanvas.h - ThemeDrawer.headerHeight - this.height;
-        BaseCanvas.getCurrentScreen();
     }
 
     public final void draw() {
