@@ -128,10 +128,10 @@ public final class Account {
 		post(message);
 	}
 
-	public static void sendRoute(int routeId, int typeId, byte dir, int[] xy) {
+	public static void sendRoute(int routeId, int actorId, byte dir, int[] xy) {
 		Message2 message = new Message2(27);
 		message.writeInt2(routeId);
-		message.writeInt2(typeId);
+		message.writeInt2(actorId);
 		message.writeByte2(dir);
 		message.writeInt2(xy.length);
 		for (int i = 0; i < xy.length; i++) {

@@ -73,14 +73,14 @@ public final class Game implements Listener {
                 Object target = ((Object[]) event).length > 1 ? ((Object[]) event)[1] : null;
                 Character actor = target instanceof Character ? (Character) target
                         : currentLevel.targetActor != null ? currentLevel.targetActor : (Character) currentLevel.targetHotspot;
-                int typeId = actor.actorId;
+                int actorId = actor.actorId;
                 if (!(actor instanceof NpcSprite)) {
-                    GameScreen.openChat(-1, typeId);
+                    GameScreen.openChat(-1, actorId);
                     return;
                 }
                 Message2 request = new Message2(122);
                 request.writeByte2(0);
-                request.writeInt2(typeId);
+                request.writeInt2(actorId);
                 Account.connection.send(request);
                 request.close();
                 currentLevel.onMenuClosed();
