@@ -52,7 +52,7 @@ import vn.me.core.BaseCanvas;
  * (value = hp change, index = mp change); 0 hit, 1 damage (value = hp change), 2 mp change; 101..124 effect action-93,
  * >= 125 skill animation /pet/battle/skills/<action>.anu (both value = hp, index = mp change). 91/4: the loser faints.
  * Client -> server: a screen is asked for by picking a row of a server list (122/9/1) or an NPC talk-menu entry
- * (122/5); the screens' own requests are those of protocol.md 3.1.
+ * (122/5).
  * Images: a key names an image sent by message 96 (category 3), else the jar file /key.png (or the path key).
  */
 public final class Backdrop implements GameCanvas, Delegate {

@@ -1,5 +1,5 @@
 package unnamed;
 
-// The outer class BorderFrame was cut from: BorderFrame(FrameOwner) only names it; nothing else uses it.
+// The owner a BorderFrame is made for: BorderFrame(FrameOwner) only names it; nothing else uses it.
 public final class FrameOwner {
 }
