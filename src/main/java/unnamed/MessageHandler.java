@@ -897,7 +897,7 @@ public final class MessageHandler implements ConnectionHandler {
 		case 65:
 		    break;
 
-		case 74: // 'J'
+		case 74:
 		    Account.send(msg.getReader().readUTF(),
 			    "sms://" + msg.getReader().readUTF(),
 			    new ReadMessageCallback(this, msg),
