@@ -643,11 +643,11 @@ public final class MessageHandler implements ConnectionHandler {
 		}
 
 		case 35: {
-		    String s14 = msg.getReader().readUTF();
-		    boolean flag4 = msg.getReader().readBoolean();
-		    String s15 = msg.getReader().readUTF();
-		    String s16 = msg.getReader().readUTF();
-		    GameState.handler.handleRequest(s14, flag4, s15, s16);
+		    String title = msg.getReader().readUTF();
+		    boolean replace = msg.getReader().readBoolean();
+		    String text = msg.getReader().readUTF();
+		    String number = msg.getReader().readUTF();
+		    GameState.handler.handleRequest(title, replace, text, number);
 		    break;
 		}
 
