@@ -19,7 +19,7 @@ public final class GuildScreen extends NavScreen {
         }
         list.padding = ThemeDrawer.sidePadding;
         rootGroup.addChild(list, false);
-        list.setLayoutMode(1);
+        list.setLayoutMode(Menu.LINEAR);
     }
 
     public final void paintBackground() {

@@ -34,7 +34,7 @@ public final class HeroInfoScreen extends NavScreen {
         slotList.setBounds(74, 42, BaseCanvas.w - 64 - 20, 80);
         slotList.setViewportSize(100, 100);
         this.slotList.verticalScroll = true;
-        slotList.setLayoutMode(1);
+        slotList.setLayoutMode(Menu.LINEAR);
     }
 
     public final void paintBackground() {

@@ -46,7 +46,7 @@ public class ItemListScreen extends NavScreen implements Listener
         }
         itemList.spacing=0;
         rootGroup.addChild(itemList);
-        itemList.setLayoutMode(1);
+        itemList.setLayoutMode(Menu.LINEAR);
         itemList.absoluteX().propagateHighlight(true);
     }
 

@@ -85,7 +85,7 @@ public final class PetReadingScreen extends NavScreen
                 taskList.addChild(row,false);
             }
         	this.groupLists[i].padding=ThemeDrawer.sidePadding;
-            this.groupLists[i].setLayoutMode(1);
+            this.groupLists[i].setLayoutMode(Menu.LINEAR);
         }
         this.tabMenu.addPage(Strings.getString(70),groupLists[0]);
         this.tabMenu.addPage(Strings.getString(69),groupLists[1]);

@@ -157,11 +157,11 @@ public final class TabbedListScreen extends NavScreen implements Listener
 			tertiaryList.addChild(item,false);
 		}
         primaryList.padding=ThemeDrawer.sidePadding;
-        primaryList.setLayoutMode(1);
+        primaryList.setLayoutMode(Menu.LINEAR);
         secondaryList.padding=ThemeDrawer.sidePadding;
-        secondaryList.setLayoutMode(1);
+        secondaryList.setLayoutMode(Menu.LINEAR);
         tertiaryList.padding=ThemeDrawer.sidePadding;
-        tertiaryList.setLayoutMode(1);
+        tertiaryList.setLayoutMode(Menu.LINEAR);
         tabBar.addPage(Lang.get(159),primaryList);
         tabBar.addPage("Admin",secondaryList);
         tabBar.addPage(Lang.get(391),tertiaryList);
