@@ -198,13 +198,13 @@ public final class Backdrop implements GameCanvas, Delegate {
 					heroScreen = new HeroInfoScreen(this, in.readByte());
 					ItemData hero = new ItemData();
 					hero.id = in.readInt();
+					hero.imageKey = in.readUTF();
+					hero.frames = in.readByte();
 					hero.name = in.readUTF();
-					hero.category = in.readByte();
-					hero.description = in.readUTF();
-					hero.type = in.readByte();
-					hero.level = in.readInt();
-					hero.hp = in.readInt();
-					hero.attack = in.readInt();
+					hero.font = in.readByte();
+					hero.strength = in.readInt();
+					hero.agility = in.readInt();
+					hero.intelligence = in.readInt();
 					hero.gold = in.readInt();
 					hero.optionIds = new int[in.readInt()];
 					hero.optionNames = new String[hero.optionIds.length];
@@ -377,13 +377,13 @@ public final class Backdrop implements GameCanvas, Delegate {
 
 	private static ItemData readUnit(DataInputStream in) throws Exception {
 		ItemData unit = new ItemData();
-		unit.name = in.readUTF();
-		unit.category = in.readByte();
-		unit.flags = in.readInt();
+		unit.imageKey = in.readUTF();
+		unit.frames = in.readByte();
+		unit.yOffset = in.readInt();
+		unit.hp = in.readInt();
 		unit.maxHp = in.readInt();
-		unit.exp = in.readInt();
+		unit.mp = in.readInt();
 		unit.maxMp = in.readInt();
-		unit.stock = in.readInt();
 		return unit;
 	}
 

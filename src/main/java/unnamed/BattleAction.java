@@ -76,8 +76,8 @@ public final class BattleAction {
 				break;
 			case 7:
 				if (t >= 500) {
-					owner.itemData.maxHp = values[1];
-					owner.itemData.maxMp = values[3];
+					owner.itemData.hp = values[1];
+					owner.itemData.mp = values[3];
 					owner.useAltIcon = false;
 					finished = true;
 				} else {

@@ -19,10 +19,10 @@ public final class HeroHeader extends Widget2 {
 
 	public final void paintContent() {
 		Image image;
-		if (this.hero == null || this.hero.name == null || (image = Backdrop.loader.getImage(this.hero.name)) == null) {
+		if (this.hero == null || this.hero.imageKey == null || (image = Backdrop.loader.getImage(this.hero.imageKey)) == null) {
 			return;
 		}
-		int frames = this.hero.category > 0 ? this.hero.category : 1;
+		int frames = this.hero.frames > 0 ? this.hero.frames : 1;
 		int frameW = image.getWidth() / frames;
 		BaseCanvas.g.drawRegion(image, 0, 0, frameW, image.getHeight(), 0, (this.width - frameW) >> 1,
 				this.height - image.getHeight(), 0);

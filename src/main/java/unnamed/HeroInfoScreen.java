@@ -43,7 +43,7 @@ public final class HeroInfoScreen extends NavScreen {
         Backdrop.goldDisplay.setValue(hero.gold);
         ThemeDrawer.drawPanel(10, 20, BaseCanvas.w - 20, 22);
         Backdrop game = this.game;
-        Backdrop.drawLabel(hero.description, hero.type, BaseCanvas.w >> 1);
+        Backdrop.drawLabel(hero.name, hero.font, BaseCanvas.w >> 1);
         ThemeDrawer.drawPanel(10, 42, 64, 80);
         ThemeDrawer.drawPanel(74, 42, BaseCanvas.w - 20 - 64, 80);
         ThemeDrawer.drawPanel(10, 120 + 2, BaseCanvas.w - 20, BaseCanvas.h - (120 + 2) - 5 - ThemeDrawer.headerHeight);
@@ -106,7 +106,7 @@ public final class HeroInfoScreen extends NavScreen {
         this.costs = names;
         this.flags = durations;
         this.names = lines;
-        this.statsText = "(str)" + hero.level + " (agi)" + hero.hp + " (int)" + hero.attack;
+        this.statsText = "(str)" + hero.strength + " (agi)" + hero.agility + " (int)" + hero.intelligence;
         this.slotList.clearChildren();
         for (int i = 0; i < 3; i++) {
             TabButton btn = new TabButton(this, i);
@@ -133,9 +133,9 @@ public final class HeroInfoScreen extends NavScreen {
             if (heroId != hero.id) {
                 return;
             }
-            hero.level = msg.getReader().readInt();
-            hero.hp = msg.getReader().readInt();
-            hero.attack = msg.getReader().readInt();
+            hero.strength = msg.getReader().readInt();
+            hero.agility = msg.getReader().readInt();
+            hero.intelligence = msg.getReader().readInt();
             int[] ids = new int[3];
             int[] durations = new int[3];
             byte[] flags = new byte[3];
@@ -149,7 +149,7 @@ public final class HeroInfoScreen extends NavScreen {
                 extras[i] = msg.getReader().readByte();
             }
             loadHero(hero, ids, durations, names, extras);
-            Dialog.showTextDialog(Strings.getString(134) + " \n" + "(str) " + hero.level + "\n(agi) " + hero.hp + "\n(int) " + hero.attack, true);
+            Dialog.showTextDialog(Strings.getString(134) + " \n" + "(str) " + hero.strength + "\n(agi) " + hero.agility + "\n(int) " + hero.intelligence, true);
             hero.gold--;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -3,18 +3,18 @@ package unnamed;
 /** A pet or hero record sent by the server (battle unit stats, hero info). */
 public final class ItemData {
 	public int id;
+	public String imageKey;
 	public String name;
-	public String description;
-	public byte type;
-	public byte category;
-	public int flags;
-	public int exp;
-	public int stock;
+	public byte font;
+	public byte frames;
+	public int yOffset;
 	public int maxHp;
 	public int maxMp;
-	public int level;
 	public int hp;
-	public int attack;
+	public int mp;
+	public int strength;
+	public int agility;
+	public int intelligence;
 	public int gold;
 	public int[] optionIds;
 	public String[] optionNames;

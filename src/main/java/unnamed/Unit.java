@@ -118,16 +118,16 @@ public final class Unit extends Entity {
     public final void paint(int cameraX, int cameraY) {
         BaseCanvas.g.translate(-cameraX, -cameraY);
         if (sprite == null) {
-            sprite = Backdrop.loader.getImage(itemData.name);
+            sprite = Backdrop.loader.getImage(itemData.imageKey);
         } else {
             BaseCanvas.g.drawImage(FontManager.shadowSmall, x - 11, y - 6, 0);
             if (frame == 0) {
-                Backdrop.hud.drawSprite(sprite, x - sprite.getWidth() / itemData.category / 2, y - sprite.getHeight(), direction, 0,
-                        itemData.category);
+                Backdrop.hud.drawSprite(sprite, x - sprite.getWidth() / itemData.frames / 2, y - sprite.getHeight(), direction, 0,
+                        itemData.frames);
             } else {
                 // draw the sprite in 4-pixel rows, each cut shorter by the current frame
                 Image img = sprite;
-                byte category = itemData.category;
+                byte category = itemData.frames;
                 int drawX = x - sprite.getWidth() / category / 2;
                 int drawY = y - sprite.getHeight();
                 int blend = frame;
@@ -137,7 +137,7 @@ public final class Unit extends Entity {
                     int sliceY = row << 2;
                     int alpha = 4 - blend;
                     BaseCanvas.g.drawRegion(img, PetHud.sharedFrame * frameW, sliceY, frameW, alpha, 0, drawX, drawY + (row << 2)
-                            + itemData.flags, 0);
+                            + itemData.yOffset, 0);
                 }
 
                 long now = System.currentTimeMillis();
@@ -180,9 +180,9 @@ public final class Unit extends Entity {
             }
 
             if (useAltIcon) {
-                Backdrop.drawBars(iconKind, itemData.exp, iconIndex, itemData.stock, x - 10, y - sprite.getHeight() - 8);
+                Backdrop.drawBars(iconKind, itemData.maxHp, iconIndex, itemData.maxMp, x - 10, y - sprite.getHeight() - 8);
             } else {
-                Backdrop.drawBars(itemData.maxHp, itemData.exp, itemData.maxMp, itemData.stock, x - 10, y - sprite.getHeight() - 8);
+                Backdrop.drawBars(itemData.hp, itemData.maxHp, itemData.mp, itemData.maxMp, x - 10, y - sprite.getHeight() - 8);
             }
 
             if (showCooldown && state == 0 && cooldownTotal > 0) {
@@ -263,10 +263,10 @@ public final class Unit extends Entity {
 
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + hpDelta,
-                itemData.maxMp,
-                itemData.maxMp + mpDelta
+                itemData.hp,
+                itemData.hp + hpDelta,
+                itemData.mp,
+                itemData.mp + mpDelta
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);
@@ -289,10 +289,10 @@ public final class Unit extends Entity {
         }));
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + amount,
-                itemData.maxMp,
-                itemData.maxMp
+                itemData.hp,
+                itemData.hp + amount,
+                itemData.mp,
+                itemData.mp
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);
@@ -321,13 +321,13 @@ public final class Unit extends Entity {
                         y - 15
                 })
         }));
-        if (itemData.maxMp + mpDelta >= 0) {
+        if (itemData.mp + mpDelta >= 0) {
             moveAction.reset();
             moveAction.values = new int[]{
-                    itemData.maxHp,
-                    itemData.maxHp,
-                    itemData.maxMp,
-                    itemData.maxMp + mpDelta
+                    itemData.hp,
+                    itemData.hp,
+                    itemData.mp,
+                    itemData.mp + mpDelta
             };
             queue.addElement(moveGroup);
         }
@@ -351,10 +351,10 @@ public final class Unit extends Entity {
         }));
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + amount,
-                itemData.maxMp,
-                itemData.maxMp
+                itemData.hp,
+                itemData.hp + amount,
+                itemData.mp,
+                itemData.mp
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);
@@ -401,10 +401,10 @@ public final class Unit extends Entity {
 
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + deltaHp,
-                itemData.maxMp,
-                itemData.maxMp + deltaMp
+                itemData.hp,
+                itemData.hp + deltaHp,
+                itemData.mp,
+                itemData.mp + deltaMp
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);
@@ -451,10 +451,10 @@ public final class Unit extends Entity {
 
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + deltaHp,
-                itemData.maxMp,
-                itemData.maxMp + deltaMp
+                itemData.hp,
+                itemData.hp + deltaHp,
+                itemData.mp,
+                itemData.mp + deltaMp
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);

@@ -293,7 +293,7 @@ public class ItemJobsTest {
 		GameHarness.key(GameHarness.FIRE);
 		open("Học kĩ năng");
 		hero = (HeroInfoScreen) GameHarness.waitForScreen(HeroInfoScreen.class);
-		assertEquals("Học Cầu lửa", hero.hero.description);
+		assertEquals("Học Cầu lửa", hero.hero.name);
 		GameHarness.key(GameHarness.FIRE);
 		GameHarness.waitForDialog(Strings.getString(133));
 		GameHarness.key(GameHarness.SOFT_LEFT);
@@ -301,7 +301,7 @@ public class ItemJobsTest {
 
 		open("Học kĩ năng");
 		hero = (HeroInfoScreen) GameHarness.waitForScreen(HeroInfoScreen.class);
-		assertEquals("Học Chém mạnh", hero.hero.description);
+		assertEquals("Học Chém mạnh", hero.hero.name);
 		assertEquals(202, hero.ids[0]);
 		GameHarness.key(GameHarness.DOWN);
 		GameHarness.key(GameHarness.FIRE);

@@ -142,7 +142,7 @@ public class ModuleJobsTest {
 	public void job20b_battleWon() throws Exception {
 		talk(BATTLE);
 		final CommandBuilder fight = (CommandBuilder) GameHarness.waitForScreen(CommandBuilder.class);
-		assertEquals(40, fight.units[1].itemData.maxHp);
+		assertEquals(40, fight.units[1].itemData.hp);
 		for (int i = 0; i < 20 && !showing(Strings.getString(56)); i++) {
 			waitFor("the round played", new Condition() {
 				public boolean holds() throws Exception {
@@ -155,8 +155,8 @@ public class ModuleJobsTest {
 			}
 		}
 		GameHarness.waitForDialog(Strings.getString(56));
-		assertEquals(0, fight.units[1].itemData.maxHp);
-		assertTrue(fight.units[0].itemData.maxHp > 0);
+		assertEquals(0, fight.units[1].itemData.hp);
+		assertTrue(fight.units[0].itemData.hp > 0);
 		waitFor("the enemy fainted", new Condition() {
 			public boolean holds() {
 				return fight.units[1].frame > 0;
@@ -273,10 +273,10 @@ public class ModuleJobsTest {
 		CommandBuilder fight = new CommandBuilder();
 		for (int i = 0; i < 2; i++) {
 			ItemData pet = new ItemData();
-			pet.name = "pet";
-			pet.category = 2;
-			pet.maxHp = pet.exp = hp;
-			pet.maxMp = pet.stock = mp;
+			pet.imageKey = "pet";
+			pet.frames = 2;
+			pet.hp = pet.maxHp = hp;
+			pet.mp = pet.maxMp = mp;
 			fight.units[i] = new Unit(fight, 40 + 100 * i, 100, pet, i == 0 ? 2 : 0);
 		}
 		return fight;
@@ -306,10 +306,10 @@ public class ModuleJobsTest {
 		play(fight);
 		assertTrue(fight.units[0].showCooldown);
 		assertEquals(8000, fight.units[0].cooldownMs);
-		assertEquals(100, fight.units[0].itemData.maxHp);
-		assertEquals(46, fight.units[0].itemData.maxMp);
-		assertEquals(100 - 7 - 3 - 5 - 6, fight.units[1].itemData.maxHp);
-		assertEquals(50 - 2 - 1, fight.units[1].itemData.maxMp);
+		assertEquals(100, fight.units[0].itemData.hp);
+		assertEquals(46, fight.units[0].itemData.mp);
+		assertEquals(100 - 7 - 3 - 5 - 6, fight.units[1].itemData.hp);
+		assertEquals(50 - 2 - 1, fight.units[1].itemData.mp);
 		turn.flag = 1;
 		turn.names = turn.times = turn.levels = turn.counts = new int[0];
 		fight.enqueueCommands(turn);
