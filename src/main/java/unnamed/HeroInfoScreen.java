@@ -11,7 +11,7 @@ public final class HeroInfoScreen extends NavScreen {
     ItemData hero;
     private HeroHeader header;
     public int selectedIndex;
-    byte[] flags;
+    byte[] extras;
     int[] ids;
     int[] costs;
     private String[] names;
@@ -99,13 +99,13 @@ public final class HeroInfoScreen extends NavScreen {
         }
     }
 
-    public final void loadHero(ItemData hero, int[] options, int[] names, String[] lines, byte[] durations) {
+    public final void loadHero(ItemData hero, int[] ids, int[] costs, String[] names, byte[] extras) {
         this.hero = hero;
         this.header.setHero(hero);
-        this.ids = options;
-        this.costs = names;
-        this.flags = durations;
-        this.names = lines;
+        this.ids = ids;
+        this.costs = costs;
+        this.extras = extras;
+        this.names = names;
         this.statsText = "(str)" + hero.strength + " (agi)" + hero.agility + " (int)" + hero.intelligence;
         this.slotList.clearChildren();
         for (int i = 0; i < 3; i++) {
@@ -137,18 +137,18 @@ public final class HeroInfoScreen extends NavScreen {
             hero.agility = msg.getReader().readInt();
             hero.intelligence = msg.getReader().readInt();
             int[] ids = new int[3];
-            int[] durations = new int[3];
+            int[] costs = new int[3];
             byte[] flags = new byte[3];
             String[] names = new String[3];
             byte[] extras = new byte[3];
             for (int i = 0; i < 3; i++) {
                 ids[i] = msg.getReader().readInt();
-                durations[i] = msg.getReader().readInt();
+                costs[i] = msg.getReader().readInt();
                 flags[i] = msg.getReader().readByte();
                 names[i] = msg.getReader().readUTF();
                 extras[i] = msg.getReader().readByte();
             }
-            loadHero(hero, ids, durations, names, extras);
+            loadHero(hero, ids, costs, names, extras);
             Dialog.showTextDialog(Strings.getString(134) + " \n" + "(str) " + hero.strength + "\n(agi) " + hero.agility + "\n(int) " + hero.intelligence, true);
             hero.gold--;
         } catch (Exception ex) {
