@@ -37,10 +37,10 @@ public final class Equipper implements Listener {
         packet.close();
     }
 
-    public static void sendAck(int value) {
+    public static void learnSkill(int replacedSkillId) {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(31);
-        packet.writeInt2(value);
+        packet.writeInt2(replacedSkillId);
         Account.connection.send(packet);
         packet.close();
     }
@@ -65,11 +65,11 @@ public final class Equipper implements Listener {
         writer.close();
     }
 
-    public static void open(int a, int b) {
+    public static void open(int itemId, int which) {
         Message2 packet;
         (packet = new Message2(81)).writeByte2(46);
-        packet.writeInt2(a);
-        packet.writeInt2(b);
+        packet.writeInt2(itemId);
+        packet.writeInt2(which);
         Account.connection.send(packet);
         packet.close();
     }

@@ -74,14 +74,14 @@ public final class HeroInfoScreen extends NavScreen {
                             MenuEntry.alternateEntry);
                 } else {
                     GameState.closeScreen();
-                    Equipper.sendAck(-1);
+                    Equipper.learnSkill(-1);
                 }
                 break;
             }
             case 12: {
                 int selectedIndex = ((int[]) cmd.data)[0];
                 GameState.closeScreen();
-                Equipper.sendAck(hero.optionIds[selectedIndex]);
+                Equipper.learnSkill(hero.optionIds[selectedIndex]);
                 break;
             }
             case 10: {
