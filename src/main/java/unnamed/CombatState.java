@@ -20,7 +20,7 @@ public class CombatState extends NavScreen implements Updatable {
 	}
 
 	/** Shows the turn timer (ms, 0 = none) over the unit of the given side. */
-	public final void updateSlots(int side, int ms) {
+	public final void showTimer(int side, int ms) {
 		Unit unit = this.units[side];
 		if (unit != null) {
 			unit.showCooldown = ms > 0;

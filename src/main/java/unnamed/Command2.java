@@ -26,7 +26,7 @@ public final class Command2 {
 				this.owner.units[this.id].queueTurn();
 				break;
 			case 5:
-				this.owner.updateSlots(this.id, ((Integer) this.param).intValue());
+				this.owner.showTimer(this.id, ((Integer) this.param).intValue());
 				break;
 			case 1:
 				switch (v[0]) {

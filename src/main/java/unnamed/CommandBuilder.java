@@ -4,7 +4,7 @@ public final class CommandBuilder extends CombatState {
 
     public final void enqueueCommands(RankData data) {
         byte headerPayload = data.type;
-        updateSlots(0, 0);
+        showTimer(0, 0);
         switch (data.flag) {
             case 1:
                 pending.addElement(new Command2(this, 0, headerPayload, null));
