@@ -346,19 +346,19 @@ public final class Backdrop implements GameCanvas, Delegate {
 			case 3: {
 				Dialog.closeWaiting();
 				RankData turn = new RankData();
-				turn.type = in.readByte();
+				turn.unit = in.readByte();
 				turn.flag = in.readByte();
 				turn.score = in.readInt();
 				int n = in.readInt();
-				turn.names = new int[n];
-				turn.times = new int[n];
-				turn.levels = new int[n];
-				turn.counts = new int[n];
+				turn.units = new int[n];
+				turn.actions = new int[n];
+				turn.values = new int[n];
+				turn.indexes = new int[n];
 				for (int i = 0; i < n; i++) {
-					turn.names[i] = in.readInt();
-					turn.times[i] = in.readInt();
-					turn.levels[i] = in.readInt();
-					turn.counts[i] = in.readInt();
+					turn.units[i] = in.readInt();
+					turn.actions[i] = in.readInt();
+					turn.values[i] = in.readInt();
+					turn.indexes[i] = in.readInt();
 				}
 				if (battle != null) {
 					((CommandBuilder) battle).enqueueCommands(turn);

@@ -3,7 +3,7 @@ package unnamed;
 public final class CommandBuilder extends CombatState {
 
     public final void enqueueCommands(RankData data) {
-        byte headerPayload = data.type;
+        byte headerPayload = data.unit;
         showTimer(0, 0);
         switch (data.flag) {
             case 1:
@@ -13,12 +13,12 @@ public final class CommandBuilder extends CombatState {
                 pending.addElement(new Command2(this, 5, headerPayload, new Integer(data.score)));
                 break;
         }
-        int n = data.times.length;
+        int n = data.actions.length;
         for (int i = 0; i < n; i++) {
-            int id = data.names[i];
-            int actionType = data.times[i];
-            int value = data.levels[i];
-            int index = data.counts[i];
+            int id = data.units[i];
+            int actionType = data.actions[i];
+            int value = data.values[i];
+            int index = data.indexes[i];
             if (actionType < 0) {
                 pending.addElement(new Command2(this, 4, id, new int[]{value, index}));
                 continue;

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class RankData
 {
-    public byte type;
+    public byte unit;
     public byte flag;
     public int score;
-    public int[] names;
-    public int[] times;
-    public int[] levels;
-    public int[] counts;
+    public int[] units;
+    public int[] actions;
+    public int[] values;
+    public int[] indexes;
 }

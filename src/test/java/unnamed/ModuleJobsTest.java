@@ -294,13 +294,13 @@ public class ModuleJobsTest {
 	public void rule_turnRecordToCommands() throws Exception {
 		CommandBuilder fight = battle(100, 50);
 		RankData turn = new RankData();
-		turn.type = 0;
+		turn.unit = 0;
 		turn.flag = 4;
 		turn.score = 8000;
-		turn.names = new int[] {1, 0, 1, 1, 1};
-		turn.times = new int[] {0, 2, -1, 101, 125};
-		turn.levels = new int[] {-7, -4, -3, -5, -6};
-		turn.counts = new int[] {0, 0, -2, 0, -1};
+		turn.units = new int[] {1, 0, 1, 1, 1};
+		turn.actions = new int[] {0, 2, -1, 101, 125};
+		turn.values = new int[] {-7, -4, -3, -5, -6};
+		turn.indexes = new int[] {0, 0, -2, 0, -1};
 		fight.enqueueCommands(turn);
 		assertEquals(6, fight.pending.size());
 		play(fight);
@@ -311,7 +311,7 @@ public class ModuleJobsTest {
 		assertEquals(100 - 7 - 3 - 5 - 6, fight.units[1].itemData.hp);
 		assertEquals(50 - 2 - 1, fight.units[1].itemData.mp);
 		turn.flag = 1;
-		turn.names = turn.times = turn.levels = turn.counts = new int[0];
+		turn.units = turn.actions = turn.values = turn.indexes = new int[0];
 		fight.enqueueCommands(turn);
 		assertFalse(fight.units[0].showCooldown);
 		assertEquals(1, fight.pending.size());
