@@ -83,8 +83,8 @@ public final class ListScreen extends NavScreen {
             this.flags.put(new Integer(row), pair);
         }
 
-        FlagPair.getFirstFlags(pair)[slot] = closes;
-        FlagPair.getSecondFlags(pair)[slot] = consume;
+        FlagPair.getCloseFlags(pair)[slot] = closes;
+        FlagPair.getSendFlags(pair)[slot] = consume;
         if (row == -1) {
             switch(slot) {
                 case 0:
@@ -121,8 +121,8 @@ public final class ListScreen extends NavScreen {
         boolean flag2 = false;
         int slot = entry.id;
         if (pair != null) {
-            flag = FlagPair.getFirstFlags(pair)[slot];
-            flag2 = FlagPair.getSecondFlags(pair)[slot];
+            flag = FlagPair.getCloseFlags(pair)[slot];
+            flag2 = FlagPair.getSendFlags(pair)[slot];
         }
 
         if (flag) {
