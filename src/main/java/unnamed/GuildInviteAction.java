@@ -7,11 +7,11 @@ final class GuildInviteAction implements Listener {
     }
 
     public final void handle(Object obj) {
-        int inviteId = (Integer) ((MenuEntry) ((Object[]) obj)[0]).data;
+        int playerId = (Integer) ((MenuEntry) ((Object[]) obj)[0]).data;
         Message2 msg;
         (msg = new Message2(81)).writeByte2(91);
         msg.writeByte2(18);
-        msg.writeInt2(inviteId);
+        msg.writeInt2(playerId);
         Account.connection.send(msg);
         msg.close();
         Dialog.showText("Đã gửi lời mời gia nhập bang.");

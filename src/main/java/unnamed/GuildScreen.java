@@ -15,7 +15,7 @@ public final class GuildScreen extends NavScreen {
         GuildInviteAction invite = new GuildInviteAction(this);
         for (int i = 0; i < Account.contacts.size(); i++) {
             Contact contact = (Contact) Account.contacts.elementAt(i);
-            list.addChild(new Widget(new MenuEntry(0, contact.title, new Integer(contact.priority), invite)), false);
+            list.addChild(new Widget(new MenuEntry(0, contact.title, new Integer(contact.playerId), invite)), false);
         }
         list.padding = ThemeDrawer.sidePadding;
         rootGroup.addChild(list, false);
