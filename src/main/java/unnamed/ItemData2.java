@@ -3,15 +3,15 @@ package unnamed;
 public final class ItemData2 {
     public String title;
     public String detail;
-    public String extra;
+    public String sender;
     public int itemId;
-    public boolean online;
+    public boolean read;
 
-    public ItemData2(int itemKind, String itemTitle, String itemDetail, String itemExtra, boolean online) {
+    public ItemData2(int itemId, String itemTitle, String itemDetail, String sender, boolean read) {
         this.title = itemTitle;
         this.detail = itemDetail;
-        this.extra = itemExtra;
-        this.online = online;
-        this.itemId = itemKind;
+        this.sender = sender;
+        this.read = read;
+        this.itemId = itemId;
     }
 }

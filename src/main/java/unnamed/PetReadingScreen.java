@@ -167,7 +167,7 @@ public final class PetReadingScreen extends NavScreen
             x.writeInt2(item.itemId);
             Account.connection.send(x);
             x.close();
-            item.online=true;
+            item.read=true;
         	break;
         case 11:
             int groupIndex;

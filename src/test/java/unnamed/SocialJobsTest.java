@@ -107,7 +107,7 @@ public class SocialJobsTest {
 		assertEquals("Thư của dan", lastRow(0).info.detail);
 		pickLast(0);
 		GameHarness.waitForDialog("Thư của dan");
-		assertTrue(lastRow(0).info.online);
+		assertTrue(lastRow(0).info.read);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		GameHarness.waitForNoDialog();
 		int letters = page(0).children.length;
