@@ -23,7 +23,7 @@ public final class ItemView extends Menu {
     public final void paintContent() {
         int fontHeight = FontManager.getFont((byte) 0).getHeight();
         FontManager.getFont((byte) 0).drawString(BaseCanvas.g, info.title, 10, 5, 0);
-        BaseCanvas.g.drawImage(info.read ? PetReadingScreen.getReadDoneImage(host) : PetReadingScreen.getReadingImage(host), width - 2, 5, 24);
+        BaseCanvas.g.drawImage(info.read ? PetReadingScreen.getReadDoneImage(host) : PetReadingScreen.getUnreadImage(host), width - 2, 5, 24);
         FontManager.getFont((byte) 9).drawString(BaseCanvas.g, info.detail, 10, fontHeight + 5 + 5, 0);
     }
 

@@ -200,7 +200,7 @@ public final class MessageHandler implements ConnectionHandler {
 			if (history == null)
 			    history = new PetReadingScreen();
 			else
-			    history.buildBar();
+			    history.clearLetters();
 			PetReadingScreen itemscreen = history;
 			int k2 = msg.getReader().readInt();
 			for (int j7 = 0; j7 < k2; j7++) {

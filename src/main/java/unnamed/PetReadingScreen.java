@@ -10,7 +10,7 @@ import vn.me.core.BaseCanvas;
 public final class PetReadingScreen extends NavScreen
 {
 	private static final Vector[] itemGroups=new Vector[]{new Vector(),new Vector(),new Vector()};
-	private Image readingImage;
+	private Image unreadImage;
     private Image readDoneImage;
 	private Menu[] groupLists;
 	private PagedListScreen tabMenu;
@@ -23,14 +23,14 @@ public final class PetReadingScreen extends NavScreen
         this.leftAction=new MenuEntry(1,Strings.getString(63),this);
         this.groupLists=new Menu[3];
         try {
-			this.readingImage=Image.createImage("/pet/thuchuadoc.png");
+			this.unreadImage=Image.createImage("/pet/thuchuadoc.png");
 			this.readDoneImage=Image.createImage("/pet/thudocroi.png");
         } catch (IOException e) {
 			e.printStackTrace();
         }
     }
 	
-	public final void buildBar()
+	public final void clearLetters()
 	{
 	    rootGroup.clearChildren();
         for (int i=0;i<3;++i){itemGroups[i].removeAllElements(); groupLists[i]=null;}
@@ -64,25 +64,25 @@ public final class PetReadingScreen extends NavScreen
         for (int i=0;i<3;++i){
         	this.groupLists[i]=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
         	groupLists[i].verticalScroll=true;
-            Menu taskList=this.groupLists[i];
-            Vector citItemList=itemGroups[i];
-            if(taskList==null){
-                taskList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
-                taskList.verticalScroll=true;
+            Menu groupList=this.groupLists[i];
+            Vector groupItems=itemGroups[i];
+            if(groupList==null){
+                groupList=new Menu(0,ThemeDrawer.titleHeight,rootGroup.width,BaseCanvas.h-2*ThemeDrawer.titleHeight);
+                groupList.verticalScroll=true;
             }
             
-            if(citItemList.isEmpty()){
+            if(groupItems.isEmpty()){
             	Cell empty=new Cell(Lang.get(307));
             	empty.alignment=17;
-                taskList.addChild(empty);
+                groupList.addChild(empty);
             }
-            int itemCount=citItemList.size();
+            int itemCount=groupItems.size();
             for(int j=0;j<itemCount;++j)
             {
-            	ItemData2 item=(ItemData2)citItemList.elementAt(j);
+            	ItemData2 item=(ItemData2)groupItems.elementAt(j);
             	ItemView row=new ItemView(this,item);
                 row.centerCommand=new MenuEntry(2,Strings.getString(72),item,this);
-                taskList.addChild(row,false);
+                groupList.addChild(row,false);
             }
         	this.groupLists[i].padding=ThemeDrawer.sidePadding;
             this.groupLists[i].setLayoutMode(Menu.LINEAR);
@@ -162,11 +162,11 @@ public final class PetReadingScreen extends NavScreen
         case 2:
         	ItemData2 item=(ItemData2)action.data;
             Navigator.open(item.itemId,item.detail,null,null,MenuEntry.alternateEntry);
-        	Message2 x=new Message2(121);
-            x.writeByte2(16);
-            x.writeInt2(item.itemId);
-            Account.connection.send(x);
-            x.close();
+        	Message2 msg=new Message2(121);
+            msg.writeByte2(16);
+            msg.writeInt2(item.itemId);
+            Account.connection.send(msg);
+            msg.close();
             item.read=true;
         	break;
         case 11:
@@ -175,11 +175,11 @@ public final class PetReadingScreen extends NavScreen
             {
                 ItemData2 item2=(ItemData2)itemGroups[groupIndex].elementAt(selectedIndex);
                 int itemId=item2.itemId;
-                x=new Message2(121);
-                x.writeByte2(17);
-                x.writeInt2(itemId);
-                Account.connection.send(x);
-                x.close();
+                msg=new Message2(121);
+                msg.writeByte2(17);
+                msg.writeInt2(itemId);
+                Account.connection.send(msg);
+                msg.close();
                 removeItemById(item2.itemId);
             }
             break;
@@ -195,8 +195,8 @@ public final class PetReadingScreen extends NavScreen
         return screen.readDoneImage;
     }
     
-    public static Image getReadingImage(PetReadingScreen screen)
+    public static Image getUnreadImage(PetReadingScreen screen)
     {
-        return screen.readingImage;
+        return screen.unreadImage;
     }
 }
