@@ -42,19 +42,19 @@ public final class ImageGridScreen extends NavScreen {
         BaseCanvas.g.translate(-originX, -originY);
     }
 
-    public final boolean onKey(int code, int state) {
-        if ((currentDialog == null) && (code == 1)) {
-            buildBar();
+    public final boolean onKey(int type, int keyCode) {
+        if ((currentDialog == null) && (type == 1)) {
+            nextPicture();
             return true;
         }
-        return super.onKey(code, state);
+        return super.onKey(type, keyCode);
     }
 
     public final void setSelectedIndex(int index) {
         selectedIndex = index;
     }
 
-    private void buildBar() {
+    private void nextPicture() {
         if (selectedIndex < 0) {
             back();
             return;
@@ -68,7 +68,7 @@ public final class ImageGridScreen extends NavScreen {
 
     public final void onPointerPressed(int x, int y) {
         if (currentDialog == null) {
-            buildBar();
+            nextPicture();
         } else {
             super.onPointerPressed(x, y);
         }
