@@ -12,8 +12,8 @@ public final class TabbedListScreen extends NavScreen implements Listener
     private Menu primaryList;
     private Menu secondaryList;
     private Menu tertiaryList;
-    private MenuEntry addCommand;
-    private MenuEntry editCommand;
+    private MenuEntry deleteCommand;
+    private MenuEntry deleteAllCommand;
     private int selectedPrimary=-1;
     private int selectedSecondary=-1;
     private int selectedTertiary=-1;
@@ -37,7 +37,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
     }
 
     // Marks the selected message of the first list with a selection as opened and shows it
-    private void buildBar()
+    private void openSelectedMessage()
     {
         Message msg;
         if (primaryList.lastEnabledIndex()!=-1 && primaryList.lastEnabledIndex()<primaryItems.size()){
@@ -73,9 +73,9 @@ public final class TabbedListScreen extends NavScreen implements Listener
     public final void show(int startPos,boolean sameMenu)
     {
         super.show(startPos,sameMenu);
-        int s1Size=primaryItems.size();
-        int s2Size=secondaryItems.size();
-        int s3Size=tertiaryItems.size();
+        int primaryCount=primaryItems.size();
+        int secondaryCount=secondaryItems.size();
+        int tertiaryCount=tertiaryItems.size();
         int firstNonEmpty=-1;
         Message msg=null;
         rootGroup.removeChild(tabBar);
@@ -98,7 +98,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
         {
             firstNonEmpty=0;
         }
-		for (int i=0;i<s1Size;++i)
+		for (int i=0;i<primaryCount;++i)
 		{            
 			msg=(Message)primaryItems.elementAt(i);
             ItemRow item;
@@ -122,7 +122,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
         else if(firstNonEmpty==-1){
             firstNonEmpty=1;
         }        
-		for (int i=0;i<s2Size;++i)
+		for (int i=0;i<secondaryCount;++i)
 		{            
 			msg=(Message)secondaryItems.elementAt(i);
             ItemRow item;
@@ -146,7 +146,7 @@ public final class TabbedListScreen extends NavScreen implements Listener
         else if(firstNonEmpty==-1){
             firstNonEmpty=2;
         }       
-		for (int i=0;i<s3Size;++i)
+		for (int i=0;i<tertiaryCount;++i)
 		{            
 			msg=(Message)tertiaryItems.elementAt(i);
             ItemRow item;
@@ -220,13 +220,13 @@ public final class TabbedListScreen extends NavScreen implements Listener
             }
             break;
         case 3:
-            buildBar();
+            openSelectedMessage();
             break;
         case 5:
-            buildBar();
+            openSelectedMessage();
             break;
         case 8:
-            buildBar();
+            openSelectedMessage();
             break;
         case 101:
             Account.setOption(((Integer)((MenuEntry)((Object[])data)[0]).data).intValue(),true);
@@ -238,10 +238,10 @@ public final class TabbedListScreen extends NavScreen implements Listener
             selectedSecondary=secondaryList.lastEnabledIndex();
             selectedTertiary=tertiaryList.lastEnabledIndex();
             entries=new Vector();
-            addCommand=new MenuEntry(0,Lang.get(95),this);
-            editCommand=new MenuEntry(1,Lang.get(94),this);
-            entries.addElement(addCommand);
-            entries.addElement(editCommand);
+            deleteCommand=new MenuEntry(0,Lang.get(95),this);
+            deleteAllCommand=new MenuEntry(1,Lang.get(94),this);
+            entries.addElement(deleteCommand);
+            entries.addElement(deleteAllCommand);
             showMenu(entries,0);
             break;
         }
