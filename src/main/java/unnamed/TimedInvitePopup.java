@@ -19,12 +19,12 @@ public final class TimedInvitePopup extends NavScreen {
     private String imageKey;
     private String message;
     private String footer;
-    private int scale;
+    private int frames;
     private long startTime;
 
     public TimedInvitePopup() {
         super(true);
-        scale = 2;
+        frames = 2;
         active = true;
         style = FontManager.getTitleFont();
         rightAction = GameState.backCommand;
@@ -37,7 +37,7 @@ public final class TimedInvitePopup extends NavScreen {
     }
 
     public final void showInvite(int inviteId, String imageKey, String message, String footer,
-            int timeoutSeconds, byte scale) {
+            int timeoutSeconds, byte frames) {
         loaded = true;
         this.inviteId = inviteId;
         this.imageKey = imageKey;
@@ -46,7 +46,7 @@ public final class TimedInvitePopup extends NavScreen {
         this.footer = footer;
         this.timeoutSeconds = timeoutSeconds;
         startTime = System.currentTimeMillis();
-        this.scale = scale;
+        this.frames = frames;
         centerAction = new MenuEntry(1, Strings.getString(63), this);
     }
 
@@ -63,22 +63,21 @@ public final class TimedInvitePopup extends NavScreen {
             return;
         }
         y = 52;
-        Image image2;
+        Image source;
         if (image == null) {
             // Load the image lazily and re-wrap the message to the space left beside it.
-            if ((image2 = Backdrop.images.get(imageKey)) != null) {
-                image = GraphicsUtil.scaleToHeight(image2, image2.getHeight() << 1);
+            if ((source = Backdrop.images.get(imageKey)) != null) {
+                image = GraphicsUtil.scaleToHeight(source, source.getHeight() << 1);
                 imageWidth = image.getWidth();
                 imageHeight = image.getHeight();
                 if (choice == 4) {
-                    imageWidth /= scale;
+                    imageWidth /= frames;
                 }
                 messageLines = Resources.font.splitLines(message, (BaseCanvas.w - 15 - imageWidth - 5)
                         - 15);
             }
         } else if (choice == 4) {
-            image2 = image;
-            PetHud.drawAnimFrame(image2, 20, y, 0, scale);
+            PetHud.drawAnimFrame(image, 20, y, 0, frames);
         } else {
             BaseCanvas.g.setColor(0);
             BaseCanvas.g.fillRect(18, y - 2, imageWidth + 4, imageHeight + 4);
