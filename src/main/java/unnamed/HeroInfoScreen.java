@@ -40,7 +40,7 @@ public final class HeroInfoScreen extends NavScreen {
     public final void paintBackground() {
         BaseCanvas.g.setColor(0);
         BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
-        Backdrop.goldDisplay.setValue(hero.gold);
+        Backdrop.goldDisplay.setGold(hero.gold);
         ThemeDrawer.drawPanel(10, 20, BaseCanvas.w - 20, 22);
         Backdrop game = this.game;
         Backdrop.drawLabel(hero.name, hero.font, BaseCanvas.w >> 1);

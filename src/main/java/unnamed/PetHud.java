@@ -9,10 +9,10 @@ import vn.me.core.BaseCanvas;
 public final class PetHud {
 	public static byte sharedFrame;
 	public static long sharedLastTime;
-	private int value = -1;
+	private int gold = -1;
 
-	public final void setValue(int value) {
-		this.value = value;
+	public final void setGold(int gold) {
+		this.gold = gold;
 	}
 
 	public final void paint() {
@@ -21,8 +21,8 @@ public final class PetHud {
 		if (Game.hero != null && Game.hero.name != null) {
 			Resources.font.drawString(BaseCanvas.g, Game.hero.name, 4, 2, 20);
 		}
-		if (value >= 0) {
-			Resources.font.drawString(BaseCanvas.g, String.valueOf(value), BaseCanvas.w - 4, 2, 24);
+		if (gold >= 0) {
+			Resources.font.drawString(BaseCanvas.g, String.valueOf(gold), BaseCanvas.w - 4, 2, 24);
 		}
 	}
 
