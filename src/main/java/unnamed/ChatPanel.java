@@ -10,7 +10,7 @@ public final class ChatPanel extends Menu implements Listener {
 
     private TextField inputField;
     private Image backgroundTile;
-    private MenuEntry firstCommand;
+    private MenuEntry selectCommand;
     private MenuEntry sendCommand;
     private boolean sendPending;
     private long lastSendTime;
@@ -50,8 +50,8 @@ public final class ChatPanel extends Menu implements Listener {
             }
             backgroundTile = Image.createRGBImage(pixels, 30, 30, true);
         }
-        firstCommand = new MenuEntry(1, Strings.getString(7), this);
-        MenuEntry command3 = new MenuEntry(2, Strings.getString(34), this);
+        selectCommand = new MenuEntry(1, Strings.getString(7), this);
+        MenuEntry replyCommand = new MenuEntry(2, Strings.getString(34), this);
         sendCommand = new MenuEntry(3, Strings.getString(33), this);
         leftCommand = new MenuEntry(0, Strings.getString(2), this);
         centerCommand = sendCommand;
@@ -105,7 +105,7 @@ public final class ChatPanel extends Menu implements Listener {
                         this.selectedIndex = 0;
                     }
                     updateScroll();
-                    this.centerCommand = firstCommand;
+                    this.centerCommand = selectCommand;
                     return true;
                 case -1:
                     this.selectedIndex--;
@@ -113,14 +113,14 @@ public final class ChatPanel extends Menu implements Listener {
                         this.selectedIndex = list.size() - 1;
                     }
                     updateScroll();
-                    this.centerCommand = firstCommand;
+                    this.centerCommand = selectCommand;
                     return true;
             }
         }
         if (!inputField.highlighted) {
             BaseCanvas.getCurrentScreen().focus(inputField);
         }
-        if (centerCommand.id == firstCommand.id && keyCode != -5 && keyCode != -3 && keyCode != -4 && keyCode != -1 && keyCode != -2) {
+        if (centerCommand.id == selectCommand.id && keyCode != -5 && keyCode != -3 && keyCode != -4 && keyCode != -1 && keyCode != -2) {
             centerCommand = sendCommand;
         }
         return super.onKey(type, keyCode);
@@ -220,7 +220,7 @@ public final class ChatPanel extends Menu implements Listener {
         if (dirty) {
             dirty = false;
             selectedIndex = list.size() - 1;
-            centerCommand = firstCommand;
+            centerCommand = selectCommand;
             updateScroll();
         }
         if (sendPending) {
@@ -262,7 +262,7 @@ public final class ChatPanel extends Menu implements Listener {
                 }
                 String playerName = Game.hero.name;
                 inputField.setText("");
-                centerCommand = firstCommand;
+                centerCommand = selectCommand;
                 return;
             case 3:
                 break;
@@ -272,12 +272,11 @@ public final class ChatPanel extends Menu implements Listener {
                 break;
             case 5:
                 if (!sendPending && inputField.getText().length() > 0) {
-                    int targetIdFinal = targetId;
                     String chatText = inputField.getText();
                     Message2 msg = new Message2(81);
                     msg.writeByte2(91);
                     msg.writeByte2(21);
-                    msg.writeInt2(targetIdFinal);
+                    msg.writeInt2(targetId);
                     msg.writeString(chatText);
                     Account.connection.send(msg);
                     msg.close();
@@ -305,12 +304,11 @@ public final class ChatPanel extends Menu implements Listener {
                 break;
             default:
                 if (!sendPending && inputField.getText().length() > 0) {
-                    String playerName1 = Game.hero.name;
+                    String playerName = Game.hero.name;
                     String chatText = inputField.getText();
-                    String playerName1Final = playerName1;
                     Message2 msg = new Message2(81);
                     msg.writeByte2(66);
-                    msg.writeString(playerName1Final);
+                    msg.writeString(playerName);
                     msg.writeString(chatText);
                     Account.connection.send(msg);
                     msg.close();
