@@ -11,9 +11,9 @@ public final class EquipPanel
   
   public EquipPanel()
   {
-    int i = BaseCanvas.w - (ThemeDrawer.sidePadding << 1);
-    int j = 40 * 3 + (ThemeDrawer.sidePadding << 2) + 6;
-    setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - ThemeDrawer.headerHeight - j - this.padding, i, j);
+    int panelWidth = BaseCanvas.w - (ThemeDrawer.sidePadding << 1);
+    int panelHeight = 40 * 3 + (ThemeDrawer.sidePadding << 2) + 6;
+    setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - ThemeDrawer.headerHeight - panelHeight - this.padding, panelWidth, panelHeight);
     this.slots = new SquareSprite[3];
     for (int k = 0; k < this.slots.length; k++)
     {
@@ -56,11 +56,11 @@ public final class EquipPanel
       GameState.closeDialog();
       Integer choice = (Integer)entry.data;
       this.selected = choice.intValue();
-      byte b = choice.byteValue();
+      byte slot = choice.byteValue();
       Message2 message;
       (message = new Message2(81)).writeByte2(90);
       message.writeByte2(4);
-      message.writeByte2(b);
+      message.writeByte2(slot);
       Account.connection.send(message);
       message.close();
       break;

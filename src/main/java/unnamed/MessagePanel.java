@@ -11,9 +11,9 @@ public final class MessagePanel
   
   public MessagePanel(boolean isSuccess)
   {
-    int i = BaseCanvas.w - (ThemeDrawer.sidePadding << 1);
-    int j = 90 + (ThemeDrawer.sidePadding << 2) + 6;
-    setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - ThemeDrawer.headerHeight - j - this.padding, i, j);
+    int panelWidth = BaseCanvas.w - (ThemeDrawer.sidePadding << 1);
+    int panelHeight = 90 + (ThemeDrawer.sidePadding << 2) + 6;
+    setBounds(ThemeDrawer.sidePadding, BaseCanvas.h - ThemeDrawer.headerHeight - panelHeight - this.padding, panelWidth, panelHeight);
     this.leftCommand = MenuEntry.alternateEntry;
     this.isSuccess = isSuccess;
   }
@@ -37,9 +37,9 @@ public final class MessagePanel
     {
       Resources.font.drawString(BaseCanvas.g, Strings.getString(37), this.width >> 1, 5, 17);
     }
-    int i = 5 + Resources.font.getHeight() + 5;
+    int textY = 5 + Resources.font.getHeight() + 5;
     for (int j = 0; j < this.lines.length; j++) {
-      Resources.font.drawString(BaseCanvas.g, this.lines[j], 50, i + (Resources.font.getHeight() + 2) * j, 0);
+      Resources.font.drawString(BaseCanvas.g, this.lines[j], 50, textY + (Resources.font.getHeight() + 2) * j, 0);
     }
   }
 }
