@@ -27,41 +27,41 @@ public final class PetScreen extends NavScreen{
         this.petList = new PagedGrid(114, BaseCanvas.w - 30, ((BaseCanvas.h - 100) - 15) - 9 - ThemeDrawer.headerHeight, 30);
         this.rootGroup.addChild(this.petList);
         this.centerAction = new MenuEntry(2, Strings.getString(7), this);
-        Image im = null;
+        Image leftImage = null;
         try {
-            im = Image.createImage("/pet/left.png");
+            leftImage = Image.createImage("/pet/left.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.leftArrow = new CenteredImage(im);
+        this.leftArrow = new CenteredImage(leftImage);
         this.leftArrow.setBounds(this.leftArrowX, this.arrowY, 30, 20);
         this.leftArrow.setCommand(new MenuEntry(17, "", this));
-        Image im2 = null;
+        Image rightImage = null;
         try {
-            im2 = Image.createImage("/pet/right.png");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            rightImage = Image.createImage("/pet/right.png");
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        this.rightArrow = new CenteredImage(im2);
+        this.rightArrow = new CenteredImage(rightImage);
         this.rightArrow.setBounds(this.rightArrowX, this.arrowY, 30, 20);
         this.rightArrow.setCommand(new MenuEntry(18, "", this));
     }
 
-    public final void setPets(InventorySlot[] pets2) {
+    public final void setPets(InventorySlot[] pets) {
         this.rootGroup.removeChild(this.leftArrow);
         this.rootGroup.removeChild(this.rightArrow);
-        if (pets2 == null || pets2.length <= 0) {
+        if (pets == null || pets.length <= 0) {
             Cell cell = new Cell(Strings.getString(27), Resources.font);
             cell.enabled = false;
             this.petList.clearChildren();
             this.petList.addChild(cell);
             return;
         }
-        this.pets = pets2;
+        this.pets = pets;
         for (int i = 0; i < this.pets.length; i++) {
             this.pets[i].listener = this;
         }
-        this.petList.setCells(pets2);
+        this.petList.setCells(pets);
         this.petList.showPage(0);
         if (this.petList.pageCount > 1) {
             this.rootGroup.addChild(this.leftArrow);
@@ -83,8 +83,8 @@ public final class PetScreen extends NavScreen{
         }
         ThemeDrawer.drawPanel(10, 100, BaseCanvas.w - 20, ((BaseCanvas.h - 100) - 5) - ThemeDrawer.headerHeight);
         int x = 20;
-        for (int i2 = 0; i2 < this.petList.pageCount; i2++) {
-            if (i2 == this.petList.currentPage) {
+        for (int page = 0; page < this.petList.pageCount; page++) {
+            if (page == this.petList.currentPage) {
                 BaseCanvas.g.setColor(16777215);
             } else {
                 BaseCanvas.g.setColor(10000536);
@@ -97,10 +97,10 @@ public final class PetScreen extends NavScreen{
     public final void handle(Object data) {
         MenuEntry action = (MenuEntry) ((Object[]) data)[0];
         if (action == null) {
-            Widget2 w = (Widget2) ((Object[]) data)[1];
+            Widget2 source = (Widget2) ((Object[]) data)[1];
             boolean isItem = false;
             for (int i = 0; i < this.pets.length; i++) {
-                if (w == this.pets[i]) {
+                if (source == this.pets[i]) {
                     isItem = true;
                 }
             }
@@ -108,7 +108,7 @@ public final class PetScreen extends NavScreen{
                 this.helpText = null;
                 return;
             }
-            InventorySlot item = (InventorySlot) w;
+            InventorySlot item = (InventorySlot) source;
             if (item.label != null) {
                 this.helpText = Resources.font.wrap(item.label, BaseCanvas.w - 40);
                 return;
@@ -133,44 +133,44 @@ public final class PetScreen extends NavScreen{
                     return;
                 }
             case 3:
-                Widget2 selected2 = this.petList.getActiveChild(true);
-                if (selected2 == null || selected2 == this.petList) {
+                Widget2 selectedForEnhance = this.petList.getActiveChild(true);
+                if (selectedForEnhance == null || selectedForEnhance == this.petList) {
                     return;
                 }
-                InventorySlot slot2 = (InventorySlot) this.petList.getActiveChild(true);
-                if (slot2 != null) {
+                InventorySlot petToEnhance = (InventorySlot) this.petList.getActiveChild(true);
+                if (petToEnhance != null) {
                     this.form = new UpgradePanel(2);
-                    this.form.setSlot(0, slot2.slotIndex, slot2.imageKey, slot2.label, slot2.code);
+                    this.form.setSlot(0, petToEnhance.slotIndex, petToEnhance.imageKey, petToEnhance.label, petToEnhance.code);
                     pushDialog(this.form, false);
-                    this.editedPet = slot2;
+                    this.editedPet = petToEnhance;
                     return;
                 }
                 return;
             case 4:
-                Widget2 selected3 = this.petList.getActiveChild(true);
-                if (selected3 == null || selected3 == this.petList) {
+                Widget2 selectedForEvolve = this.petList.getActiveChild(true);
+                if (selectedForEvolve == null || selectedForEvolve == this.petList) {
                     return;
                 }
-                InventorySlot slot3 = (InventorySlot) this.petList.getActiveChild(true);
-                if (slot3 != null) {
+                InventorySlot petToEvolve = (InventorySlot) this.petList.getActiveChild(true);
+                if (petToEvolve != null) {
                     this.form = new UpgradePanel(3);
-                    this.form.setSlot(0, slot3.slotIndex, slot3.imageKey, slot3.label, slot3.code);
+                    this.form.setSlot(0, petToEvolve.slotIndex, petToEvolve.imageKey, petToEvolve.label, petToEvolve.code);
                     pushDialog(this.form, false);
-                    this.editedPet = slot3;
+                    this.editedPet = petToEvolve;
                     return;
                 }
                 return;
             case 5:
-                Widget2 selected4 = this.petList.getActiveChild(true);
-                if (selected4 == null || selected4 == this.petList) {
+                Widget2 selectedForDelete = this.petList.getActiveChild(true);
+                if (selectedForDelete == null || selectedForDelete == this.petList) {
                     return;
                 }
-                InventorySlot slot4 = (InventorySlot) this.petList.getActiveChild(true);
-                if (slot4 != null) {
+                InventorySlot petToDelete = (InventorySlot) this.petList.getActiveChild(true);
+                if (petToDelete != null) {
                     Dialog.showWaiting();
                     Message2 serverMsg = new Message2(81);
                     serverMsg.writeByte2((byte) 83);
-                    serverMsg.writeInt2(slot4.slotIndex);
+                    serverMsg.writeInt2(petToDelete.slotIndex);
                     Account.connection.send(serverMsg);
                     serverMsg.close();
                     return;
@@ -192,7 +192,7 @@ public final class PetScreen extends NavScreen{
         if (this.form != null) {
             try {
                 int slot = serverMsg.getReader().readInt();
-                String nameTag = serverMsg.getReader().readUTF();
+                String imageKey = serverMsg.getReader().readUTF();
                 String label = serverMsg.getReader().readUTF();
                 int error = serverMsg.getReader().readInt();
                 switch (this.form.mode) {
@@ -201,10 +201,10 @@ public final class PetScreen extends NavScreen{
                         if (error == 12) {
                             slotIndex = 2;
                         }
-                        this.form.setSlot(slotIndex, slot, nameTag, label, (byte) 0);
+                        this.form.setSlot(slotIndex, slot, imageKey, label, (byte) 0);
                         break;
                     case 3:
-                        this.form.setSlot(1, slot, nameTag, label, (byte) serverMsg.getReader().readInt());
+                        this.form.setSlot(1, slot, imageKey, label, (byte) serverMsg.getReader().readInt());
                         break;
                 }
                 pushDialog(this.form, true);
@@ -219,13 +219,13 @@ public final class PetScreen extends NavScreen{
             int slotIndex = serverMsg.getReader().readInt();
             int frame = serverMsg.getReader().readInt();
             String petName = serverMsg.getReader().readUTF();
-            int hp = serverMsg.getReader().readInt();
+            int code = serverMsg.getReader().readInt();
             if (this.form.mode == 2) {
                 for (int i = 0; i < this.pets.length; i++) {
                     if (this.pets[i].slotIndex == slotIndex) {
                         this.pets[i].label = petName;
                         this.pets[i].imageKey = String.valueOf(frame);
-                        this.pets[i].setCode((byte) hp);
+                        this.pets[i].setCode((byte) code);
                     }
                 }
             } else {
@@ -234,14 +234,14 @@ public final class PetScreen extends NavScreen{
                 newPet.slotIndex = slotIndex;
                 newPet.imageKey = String.valueOf(frame);
                 newPet.label = petName;
-                newPet.setCode((byte) hp);
+                newPet.setCode((byte) code);
                 newPet.listener = this;
                 InventorySlot[] newPets = new InventorySlot[(this.pets.length - 1)];
                 int idx = 0;
-                for (int i2 = 0; i2 < this.pets.length; i2++) {
-                    if (!(this.pets[i2].slotIndex == this.form.choices[0] || this.pets[i2].slotIndex == this.form.choices[1])) {
+                for (int i = 0; i < this.pets.length; i++) {
+                    if (!(this.pets[i].slotIndex == this.form.choices[0] || this.pets[i].slotIndex == this.form.choices[1])) {
                         int idx2 = idx + 1;
-                        newPets[idx] = this.pets[i2];
+                        newPets[idx] = this.pets[i];
                         idx = idx2;
                     }
                 }
@@ -258,7 +258,7 @@ public final class PetScreen extends NavScreen{
             InventorySlot slot = new InventorySlot();
             slot.slotIndex = slotIndex;
             slot.imageKey = String.valueOf(frame);
-            slot.setCode((byte) hp);
+            slot.setCode((byte) code);
             messager.show(slot, petName);
             pushDialog(messager, false);
         } catch (Exception e) {
@@ -293,14 +293,14 @@ public final class PetScreen extends NavScreen{
     public final void handlePetRenamed(Message2 serverMsg) {
         try {
             int slotIndex = serverMsg.getReader().readInt();
-            String nameTag = serverMsg.getReader().readUTF();
+            String imageKey = serverMsg.getReader().readUTF();
             String label = serverMsg.getReader().readUTF();
-            byte hp = serverMsg.getReader().readByte();
+            byte code = serverMsg.getReader().readByte();
             for (int i = 0; i < this.pets.length; i++) {
                 if (this.pets[i].slotIndex == slotIndex) {
                     this.pets[i].label = label;
-                    this.pets[i].imageKey = nameTag;
-                    this.pets[i].setCode(hp);
+                    this.pets[i].imageKey = imageKey;
+                    this.pets[i].setCode(code);
                     if (this.petList.getActiveChild(true) == this.pets[i]) {
                         this.pets[i].listener.handle(new Object[]{null, this.pets[i]});
                         return;
