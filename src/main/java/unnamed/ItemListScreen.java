@@ -125,29 +125,29 @@ public class ItemListScreen extends NavScreen implements Listener
             m.close();
             break;
         case 7:
-            Integer senderIndex=(Integer)action.data;
+            Integer rowIndex=(Integer)action.data;
             Vector menuEntries;
             menuEntries=new Vector();
-            menuEntries.addElement(new MenuEntry(8,Strings.getString(74),senderIndex,this));
-            menuEntries.addElement(new MenuEntry(9,Strings.getString(39),senderIndex,this));
+            menuEntries.addElement(new MenuEntry(8,Strings.getString(74),rowIndex,this));
+            menuEntries.addElement(new MenuEntry(9,Strings.getString(39),rowIndex,this));
             showMenu(menuEntries,2);
             break;
         case 8:
-            int friendId=entries[((Integer)action.data).intValue()].id;
+            int wingToWear=entries[((Integer)action.data).intValue()].id;
             m=new Message2(81);
             m.writeByte2(92);
             m.writeByte2(4);
-            m.writeInt2(friendId);
+            m.writeInt2(wingToWear);
             Account.connection.send(m);
             m.close();
             GameState.closeDialog();
             break;
         case 9:
-            int ignoreId=entries[((Integer)action.data).intValue()].id;
+            int wingToUpgrade=entries[((Integer)action.data).intValue()].id;
             m=new Message2(81);
             m.writeByte2(92);
             m.writeByte2(6);
-            m.writeInt2(ignoreId);
+            m.writeInt2(wingToUpgrade);
             Account.connection.send(m);
             m.close();
             GameState.closeDialog();
@@ -156,51 +156,51 @@ public class ItemListScreen extends NavScreen implements Listener
             int selectedIndex;
             if ((selectedIndex=itemList.lastEnabledIndex())!=-1)
             {
-                int blockId=entries[selectedIndex].id;
+                int playerId=entries[selectedIndex].id;
                 m=new Message2(81);
                 m.writeByte2(99);
-                m.writeInt2(blockId);
+                m.writeInt2(playerId);
                 Account.connection.send(m);
                 m.close();
                 GameState.closeDialog();
             }
             break;
         case 11:
-            int packageId;
-            if ((packageId=itemList.lastEnabledIndex())!=-1)
-                Dialog.showPrompt(Strings.getString(85),new MenuEntry(111,Strings.getString(47),new Integer(packageId),this),MenuEntry.alternateEntry);
+            int friendIndex;
+            if ((friendIndex=itemList.lastEnabledIndex())!=-1)
+                Dialog.showPrompt(Strings.getString(85),new MenuEntry(111,Strings.getString(47),new Integer(friendIndex),this),MenuEntry.alternateEntry);
             break;
         case 12:
             dialog=Dialog.showInput(Strings.getString(71),new MenuEntry(121,Strings.getString(9),new Integer(entries[((Integer)action.data).intValue()].id),this),MenuEntry.alternateEntry);
             break;
         case 13:
-            Vector bntVector;
-            bntVector=new Vector();
-            bntVector.addElement(new MenuEntry(131,Strings.getString(75),this));
-            bntVector.addElement(new MenuEntry(132,Strings.getString(76),this));
-            showMenu(bntVector,0);
+            Vector options;
+            options=new Vector();
+            options.addElement(new MenuEntry(131,Strings.getString(75),this));
+            options.addElement(new MenuEntry(132,Strings.getString(76),this));
+            showMenu(options,0);
             break;
         case 14:
             if (itemList.lastEnabledIndex()==-1)
                 break;
-            MenuItem object=entries[itemList.lastEnabledIndex()];
+            MenuItem accepted=entries[itemList.lastEnabledIndex()];
             GameState.closeDialog();
-            int itemId0=object.id;
+            int acceptedId=accepted.id;
             m=new Message2(121);
             m.writeByte2(5);
-            m.writeInt2(itemId0);
+            m.writeInt2(acceptedId);
             Account.connection.send(m);
             m.close();
             break;
         case 15:
             if (itemList.lastEnabledIndex()==-1)
                 break;
-            MenuItem object1=entries[itemList.lastEnabledIndex()];
+            MenuItem unblocked=entries[itemList.lastEnabledIndex()];
             GameState.closeDialog();
-            int itemId1=object1.id;
+            int unblockedId=unblocked.id;
             m=new Message2(121);
             m.writeByte2(12);
-            m.writeInt2(itemId1);
+            m.writeInt2(unblockedId);
             Account.connection.send(m);
             m.close();
             break;
@@ -208,14 +208,14 @@ public class ItemListScreen extends NavScreen implements Listener
             dialog=Dialog.showInput(Strings.getString(77),new MenuEntry(161,Strings.getString(6),this),MenuEntry.alternateEntry);
             break;
         case 111:
-            MenuItem packageId1;
-            packageId1=entries[((Integer)action.data).intValue()];
+            MenuItem friend;
+            friend=entries[((Integer)action.data).intValue()];
             closeAllDialogs();
             GameState.closeDialog();
-            int itemId2=packageId1.id;
+            int friendId=friend.id;
             m=new Message2(121);
             m.writeByte2(7);
-            m.writeInt2(itemId2);
+            m.writeInt2(friendId);
             Account.connection.send(m);
             m.close();
             break;
@@ -234,24 +234,24 @@ public class ItemListScreen extends NavScreen implements Listener
         case 131:
             if (itemList.lastEnabledIndex()==-1)
                 break;
-            MenuItem object2=entries[itemList.lastEnabledIndex()];
+            MenuItem refused=entries[itemList.lastEnabledIndex()];
             GameState.closeDialog();
-            int itemId3=object2.id;
+            int refusedId=refused.id;
             m=new Message2(121);
             m.writeByte2(6);
-            m.writeInt2(itemId3);
+            m.writeInt2(refusedId);
             Account.connection.send(m);
             m.close();
             break;
         case 132:
             if (itemList.lastEnabledIndex()==-1)
                 break;
-            MenuItem object3=entries[itemList.lastEnabledIndex()];
+            MenuItem blocked=entries[itemList.lastEnabledIndex()];
             GameState.closeDialog();
-            int itemId33=object3.id;
+            int blockedId=blocked.id;
             m=new Message2(121);
             m.writeByte2(9);
-            m.writeInt2(itemId33);
+            m.writeInt2(blockedId);
             Account.connection.send(m);
             m.close();
             break;
