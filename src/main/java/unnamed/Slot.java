@@ -5,10 +5,10 @@ public final class Slot {
 	public int x;
 	public int y;
 
-	public Slot(final byte kind, final int index, final int value) {
+	public Slot(final byte type, final int x, final int y) {
 		super();
-		this.type = kind;
-		this.x = index;
-		this.y = value;
+		this.type = type;
+		this.x = x;
+		this.y = y;
 	}
 }
