@@ -42,7 +42,6 @@ public final class HeroInfoScreen extends NavScreen {
         BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
         Backdrop.goldDisplay.setGold(hero.gold);
         ThemeDrawer.drawPanel(10, 20, BaseCanvas.w - 20, 22);
-        Backdrop game = this.game;
         Backdrop.drawLabel(hero.name, hero.font, BaseCanvas.w >> 1);
         ThemeDrawer.drawPanel(10, 42, 64, 80);
         ThemeDrawer.drawPanel(74, 42, BaseCanvas.w - 20 - 64, 80);

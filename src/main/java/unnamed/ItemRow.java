@@ -15,7 +15,6 @@ public class ItemRow extends Menu implements Listener {
 
     public ItemRow(Card model, int thumbWidth, int thumbHeight, int width, int height) {
         super(0, 0, width, height);
-        Font defaultFont = Resources.font;
         this.model = model;
         this.border = 1;
         this.setBounds(0, 0, width, height);
@@ -82,7 +81,6 @@ public class ItemRow extends Menu implements Listener {
         }
         Cell label;
         (label = new Cell(this.model.getSubtitle(), this.captionFont)).padding = 0;
-        Card card = this.model;
         int extraHeight = 0;
         if (ThemeDrawer.themeStyle == 1) {
             extraHeight = ThemeDrawer.sidePadding << 1;

@@ -90,7 +90,6 @@ public final class UpgradePanel
       {
         choice.intValue();
         int slotIndex = this.slots[0].slotIndex;
-        int slotLevel = this.slots[0].slotLevel;
         Message2 message;
         (message = new Message2(81)).writeByte2(80);
         message.writeInt2(slotIndex);
