@@ -240,9 +240,7 @@ public final class PetScreen extends NavScreen{
                 int idx = 0;
                 for (int i = 0; i < this.pets.length; i++) {
                     if (!(this.pets[i].slotIndex == this.form.choices[0] || this.pets[i].slotIndex == this.form.choices[1])) {
-                        int idx2 = idx + 1;
-                        newPets[idx] = this.pets[i];
-                        idx = idx2;
+                        newPets[idx++] = this.pets[i];
                     }
                 }
                 newPets[idx] = newPet;
@@ -273,9 +271,7 @@ public final class PetScreen extends NavScreen{
             int idx = 0;
             for (int i = 0; i < this.pets.length; i++) {
                 if (this.pets[i].slotIndex != slot) {
-                    int idx2 = idx + 1;
-                    newPets[idx] = this.pets[i];
-                    idx = idx2;
+                    newPets[idx++] = this.pets[i];
                 }
             }
             this.pets = new InventorySlot[newPets.length];
