@@ -70,9 +70,9 @@ public final class TabbedListScreen extends NavScreen implements Listener
         BaseCanvas.g.fillRect(0,0,BaseCanvas.w,BaseCanvas.h);
     }
 
-    public final void show(int startPos,boolean sameMenu)
+    public final void show(int startPos,boolean pushToStack)
     {
-        super.show(startPos,sameMenu);
+        super.show(startPos,pushToStack);
         int primaryCount=primaryItems.size();
         int secondaryCount=secondaryItems.size();
         int tertiaryCount=tertiaryItems.size();
