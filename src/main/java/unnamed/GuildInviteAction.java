@@ -6,8 +6,8 @@ final class GuildInviteAction implements Listener {
     GuildInviteAction(GuildScreen screen) {
     }
 
-    public final void handle(Object obj) {
-        int playerId = (Integer) ((MenuEntry) ((Object[]) obj)[0]).data;
+    public final void handle(Object event) {
+        int playerId = (Integer) ((MenuEntry) ((Object[]) event)[0]).data;
         Message2 msg;
         (msg = new Message2(81)).writeByte2(91);
         msg.writeByte2(18);

@@ -97,8 +97,8 @@ public final class TimedInvitePopup extends NavScreen {
                 BaseCanvas.w >> 1, y + lineHeight, 17);
     }
 
-    public final void handle(Object obj) {
-        Object[] args = (Object[]) obj;
+    public final void handle(Object event) {
+        Object[] args = (Object[]) event;
         switch (((MenuEntry) args[0]).id) {
             case 1: {
                 Vector options = new Vector();
