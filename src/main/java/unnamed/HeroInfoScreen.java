@@ -11,7 +11,7 @@ public final class HeroInfoScreen extends NavScreen {
     ItemData hero;
     private HeroHeader header;
     public int selectedIndex;
-    byte[] flags;
+    byte[] extras;
     int[] ids;
     int[] costs;
     private String[] names;
@@ -34,16 +34,15 @@ public final class HeroInfoScreen extends NavScreen {
         slotList.setBounds(74, 42, BaseCanvas.w - 64 - 20, 80);
         slotList.setViewportSize(100, 100);
         this.slotList.verticalScroll = true;
-        slotList.setLayoutMode(1);
+        slotList.setLayoutMode(Menu.LINEAR);
     }
 
     public final void paintBackground() {
         BaseCanvas.g.setColor(0);
         BaseCanvas.g.fillRect(0, 0, BaseCanvas.w, BaseCanvas.h);
-        Backdrop.goldDisplay.setValue(hero.gold);
+        Backdrop.goldDisplay.setGold(hero.gold);
         ThemeDrawer.drawPanel(10, 20, BaseCanvas.w - 20, 22);
-        Backdrop game = this.game;
-        Backdrop.drawLabel(hero.description, hero.type, BaseCanvas.w >> 1);
+        Backdrop.drawLabel(hero.name, hero.font, BaseCanvas.w >> 1);
         ThemeDrawer.drawPanel(10, 42, 64, 80);
         ThemeDrawer.drawPanel(74, 42, BaseCanvas.w - 20 - 64, 80);
         ThemeDrawer.drawPanel(10, 120 + 2, BaseCanvas.w - 20, BaseCanvas.h - (120 + 2) - 5 - ThemeDrawer.headerHeight);
@@ -74,14 +73,14 @@ public final class HeroInfoScreen extends NavScreen {
                             MenuEntry.alternateEntry);
                 } else {
                     GameState.closeScreen();
-                    Equipper.sendAck(-1);
+                    Equipper.learnSkill(-1);
                 }
                 break;
             }
             case 12: {
                 int selectedIndex = ((int[]) cmd.data)[0];
                 GameState.closeScreen();
-                Equipper.sendAck(hero.optionIds[selectedIndex]);
+                Equipper.learnSkill(hero.optionIds[selectedIndex]);
                 break;
             }
             case 10: {
@@ -99,14 +98,14 @@ public final class HeroInfoScreen extends NavScreen {
         }
     }
 
-    public final void loadHero(ItemData hero, int[] options, int[] names, String[] lines, byte[] durations) {
+    public final void loadHero(ItemData hero, int[] ids, int[] costs, String[] names, byte[] extras) {
         this.hero = hero;
         this.header.setHero(hero);
-        this.ids = options;
-        this.costs = names;
-        this.flags = durations;
-        this.names = lines;
-        this.statsText = "(str)" + hero.level + " (agi)" + hero.hp + " (int)" + hero.attack;
+        this.ids = ids;
+        this.costs = costs;
+        this.extras = extras;
+        this.names = names;
+        this.statsText = "(str)" + hero.strength + " (agi)" + hero.agility + " (int)" + hero.intelligence;
         this.slotList.clearChildren();
         for (int i = 0; i < 3; i++) {
             TabButton btn = new TabButton(this, i);
@@ -133,23 +132,23 @@ public final class HeroInfoScreen extends NavScreen {
             if (heroId != hero.id) {
                 return;
             }
-            hero.level = msg.getReader().readInt();
-            hero.hp = msg.getReader().readInt();
-            hero.attack = msg.getReader().readInt();
+            hero.strength = msg.getReader().readInt();
+            hero.agility = msg.getReader().readInt();
+            hero.intelligence = msg.getReader().readInt();
             int[] ids = new int[3];
-            int[] durations = new int[3];
+            int[] costs = new int[3];
             byte[] flags = new byte[3];
             String[] names = new String[3];
             byte[] extras = new byte[3];
             for (int i = 0; i < 3; i++) {
                 ids[i] = msg.getReader().readInt();
-                durations[i] = msg.getReader().readInt();
+                costs[i] = msg.getReader().readInt();
                 flags[i] = msg.getReader().readByte();
                 names[i] = msg.getReader().readUTF();
                 extras[i] = msg.getReader().readByte();
             }
-            loadHero(hero, ids, durations, names, extras);
-            Dialog.showTextDialog(Strings.getString(134) + " \n" + "(str) " + hero.level + "\n(agi) " + hero.hp + "\n(int) " + hero.attack, true);
+            loadHero(hero, ids, costs, names, extras);
+            Dialog.showTextDialog(Strings.getString(134) + " \n" + "(str) " + hero.strength + "\n(agi) " + hero.agility + "\n(int) " + hero.intelligence, true);
             hero.gold--;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -83,8 +83,8 @@ public final class ListScreen extends NavScreen {
             this.flags.put(new Integer(row), pair);
         }
 
-        FlagPair.getFirstFlags(pair)[slot] = closes;
-        FlagPair.getSecondFlags(pair)[slot] = sends;
+        FlagPair.getCloseFlags(pair)[slot] = closes;
+        FlagPair.getSendFlags(pair)[slot] = sends;
         if (row == -1) {
             switch(slot) {
                 case 0:
@@ -121,8 +121,8 @@ public final class ListScreen extends NavScreen {
         boolean sends = false;
         int slot = entry.id;
         if (pair != null) {
-            closes = FlagPair.getFirstFlags(pair)[slot];
-            sends = FlagPair.getSecondFlags(pair)[slot];
+            closes = FlagPair.getCloseFlags(pair)[slot];
+            sends = FlagPair.getSendFlags(pair)[slot];
         }
 
         if (closes) {

@@ -197,7 +197,7 @@ public final class MessageHandler implements ConnectionHandler {
 			if (mailbox == null)
 			    mailbox = new PetReadingScreen();
 			else
-			    mailbox.buildBar();
+			    mailbox.clearLetters();
 			PetReadingScreen screen = mailbox;
 			int letterCount = msg.getReader().readInt();
 			for (int i = 0; i < letterCount; i++) {

@@ -118,15 +118,15 @@ public final class Unit extends Entity {
     public final void paint(int cameraX, int cameraY) {
         BaseCanvas.g.translate(-cameraX, -cameraY);
         if (sprite == null) {
-            sprite = Backdrop.loader.getImage(itemData.name);
+            sprite = Backdrop.loader.getImage(itemData.imageKey);
         } else {
             BaseCanvas.g.drawImage(FontManager.shadowSmall, x - 11, y - 6, 0);
             if (frame == 0) {
-                Backdrop.hud.drawSprite(sprite, x - sprite.getWidth() / itemData.category / 2, y - sprite.getHeight(), direction, 0,
-                        itemData.category);
+                Backdrop.hud.drawSprite(sprite, x - sprite.getWidth() / itemData.frames / 2, y - sprite.getHeight(), direction, 0,
+                        itemData.frames);
             } else {
                 // draw the sprite in 4-pixel rows, each cut shorter by the current frame
-                byte category = itemData.category;
+                byte category = itemData.frames;
                 int drawX = x - sprite.getWidth() / category / 2;
                 int drawY = y - sprite.getHeight();
                 int frameW = sprite.getWidth() / category;
@@ -135,7 +135,7 @@ public final class Unit extends Entity {
                     int sliceY = row << 2;
                     int sliceHeight = 4 - frame;
                     BaseCanvas.g.drawRegion(sprite, PetHud.sharedFrame * frameW, sliceY, frameW, sliceHeight, 0, drawX, drawY + (row << 2)
-                            + itemData.flags, 0);
+                            + itemData.yOffset, 0);
                 }
 
                 long now = System.currentTimeMillis();
@@ -178,9 +178,9 @@ public final class Unit extends Entity {
             }
 
             if (barsAnimating) {
-                Backdrop.drawBars(barHp, itemData.exp, barMp, itemData.stock, x - 10, y - sprite.getHeight() - 8);
+                Backdrop.drawBars(barHp, itemData.maxHp, barMp, itemData.maxMp, x - 10, y - sprite.getHeight() - 8);
             } else {
-                Backdrop.drawBars(itemData.maxHp, itemData.exp, itemData.maxMp, itemData.stock, x - 10, y - sprite.getHeight() - 8);
+                Backdrop.drawBars(itemData.hp, itemData.maxHp, itemData.mp, itemData.maxMp, x - 10, y - sprite.getHeight() - 8);
             }
 
             if (showCooldown && state == 0 && cooldownTotal > 0) {
@@ -259,10 +259,10 @@ public final class Unit extends Entity {
 
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + hpDelta,
-                itemData.maxMp,
-                itemData.maxMp + mpDelta
+                itemData.hp,
+                itemData.hp + hpDelta,
+                itemData.mp,
+                itemData.mp + mpDelta
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);
@@ -284,10 +284,10 @@ public final class Unit extends Entity {
         }));
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + amount,
-                itemData.maxMp,
-                itemData.maxMp
+                itemData.hp,
+                itemData.hp + amount,
+                itemData.mp,
+                itemData.mp
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);
@@ -315,13 +315,13 @@ public final class Unit extends Entity {
                         y - 15
                 })
         }));
-        if (itemData.maxMp + mpDelta >= 0) {
+        if (itemData.mp + mpDelta >= 0) {
             moveAction.reset();
             moveAction.values = new int[]{
-                    itemData.maxHp,
-                    itemData.maxHp,
-                    itemData.maxMp,
-                    itemData.maxMp + mpDelta
+                    itemData.hp,
+                    itemData.hp,
+                    itemData.mp,
+                    itemData.mp + mpDelta
             };
             queue.addElement(moveGroup);
         }
@@ -345,10 +345,10 @@ public final class Unit extends Entity {
         }));
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + amount,
-                itemData.maxMp,
-                itemData.maxMp
+                itemData.hp,
+                itemData.hp + amount,
+                itemData.mp,
+                itemData.mp
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);
@@ -395,10 +395,10 @@ public final class Unit extends Entity {
 
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + deltaHp,
-                itemData.maxMp,
-                itemData.maxMp + deltaMp
+                itemData.hp,
+                itemData.hp + deltaHp,
+                itemData.mp,
+                itemData.mp + deltaMp
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);
@@ -445,10 +445,10 @@ public final class Unit extends Entity {
 
         moveAction.reset();
         moveAction.values = new int[]{
-                itemData.maxHp,
-                itemData.maxHp + deltaHp,
-                itemData.maxMp,
-                itemData.maxMp + deltaMp
+                itemData.hp,
+                itemData.hp + deltaHp,
+                itemData.mp,
+                itemData.mp + deltaMp
         };
         queue.addElement(moveGroup);
         queue.addElement(idleGroup);
