@@ -552,7 +552,6 @@ public final class MessageHandler implements ConnectionHandler {
 			break;
 		    case 1: {
 		        String text = msg.getReader().readUTF();
-			BaseCanvas.getCurrentScreen();
 			NavScreen.showInfo(text);
 			break;
 		    }
@@ -567,15 +566,15 @@ public final class MessageHandler implements ConnectionHandler {
 		    case 4: {
 			final int flagIndex = msg.getReader().readInt();
 			final String title = msg.getReader().readUTF();
-			final NavScreen currentScreen1 = BaseCanvas.getCurrentScreen();
+			final NavScreen currentScreen = BaseCanvas.getCurrentScreen();
 
 			Dialog.showDialog(title, new MenuEntry(Lang
 				.get(580), new SetFlagTrueCallback(this,
-				flagIndex, currentScreen1)), null,
+				flagIndex, currentScreen)), null,
 				new MenuEntry(Lang.get(300),
 					new SetFlagFalseCallback(this,
 						flagIndex,
-						currentScreen1)), true);
+						currentScreen)), true);
 			break;
 		    }
 		    case 5:
@@ -636,7 +635,6 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 
 		    if (cnt != 0) {
-			BaseCanvas.getCurrentScreen();
 			NavScreen.showInfo(Lang.get(203));
 		    }
 		    break;
@@ -1058,12 +1056,12 @@ public final class MessageHandler implements ConnectionHandler {
     }
 
     private static boolean showItemList(int menuId, Vector entries, byte menuType, String title) {
-	NavScreen currentScreen1 = BaseCanvas.getCurrentScreen();
-	if (currentScreen1 instanceof ItemListScreen) {
-	    currentScreen1.closeAllDialogs();
-	    ItemListScreen itemscreen = (ItemListScreen) currentScreen1;
+	NavScreen currentScreen = BaseCanvas.getCurrentScreen();
+	if (currentScreen instanceof ItemListScreen) {
+	    currentScreen.closeAllDialogs();
+	    ItemListScreen itemscreen = (ItemListScreen) currentScreen;
 	    if (itemscreen.menuId == menuId) {
-		    ((ItemListScreen) currentScreen1).showEntries(entries);
+		    itemscreen.showEntries(entries);
 		    itemscreen.setMenuId(menuId);
 		    return true;
 	    }
