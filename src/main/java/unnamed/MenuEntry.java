@@ -26,9 +26,9 @@ public final class MenuEntry
         this.callback = callback;
     }
     
-    public final void fire(final Object data) {
+    public final void fire(final Object event) {
         if (this.callback != null) {
-            this.callback.handle(data);
+            this.callback.handle(event);
         }
     }
     
