@@ -535,8 +535,8 @@ public class Menu extends Widget2 {
     }
 
     /** Scrolls this menu so that the given widget is in view. */
-    public final void scrollToShow(Widget2 source) {
-        ensureVisible(source.left, source.top, source.width, source.height);
+    public final void scrollToShow(Widget2 widget) {
+        ensureVisible(widget.left, widget.top, widget.width, widget.height);
     }
 
     /**
