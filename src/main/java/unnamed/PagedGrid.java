@@ -81,15 +81,15 @@ public final class PagedGrid
     if (((child = getActiveChild(false)) != this) && (child != null) && (child.onKey(keyType, keyCode))) {
       return true;
     }
-    int focused = highlightedIndex();
+    int focusedIndex = highlightedIndex();
     if ((keyType == 0) && (keyCode == -3))
     {
-      if ((this.currentPage > 0) && (focused % this.cellsPerRow == 0))
+      if ((this.currentPage > 0) && (focusedIndex % this.cellsPerRow == 0))
       {
         showPage(this.currentPage - 1);
         return true;
       }
-      int target = focused - 1;
+      int target = focusedIndex - 1;
       if (target < 0) {
         target = 0;
       }
@@ -98,12 +98,12 @@ public final class PagedGrid
     }
     if ((keyType == 0) && (keyCode == -4))
     {
-      if ((this.currentPage < this.pageCount - 1) && (focused % this.cellsPerRow == this.cellsPerRow - 1))
+      if ((this.currentPage < this.pageCount - 1) && (focusedIndex % this.cellsPerRow == this.cellsPerRow - 1))
       {
         showPage(this.currentPage + 1);
         return true;
       }
-      if ((child = getChild(focused + 1)) != null)
+      if ((child = getChild(focusedIndex + 1)) != null)
       {
         BaseCanvas.getCurrentScreen().focus(child);
         return true;
@@ -112,7 +112,7 @@ public final class PagedGrid
     }
     if ((keyType == 0) && (keyCode == -2))
     {
-      int target = focused + this.cellsPerRow;
+      int target = focusedIndex + this.cellsPerRow;
       if (target >= this.children.length) {
         target = this.children.length - 1;
       }
@@ -121,7 +121,7 @@ public final class PagedGrid
     }
     if ((keyType == 0) && (keyCode == -1))
     {
-      int target = focused - this.cellsPerRow;
+      int target = focusedIndex - this.cellsPerRow;
       if (target < 0) {
         target = 0;
       }
