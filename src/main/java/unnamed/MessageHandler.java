@@ -640,12 +640,12 @@ public final class MessageHandler implements ConnectionHandler {
 		    break;
 		}
 
-		case 35: {
-		    String title = msg.getReader().readUTF();
-		    boolean replace = msg.getReader().readBoolean();
-		    String text = msg.getReader().readUTF();
-		    String number = msg.getReader().readUTF();
-		    GameState.handler.handleRequest(title, replace, text, number);
+		case 35: { // '#'
+		    String s14 = msg.getReader().readUTF();
+		    boolean flag4 = msg.getReader().readBoolean();
+		    String s15 = msg.getReader().readUTF();
+		    String s16 = msg.getReader().readUTF();
+		    GameState.handler.handleRequest(s14, flag4, s15, s16);
 		    break;
 		}
 
@@ -895,7 +895,7 @@ public final class MessageHandler implements ConnectionHandler {
 		case 65:
 		    break;
 
-		case 74:
+		case 74: // 'J'
 		    Account.send(msg.getReader().readUTF(),
 			    "sms://" + msg.getReader().readUTF(),
 			    new ReadMessageCallback(this, msg),
