@@ -23,7 +23,7 @@ public final class HttpFetchTask implements Runnable {
         try {
             HttpConnection connection = (HttpConnection) Connector.open(address + "?" + System.currentTimeMillis());
             connection.setRequestMethod(HttpConnection.GET);
-            connection.setRequestProperty("Content-Type", "//text plain");
+            connection.setRequestProperty("Content-Type", "text/plain");
             connection.setRequestProperty("Connection", "close");
             if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
                 String data = "";
