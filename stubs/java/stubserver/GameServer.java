@@ -570,7 +570,7 @@ public class GameServer {
 					travel(from.linkTo);
 					break;
 				}
-				case 7: { // openPanel [int routeId][int a][int b]: the zone list of that map
+				case 7: { // openPanel [int routeId][int x][int y]: the zone list of that map
 					zoneList(r.readInt());
 					break;
 				}
