@@ -273,19 +273,19 @@ public final class MessageHandler implements ConnectionHandler {
 		    case 6: {
 			int targetObjectId = msg.getReader().readInt();
 			String objectName = msg.getReader().readUTF();
-			int itemCount1 = msg.getReader().readInt();
-			Vector items1 = new Vector();
-			for (int itemIndex1 = 0; itemIndex1 < itemCount1; itemIndex1++) {
+			int itemCount = msg.getReader().readInt();
+			Vector items = new Vector();
+			for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
 			    MenuItem item = new MenuItem(
 				msg.getReader().readInt(), msg
 				    .getReader().readUTF(),
 				msg.getReader().readUTF(),
 				msg.getReader().readUTF(), msg
 				    .getReader().readByte());
-			    items1.addElement(item);
+			    items.addElement(item);
 			}
 
-			showItemList(targetObjectId, items1, (byte) -1, objectName);
+			showItemList(targetObjectId, items, (byte) -1, objectName);
 
 			break;
 		    }
@@ -293,10 +293,10 @@ public final class MessageHandler implements ConnectionHandler {
 		    case 5: {
 			if (game == null)
 			    break;
-			int targetObjectId1 = msg.getReader().readInt();
-			if (targetObjectId1 < 0) {
+			int targetObjectId = msg.getReader().readInt();
+			if (targetObjectId < 0) {
 			    NpcSprite targetObject = (NpcSprite) Game
-				.getActorById(targetObjectId1);
+				.getActorById(targetObjectId);
 			    if (targetObject != null) {
 				int menuItemCount = msg.getReader().readInt();
 				int menuItemIndices[] = new int[menuItemCount];
@@ -330,7 +330,7 @@ public final class MessageHandler implements ConnectionHandler {
 		    }
 
 		    case 8: {
-			int objectId1 = msg.getReader().readInt();
+			int objectId = msg.getReader().readInt();
 			byte categoryType = msg.getReader().readByte();
 			String menuName = msg.getReader().readUTF();
 			int itemCount = msg.getReader().readInt();
@@ -376,24 +376,24 @@ public final class MessageHandler implements ConnectionHandler {
 
 			}
 
-			showItemList(objectId1, categoryItems, categoryType, menuName);
+			showItemList(objectId, categoryItems, categoryType, menuName);
 			break;
 		    }
 
 		    case 10: {
-			int objectIdFinal = msg.getReader().readInt();
-			byte categoryTypeFinal = msg.getReader().readByte();
-			String menuNameFinal = msg.getReader().readUTF();
-			int itemCountFinal = msg.getReader().readInt();
-			Vector finalItems = new Vector();
-			for (int itemIterFinal = 0; itemIterFinal < itemCountFinal; itemIterFinal++) {
+			int objectId = msg.getReader().readInt();
+			byte categoryType = msg.getReader().readByte();
+			String menuName = msg.getReader().readUTF();
+			int itemCount = msg.getReader().readInt();
+			Vector items = new Vector();
+			for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
 			    MenuItem item = new MenuItem(
 				    msg.getReader().readInt(), msg
 					    .getReader().readUTF(), msg
 					    .getReader().readUTF(), msg
 					    .getReader().readUTF(), msg
 					    .getReader().readByte());
-			    finalItems.addElement(item);
+			    items.addElement(item);
 			    item.hasDetails = msg.getReader()
 				    .readBoolean();
 			    if (item.hasDetails) {
@@ -407,7 +407,7 @@ public final class MessageHandler implements ConnectionHandler {
 				    .readBoolean();
 			}
 
-			showItemList(objectIdFinal, finalItems, categoryTypeFinal, menuNameFinal);
+			showItemList(objectId, items, categoryType, menuName);
 
 			break;
 		    }
