@@ -42,9 +42,9 @@ public final class PetReadingScreen extends NavScreen
     	BaseCanvas.g.setColor(0x0);
     	BaseCanvas.g.fillRect(0,0,BaseCanvas.w,BaseCanvas.h);
     } 
-    public final void show(int startPos,boolean pushToStack)
+    public final void show(int direction,boolean pushToStack)
     {
-    	super.show(startPos,pushToStack);
+    	super.show(direction,pushToStack);
     	
     	int firstNonEmpty=-1;
     	for (int i=0;i<3;++i)

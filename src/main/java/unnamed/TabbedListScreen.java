@@ -70,9 +70,9 @@ public final class TabbedListScreen extends NavScreen implements Listener
         BaseCanvas.g.fillRect(0,0,BaseCanvas.w,BaseCanvas.h);
     }
 
-    public final void show(int startPos,boolean pushToStack)
+    public final void show(int direction,boolean pushToStack)
     {
-        super.show(startPos,pushToStack);
+        super.show(direction,pushToStack);
         int primaryCount=primaryItems.size();
         int secondaryCount=secondaryItems.size();
         int tertiaryCount=tertiaryItems.size();
