@@ -126,10 +126,10 @@ public final class Unit extends Entity {
                         itemData.frames);
             } else {
                 // draw the sprite in 4-pixel rows, each cut shorter by the current frame
-                byte category = itemData.frames;
-                int drawX = x - sprite.getWidth() / category / 2;
+                byte frameCount = itemData.frames;
+                int drawX = x - sprite.getWidth() / frameCount / 2;
                 int drawY = y - sprite.getHeight();
-                int frameW = sprite.getWidth() / category;
+                int frameW = sprite.getWidth() / frameCount;
                 int rows = sprite.getHeight() / 4;
                 for (int row = 0; row < rows; row++) {
                     int sliceY = row << 2;
@@ -141,7 +141,7 @@ public final class Unit extends Entity {
                 long now = System.currentTimeMillis();
                 if (now - PetHud.sharedLastTime >= 200L) {
                     PetHud.sharedLastTime = now;
-                    PetHud.sharedFrame = (byte) ((PetHud.sharedFrame + 1) % category);
+                    PetHud.sharedFrame = (byte) ((PetHud.sharedFrame + 1) % frameCount);
                 }
             }
 
